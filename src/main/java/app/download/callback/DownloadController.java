@@ -1,0 +1,13 @@
+package app.download.callback;
+
+/**
+ * Control over one download: state, pause flag, listener, retry and stop.
+ */
+public interface DownloadController {
+    void remove();
+    int getState();
+    void setPaused(boolean paused);
+    void setListener(CompletionListener listener);
+    void retry();
+    void stop();
+}

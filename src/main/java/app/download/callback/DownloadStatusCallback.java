@@ -1,0 +1,8 @@
+package app.download.callback;
+
+/**
+ * Receives a path and its status as zlc.season.rxdownload.entity.a.
+ */
+public interface DownloadStatusCallback {
+    void onStatusChanged(String path, zlc.season.rxdownload.entity.a status);
+}

@@ -1,0 +1,263 @@
+package com.norvevex.premium.activity;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.common.core.adapter.FileListAdapter;
+import app.common.core.util.ListDividerDecoration;
+import app.common.core.util.StorageUtils;
+
+import com.norvevex.premium.R;
+import com.norvevex.premium.bean.FileItem;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class FileActivity extends AppCompatActivity implements View.OnClickListener {
+
+    // 文件路径
+    String currentPath;
+    // 文件列表
+    private RecyclerView fileRecyclerView;
+    // 存储文件数据
+    private List<FileItem> fileItems=new ArrayList<>();
+    // 适配器FileListAdapter
+    private FileListAdapter fileAdapter;
+    private TextView pathText;
+    private LinearLayout emptyView;
+    boolean atRoot = false;
+    private Button selectFolderButton;
+    private Button createFolderButton;
+    private Toolbar toolbar;
+    // 此变量随浏览路径的更改而更改。
+    // -1 表示初始状态，1 表示存储列表，2 表示子目录
+    private int navState = -1;
+
+    /**
+     * The parent of the primary external storage directory is treated as the level above every
+     * storage root: reaching it shows the storage list with navState 1. Any other path sets
+     * navState 2, even when that folder turns out empty or unreadable.
+     */
+    public void loadDirectory(String path) {
+        // 回到存储根目录的上一级时显示存储列表
+        if (!Environment.getExternalStorageDirectory().getParent().equals(path)) {
+            navState = 2;
+            // listFiles returns null when the path is not a readable directory. Null and an empty
+            // array both go to the else branch, which still records currentPath so that back and
+            // select work from there.
+            File[] files = new File(path).listFiles();
+            if (files != null && files.length != 0) {
+                currentPath = path;
+                pathText.setText(currentPath);
+                fileRecyclerView.setVisibility(View.VISIBLE);
+                emptyView.setVisibility(View.GONE);
+                // The adapter holds this same list object, so it is cleared and refilled in place
+                // rather than replaced.
+                fileItems.clear();
+                // Only directories become rows and plain files are skipped. A folder holding only
+                // files ends with an empty list and is shown through the empty view below.
+                for (File f : files) {
+                    FileItem item = new FileItem();
+                    if (f.isDirectory()) {
+                        item.setIconRes(2131558402);
+                        item.setName(f.getName());
+                        item.setPath(f.getAbsolutePath());
+                        item.setChecked(false);
+                        fileItems.add(item);
+                    }
+                }
+                if (fileItems.size() == 0) {
+                    pathText.setText(currentPath);
+                    fileRecyclerView.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
+                }
+                // The adapter exists only after setupRecyclerView has run; this guard lets a
+                // directory load happen before that.
+                if (fileAdapter != null) {
+                    fileAdapter.resetSelection();
+                    fileAdapter.refresh();
+                }
+            } else {
+                currentPath = path;
+                pathText.setText(currentPath);
+                fileRecyclerView.setVisibility(View.GONE);
+                emptyView.setVisibility(View.VISIBLE);
+            }
+        } else {
+            // Back at the storage list, the selection is reset and the shared list is refilled
+            // with the storage rows. The path label shows "/" for this level.
+            fileAdapter.resetSelection();
+            fileItems.clear();
+            fileItems.addAll(getStorageItems());
+            fileAdapter.refresh();
+            pathText.setText("/");
+            atRoot = false;
+            navState = 1;
+        }
+    }
+
+    /**
+     * Builds one row per path from StorageUtils. The path equal to the primary storage path, or a
+     * null path, is labelled as internal storage. Every other path is labelled as an SD card with
+     * its own free and total space.
+     */
+    private List<FileItem> getStorageItems() {
+        List<String> storages = StorageUtils.getStoragePaths();
+        List<FileItem> items = new ArrayList<>();
+        for (String storage : storages) {
+            FileItem item = new FileItem();
+            item.setPath(storage);
+            if (storage != null && !storage.equals(StorageUtils.getPrimaryStoragePath())) {
+                item.setIconRes(2131558428);
+                item.setName("SD Card (" + StorageUtils.getFreeSpace(this,storage) + "/" + StorageUtils.getTotalSpace(this,storage) + ")");
+            } else {
+                item.setIconRes(2131558425);
+                item.setName("Internal Storage (" + StorageUtils.getFreeSpace(this) + "/" + StorageUtils.getTotalSpace(this) + ")");
+            }
+            items.add(item);
+        }
+        return items;
+    }
+
+    /**
+     * In the initial state (-1) or at the storage list (1), back finishes the activity. Inside a
+     * folder (2), it loads the parent of currentPath. Climbing above a storage root turns into the
+     * storage list in loadDirectory.
+     */
+    final void handleBack() {
+        if(navState != -1){
+            if(navState == 1)
+                this.finish();
+            if(navState == 2){
+                File currentDir = new File(currentPath);
+                String path = currentDir.getParent();
+                loadDirectory(path);
+            }
+        }
+        else finish();
+    }
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            handleBack();
+        }
+        return false;
+    }
+
+    // 配置UI
+
+    private void bindViews() {
+        fileRecyclerView =  findViewById(R.id.rv_files);
+        pathText =  findViewById(R.id.path);
+        toolbar =  findViewById(R.id.toolbar);
+        emptyView = findViewById(R.id.llEmpty);
+        selectFolderButton =  findViewById(R.id.btnselect);
+        createFolderButton =  findViewById(R.id.btnnew);
+    }
+
+    private void bindClickListeners() {
+        selectFolderButton.setOnClickListener(this);
+        createFolderButton.setOnClickListener(this);
+    }
+
+    /**
+     * The screen starts on the storage list while navState stays -1 until the first load. Because
+     * fileItems is shared with the adapter, later clear and add calls feed it directly.
+     */
+    private void setupRecyclerView() {
+        fileRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        fileRecyclerView.a(new ListDividerDecoration(this, 1));
+        fileItems.addAll(getStorageItems());
+        fileAdapter = new FileListAdapter(this, fileItems);
+        fileRecyclerView.setAdapter(fileAdapter);
+        fileAdapter.setOnItemClickListener(new FileItemClickListener(this));
+    }
+
+    private void setupToolbar() {
+        setSupportActionBar(toolbar);
+        getSupportActionBar().d(true);
+        getSupportActionBar().e(false);
+        getSupportActionBar().b(2131623993);
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
+    }
+
+    @Override
+    public void onClick(View v) {
+        AlertDialog dialog;
+        switch (v.getId()) {
+            case R.id.btnselect: {
+                View layout = getLayoutInflater().inflate(
+                        2131427403,
+                        (ViewGroup) findViewById(R.id.layout_root)
+                );
+                TextView text = (TextView) layout.findViewById(R.id.selectedpath);
+                // currentPath is assigned only in loadDirectory, so before any folder is opened it
+                // is null.
+                text.setText(currentPath);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.a("Select folder");
+                builder.a("Cancel", null);
+                builder.b("ok", new SelectFolderListener(this));
+                builder.b(layout);
+                dialog = builder.a();
+                dialog.show();
+                // The buttons are fetched after show(), because AlertDialog creates them only when
+                // it is shown.
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(2131034163));
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(2131034164));
+                break;
+            }
+            case R.id.btnnew: {
+                View layout = getLayoutInflater().inflate(
+                        2131427397,
+                        (ViewGroup) findViewById(R.id.layout_root)
+                );
+                EditText name = (EditText) layout.findViewById(R.id.foldername);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.a("Create new folder");
+                builder.a("Cancel", null);
+                builder.b("confirm", null);
+                builder.b(layout);
+                dialog = builder.a();
+                dialog.show();
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(2131034163));
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(2131034164));
+                // Putting a listener directly on the positive button replaces the dialog's own
+                // handler, which would always dismiss. The dialog is passed in so that
+                // CreateFolderListener controls when it closes.
+                Button pos = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                pos.setOnClickListener(new CreateFolderListener(this,name,dialog));
+                break;
+            }
+
+        }
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // bindViews must run first, since the toolbar, click and list setup all use the fields it
+        // assigns.
+        setContentView(2131427410);
+        bindViews();
+        setupToolbar();
+        bindClickListeners();
+        setupRecyclerView();
+    }
+}

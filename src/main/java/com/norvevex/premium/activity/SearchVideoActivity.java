@@ -1,0 +1,145 @@
+package com.norvevex.premium.activity;
+
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.common.app.util.BaseSubscriber;
+import com.common.app.util.SpHelper;
+
+import com.norvevex.premium.R;
+import com.norvevex.premium.bean.VideoFileInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.litepal.crud.DataSupport;
+
+/**
+ * Collects every file under external storage, then opens MyItemActivity. If neither the first-run
+ * flag nor "isScanning" is set, it goes straight to MainActivity.
+ */
+public class SearchVideoActivity extends AppCompatActivity {
+
+    @BindView(R.id.tv_path)
+    TextView mTvPath;
+    @BindView(R.id.tv_video_count)
+    TextView mTvVideoCount;
+
+    private File externalDir = Environment.getExternalStorageDirectory();
+    List<VideoFileInfo>  videoList = new ArrayList<>();
+    VideoFileInfo videoFileInfo;
+
+    SpHelper prefs;
+    MediaMetadataRetriever retriever;
+    List<File> fileList = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_search_video);
+        ButterKnife.bind(this);
+
+        prefs = new SpHelper(this);
+        String sta = android.os.Environment.getExternalStorageState();
+        if (sta.equals(android.os.Environment.MEDIA_MOUNTED)) {
+            // The VideoImages folder is created only when external storage is mounted.
+            String path = android.os.Environment.getExternalStorageDirectory()
+                    .getAbsolutePath()
+                    + "/VideoImages";
+            File mMediaStorageDir = new File(path);
+            //如果目标文件夹不存在，就新创建一个
+            if (!mMediaStorageDir.exists()) {
+                mMediaStorageDir.mkdirs();
+            }
+        }
+
+
+        // "frist" true means scan. "isScanning" true deletes all stored VideoFileInfo rows, then
+        // scans. Otherwise MainActivity opens with no transition animation.
+        boolean isScanning = prefs.getBoolean("isScanning",false);
+        boolean fristtime = prefs.getBoolean("frist",true);
+        if (fristtime){
+
+        }else if (isScanning){
+            DataSupport.deleteAll(VideoFileInfo.class);
+        } else{
+            Intent intent = new Intent(this,MainActivity.class);
+            startActivity(intent);
+            finish();
+            overridePendingTransition(0,0);
+            return;
+        }
+
+
+        scanVideos();
+    }
+
+    /**
+     * Directories whose listFiles returns null are skipped. onNext only logs; MyItemActivity
+     * starts and this screen finishes only on completion.
+     */
+    private void scanVideos() {
+        f.f_2.a(externalDir)
+                .b(dir -> {
+                    // walk the storage tree without recursion and collect every file
+                    List<File> pending = new ArrayList<>();
+                    pending.add(dir);
+                    while (!pending.isEmpty()) {
+                        // Removing from the end makes pending a stack, so the walk is depth-first
+                        // with no recursion depth limit.
+                        File file = pending.remove(pending.size() - 1);
+                        File[] children = file.listFiles();
+                        if (children == null) {
+                            continue;
+                        }
+                        for (File child : children) {
+                            if (child.isDirectory()) {
+                                pending.add(child);
+                            } else {
+                                fileList.add(child);
+                            }
+                        }
+                    }
+                    return fileList;
+                })
+                .d(files -> Log.i("lwt", "files: " + files.size()))
+                .b(f.h.a_2.a())
+                .a(f.a.b.a_2.a())
+
+                .a(new BaseSubscriber<Object>() {
+                    @Override
+                    public void onNext(Object object) {
+                        super.onNext(object);
+
+                        Log.i("lwt","Subscctiggg");
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        super.onComplete();
+                        Intent intent = new Intent(SearchVideoActivity.this,MyItemActivity.class);
+                        startActivity(intent);
+                        finish();
+
+                    }
+                });
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Written on every destroy, including after the early redirect to MainActivity, so the
+        // first-run branch is not taken again.
+        prefs.putBoolean("frist",false);
+    }
+
+}

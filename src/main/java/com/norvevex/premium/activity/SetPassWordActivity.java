@@ -1,0 +1,63 @@
+package com.norvevex.premium.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.common.app.util.SpHelper;
+
+import com.norvevex.premium.R;
+
+import gridpasswordview.GridPasswordView;
+
+/**
+ * Single-entry PIN setup: the first complete entry is saved, "isfrist" is set false, and the
+ * screen closes.
+ */
+public class SetPassWordActivity extends AppCompatActivity {
+    private Toolbar toolbar;
+    private GridPasswordView passwordView;
+    SpHelper prefs;
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      setContentView(R.layout.activity_set_pwd_filedata);
+      toolbar =  findViewById(R.id.mytoolbar);
+      prefs = new SpHelper(this);
+      passwordView = (GridPasswordView)findViewById(R.id.pswView);
+      passwordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
+          @Override
+          public void onTextChanged(String psw) {
+
+          }
+
+          @Override
+          public void onInputFinish(String psw) {
+              Toast.makeText(SetPassWordActivity.this, "Password set "+ psw, Toast.LENGTH_SHORT).show();
+              // With "isfrist" false, PassWordActivity and PrivateFileActivity open in verify mode
+              // on their next onCreate.
+              prefs.putBoolean("isfrist",false);
+              prefs.putString("password",psw);
+              finish();
+          }
+
+      });
+
+
+      toolbar.setTitle(getString(R.string.change_password));
+      setSupportActionBar(toolbar);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+      toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+          @Override
+          public void onClick(View view) {
+              finish();
+          }
+      });
+  }
+
+
+}
