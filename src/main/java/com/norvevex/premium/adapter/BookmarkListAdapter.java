@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
-import butterknife.R;
+import com.norvevex.premium.R;
 
 import com.norvevex.premium.activity.BrowserActivity;
 import com.norvevex.premium.activity.SuggestActivity;

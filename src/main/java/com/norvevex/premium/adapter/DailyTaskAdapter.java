@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
-import butterknife.R;
+import com.norvevex.premium.R;
 
 import com.norvevex.premium.activity.BookmarkActivity;
 import com.norvevex.premium.activity.LotteryActivity;

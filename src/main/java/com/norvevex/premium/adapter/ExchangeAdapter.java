@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
-import butterknife.R;
+import com.norvevex.premium.R;
 
 import com.norvevex.premium.bean.ExchangeItem;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.i;
 
-import butterknife.R;
+import com.norvevex.premium.R;
 
 import com.norvevex.premium.bean.ErrorInfo;
 import com.norvevex.premium.common.AppUtils;

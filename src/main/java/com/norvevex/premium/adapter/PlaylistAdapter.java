@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.R;
+import com.norvevex.premium.R;
 
 import com.norvevex.premium.bean.ThumbnailRecord;
 
