@@ -40,7 +40,7 @@ public class AdManager {
     private Context context;
     private Activity activity;
 
-    private com.google.android.gms.ads.f admobInterstitial = null;
+    private com.google.android.gms.ads.InterstitialAd admobInterstitial = null;
     private Interstitial appnextInterstitial = null;
     private MTGInterstitialVideoHandler mintegralVideoHandler = null;
     private MTGInterstitialHandler mintegralStaticHandler = null;
@@ -175,7 +175,7 @@ public class AdManager {
 
 
         // Init Admob SDK
-        com.google.android.gms.ads.g.a(this.context, "YOUR_ADMOB_APP_ID");
+        com.google.android.gms.ads.MobileAds.initialize(this.context, "YOUR_ADMOB_APP_ID");
 
         // Init Appnext SDK
         Appnext.init(context);
@@ -214,11 +214,11 @@ public class AdManager {
         if (admobUnitId == null) return;
 
         admobInterstitial = null;
-        admobInterstitial = new com.google.android.gms.ads.f(context);
-        admobInterstitial.f(admobUnitId);
-        admobInterstitial.d(new com.google.android.gms.ads.a() {
+        admobInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
+        admobInterstitial.setAdUnitId(admobUnitId);
+        admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void f() {
+            public void onAdClosed() {
                 // Ad closed
                 loadAdmobInterstitial();
                 // The reload starts before the listener is notified. If the listener calls
@@ -227,27 +227,27 @@ public class AdManager {
             }
 
             @Override
-            public void g(int i) {
+            public void onAdFailedToLoad(int i) {
                 Log.e("ads", "admob failed to load: " + i);
                 // Nulled so the next showInterstitialIfReady starts a new load.
                 admobInterstitial = null;
             }
 
             @Override
-            public void i() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void j() {
+            public void onAdLoaded() {
                 Log.e("ads", "admob Interstitial ad loaded!");
             }
 
             @Override
-            public void k() {
+            public void onAdOpened() {
             }
 
         });
-        admobInterstitial.c(new com.google.android.gms.ads.c.a().d());
+        admobInterstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         lastInterstitialLoadTime = System.currentTimeMillis();
     }
 
@@ -662,7 +662,7 @@ public class AdManager {
         final String key = name;
         loadAdmobNative(context, name, adKey, new NativeAdListener() {
             @Override
-            public void onAdLoaded2(com.google.android.gms.ads.formats.g ad) {
+            public void onAdLoaded2(com.google.android.gms.ads.formats.UnifiedNativeAd ad) {
                 Object obj = nativeAdCache.get(key);
                 // If the slot holds a waiting NativeAdListener, it is handed the ad first. The
                 // slot is then overwritten with the ad itself.
@@ -724,7 +724,7 @@ public class AdManager {
         // unit id of null disables that network entirely.
         if (admobUnitId != null) {
             if (admobInterstitial != null) {
-                if (admobInterstitial.b()) {
+                if (admobInterstitial.isLoaded()) {
                     admobReady = true;
                 }
             } else {
@@ -774,7 +774,7 @@ public class AdManager {
             // only when nothing was shown.
             if (admobReady) {
                 showCount ++;
-                admobInterstitial.i();
+                admobInterstitial.show();
                 return;
             }
 
@@ -835,39 +835,39 @@ public class AdManager {
 
 
     public static void loadAdmobNative(Context context, final String key, String adUnitId, final NativeAdListener listener) {
-        com.google.android.gms.ads.b.a builder = new com.google.android.gms.ads.b.a(context, adUnitId);
-        builder.e(new com.google.android.gms.ads.formats.g.a() {
+        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(context, adUnitId);
+        builder.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
             @Override
-            public void d(com.google.android.gms.ads.formats.g ad) {
+            public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd ad) {
                 Log.e("ads", key + " : Admob unified Native AD Loaded!");
                 listener.onAdLoaded2(ad);
             }
 
         });
-        builder.f(new com.google.android.gms.ads.a() {
+        builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void g(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.e("ads", key + " : Load Admob Native AD Failed!" + errorCode);
                 listener.onError2(errorCode);
             }
 
             @Override
-            public void k() {
+            public void onAdOpened() {
                 listener.onClosed();
             }
         });
 
-        builder.g(new com.google.android.gms.ads.formats.b.a().a());
+        builder.withNativeAdOptions(new com.google.android.gms.ads.formats.NativeAdOptions.Builder().build());
 
-        builder.a().a(new com.google.android.gms.ads.c.a().d());
+        builder.build().loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 
-    public static com.google.android.gms.ads.formats.g getNativeAd(String key) {
+    public static com.google.android.gms.ads.formats.UnifiedNativeAd getNativeAd(String key) {
         Object obj = nativeAdCache.get(key);
         // The slot may hold null or a waiting listener, so only an actual ad object is returned.
-        if (obj != null && obj instanceof com.google.android.gms.ads.formats.g) {
-            return (com.google.android.gms.ads.formats.g)obj;
+        if (obj != null && obj instanceof com.google.android.gms.ads.formats.UnifiedNativeAd) {
+            return (com.google.android.gms.ads.formats.UnifiedNativeAd)obj;
         }
         return null;
     }
@@ -891,7 +891,7 @@ public class AdManager {
      * when it arrives.
      */
     public interface NativeAdListener {
-        void onAdLoaded2(com.google.android.gms.ads.formats.g ad);
+        void onAdLoaded2(com.google.android.gms.ads.formats.UnifiedNativeAd ad);
         void onError2(int errorCode);
         void onClosed();
     }

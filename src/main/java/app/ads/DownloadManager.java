@@ -31,15 +31,15 @@ import rx.schedulers.Schedulers;
  */
 public class DownloadManager {
 
-    zlc.season.rxdownload.a rxdl;
+    zlc.season.rxdownload.RxDownload rxdl;
 
     private volatile static DownloadManager downloadManager;
 
     private Context mContext;
 
     public DownloadManager(Context context) {
-        rxdl = zlc.season.rxdownload.a.n();
-        rxdl.j(context);
+        rxdl = zlc.season.rxdownload.RxDownload.getInstance();
+        rxdl.context(context);
         this.mContext = context;
     }
 
@@ -111,14 +111,14 @@ public class DownloadManager {
     public void deleteTask(final String url, final String tag, final Action1 finishCallback) {
         if (AppUtils.isM3u8Url(url) || !TextUtils.isEmpty(tag)) {
             final DownloadServiceBridge downloadServiceBridge = DownloadServiceBridge.getInstance(mContext);
-            downloadServiceBridge.delete(url).V(new Action1<Object>() {
+            downloadServiceBridge.delete(url).subscribe(new Action1<Object>() {
                 @Override
                 public void call(Object o) {
                     if(finishCallback!=null) {
                         finishCallback.call(o);
                     }
                     if(!TextUtils.isEmpty(tag)){
-                        rxdl.k(url).V(new Action1<Object>(){
+                        rxdl.deleteServiceDownload(url).subscribe(new Action1<Object>(){
 
                             @Override
                             public void call(Object o) {
@@ -129,7 +129,7 @@ public class DownloadManager {
                 }
             });
         } else {
-            (rxdl.k(url)).V(finishCallback == null ? new Action1<Object>() {
+            (rxdl.deleteServiceDownload(url)).subscribe(finishCallback == null ? new Action1<Object>() {
                 @Override
                 public void call(Object o) {
                 }
@@ -163,7 +163,7 @@ public class DownloadManager {
         public void call(final String name) {
             if (AppUtils.isM3u8Url(url) || !TextUtils.isEmpty(tag)) {
                 final DownloadServiceBridge downloadServiceBridge = DownloadServiceBridge.getInstance(context);
-                (downloadServiceBridge.startDownload(url, savePath + name, tag)).S();
+                (downloadServiceBridge.startDownload(url, savePath + name, tag)).subscribe();
                 if (listener != null) {
                     listener.onTaskAdded(name, savePath);
                 }
@@ -171,13 +171,13 @@ public class DownloadManager {
                 // The context must be an Activity, or this cast throws ClassCastException.
                 RxPermissions rxPermissions = new RxPermissions((Activity) context);
                 try {
-                    final zlc.season.rxdownload.a rxdl_task = manager.rxdl;
+                    final zlc.season.rxdownload.RxDownload rxdl_task = manager.rxdl;
                     // The task count comes from "set_wifi_task_number" and defaults to 4 when
                     // unset.
-                    rxdl_task.p(AppUtils.getIntPreference(context, "set_wifi_task_number", 4));
-                    rxdl_task.q(20);
-                    (rxPermissions.l(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            .m(new Action1<Boolean>() {
+                    rxdl_task.maxDownloadNumber(AppUtils.getIntPreference(context, "set_wifi_task_number", 4));
+                    rxdl_task.maxRetryCount(20);
+                    (rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            .doOnNext(new Action1<Boolean>() {
                                 @Override
                                 public void call(Boolean granted) {
                                     // A denied permission is turned into an exception, so the "no
@@ -187,9 +187,9 @@ public class DownloadManager {
                                     }
                                 }
                             })
-                            .f(rxdl_task
-                                    .v(url, name, savePath)))
-                            .V(new CompletionCallback(this, name));
+                            .compose(rxdl_task
+                                    .transformService(url, name, savePath)))
+                            .subscribe(new CompletionCallback(this, name));
                 } catch (Exception e) {
                     // Only exceptions thrown while this chain is built land here, and the listener
                     // is not told about them.
@@ -229,8 +229,8 @@ public class DownloadManager {
      * end with a separator because it is joined by plain concatenation.
      */
     public void downloadWithUniqueName(final Context context, final String url, final String tag, String fileName, final String extension, final String path, final DownloadListener2 listener) {
-        Observable.x(fileName)
-                .z(new Func1<String, String>() {
+        Observable.just(fileName)
+                .map(new Func1<String, String>() {
                     public String call(String fileName) {
                         // A null or blank name becomes "temp" before it is sanitized.
                         if (fileName == null || fileName.trim().equals("")) {
@@ -247,9 +247,9 @@ public class DownloadManager {
                         return fileName;
                     }
                 })
-                .W(Schedulers.b())
-                .G(AndroidSchedulers.mainThread())
-                .V(new PathDownloadTask(this, url, tag, context, path, listener));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new PathDownloadTask(this, url, tag, context, path, listener));
     }
 
     /**
@@ -259,7 +259,7 @@ public class DownloadManager {
      * its back end and the listener is told.
      */
     public void downloadTasks(final Context context, final List<DownloadTask> tasks, final DownloadListener2 listener) {
-        Observable.v(tasks).z(new Func1() {
+        Observable.from(tasks).map(new Func1() {
             public DownloadTask prepare(DownloadTask downloadTask) {
                 String fileName = downloadTask.getName() + "_" + System.currentTimeMillis();
                 String uploader = "temp";
@@ -288,7 +288,7 @@ public class DownloadManager {
                 return downloadTask;
             }
         })
-                .s(new Func1<DownloadTask, Observable<Object>>() {
+                .flatMap(new Func1<DownloadTask, Observable<Object>>() {
 
             @Override
             public Observable<Object> call(DownloadTask downloadTask) {
@@ -298,12 +298,12 @@ public class DownloadManager {
                 } else {
                     RxPermissions rxPermissions = new RxPermissions((Activity) (context));
                     try {
-                        zlc.season.rxdownload.a downloader = rxdl;
-                        downloader.p(AppUtils.getIntPreference(context, "set_wifi_task_number", 4));
-                        downloader.q(20);
+                        zlc.season.rxdownload.RxDownload downloader = rxdl;
+                        downloader.maxDownloadNumber(AppUtils.getIntPreference(context, "set_wifi_task_number", 4));
+                        downloader.maxRetryCount(20);
                         return
-                                (rxPermissions.l(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                        .m(new Action1<Boolean>() {
+                                (rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                        .doOnNext(new Action1<Boolean>() {
                                             @Override
                                             public void call(Boolean granted) {
                                                 if (!granted) {
@@ -311,8 +311,8 @@ public class DownloadManager {
                                                 }
                                             }
                                         })
-                                        .f(downloader
-                                                .v(downloadTask.getUrl(),
+                                        .compose(downloader
+                                                .transformService(downloadTask.getUrl(),
                                                         downloadTask.getFileName(), downloadTask.getSavePath())))
                                 ;
                     } catch (Exception e) {
@@ -322,28 +322,28 @@ public class DownloadManager {
                 }
             }
         })
-                .e(new Func0<List<Object>>()
+                .collect(new Func0<List<Object>>()
                 {
                     public List<Object> call() {
                         return new ArrayList<Object>();
                     }
 
-                }, new rx.l.c_2<List<Object>, Object>()
+                }, new rx.functions.Action2<List<Object>, Object>()
                 {
                     @Override
-                    public void a(List<Object> _xout, Object _xin) {
+                    public void call(List<Object> _xout, Object _xin) {
                         _xout.add(_xin);
                     }
                 })
-                .z(new Func1<List<Object>, Integer>()
+                .map(new Func1<List<Object>, Integer>()
                 {
                     public Integer call(List<Object> values) {
                         return values.size();
                     }
                 })
-                .W(AndroidSchedulers.mainThread())
-                .G(AndroidSchedulers.mainThread())
-                .V(new Action1<Integer>()
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Integer>()
                 {
                     public void call(Integer totalCount) {
                         // The count only chooses between the caller's list and a fresh empty one,
@@ -364,18 +364,18 @@ public class DownloadManager {
     public void download(final Context context, final String url, final String tag, final String fileName, final String path, final DownloadListener2 listener) {
         if (AppUtils.isM3u8Url(url) || !TextUtils.isEmpty(tag)) {
             final DownloadServiceBridge downloadServiceBridge = DownloadServiceBridge.getInstance(context);
-            (downloadServiceBridge.startDownload(url, path + fileName, tag)).S();
+            (downloadServiceBridge.startDownload(url, path + fileName, tag)).subscribe();
             if (listener != null) {
                 listener.onTaskAdded(fileName, path);
             }
         } else {
             RxPermissions rxPermissions = new RxPermissions((Activity) context);
             try {
-                final zlc.season.rxdownload.a rxdl_task = rxdl;
-                rxdl_task.p(AppUtils.getIntPreference(context, "set_wifi_task_number", 4));
-                rxdl_task.q(20);
-                (rxPermissions.l(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .m(new Action1<Boolean>() {
+                final zlc.season.rxdownload.RxDownload rxdl_task = rxdl;
+                rxdl_task.maxDownloadNumber(AppUtils.getIntPreference(context, "set_wifi_task_number", 4));
+                rxdl_task.maxRetryCount(20);
+                (rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .doOnNext(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean granted) {
                                 if (!granted) {
@@ -383,9 +383,9 @@ public class DownloadManager {
                                 }
                             }
                         })
-                        .f(rxdl_task
-                                .v(url, fileName, path)))
-                        .V(new Action1<Object>() {
+                        .compose(rxdl_task
+                                .transformService(url, fileName, path)))
+                        .subscribe(new Action1<Object>() {
                                 @Override
                                 public void call(Object o) {
                                 if (listener != null) {
@@ -416,7 +416,7 @@ public class DownloadManager {
                 };
             }
         } else {
-            observable = rxdl.r(url);
+            observable = rxdl.pauseServiceDownload(url);
             if (finishCallback == null) {
                 finishCallback = new Action1<Object>() {
                     @Override
@@ -425,7 +425,7 @@ public class DownloadManager {
                 };
             }
         }
-        observable.V(finishCallback);
+        observable.subscribe(finishCallback);
     }
 
     /**
@@ -437,9 +437,9 @@ public class DownloadManager {
         if (AppUtils.isM3u8Url(url) || !TextUtils.isEmpty(tag)) {
             task = DownloadServiceBridge.getInstance(mContext).getTask(url);
         } else {
-            task = rxdl.s(url);
+            task = rxdl.receiveDownloadStatus(url);
         }
-        return task.V(callback);
+        return task.subscribe(callback);
     }
 
 

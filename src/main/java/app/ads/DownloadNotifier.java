@@ -44,7 +44,7 @@ public class DownloadNotifier {
 
     private volatile HashMap<String, DownloadProgress> downloadSpeeds = new HashMap<>();
     private volatile HashMap<String, Notification> notifications = new HashMap<>();
-    private volatile HashMap<String, zlc.season.rxdownload.entity.a> statuses = new HashMap<>();
+    private volatile HashMap<String, zlc.season.rxdownload.entity.DownloadEvent> statuses = new HashMap<>();
     private volatile HashMap<String, Integer> notificationIds = new HashMap<>();
     private HashMap<String, Subscription> subscriptions = new HashMap<>();
     private Context context;
@@ -75,7 +75,7 @@ public class DownloadNotifier {
         }
 
         busSubscription = RxBus.getInstance().toObservable(TaggedValue.class)
-                .V(new Action1<TaggedValue>() {
+                .subscribe(new Action1<TaggedValue>() {
                     @Override
                     public void call(TaggedValue taggedValue) {
 
@@ -117,9 +117,9 @@ public class DownloadNotifier {
                 // put into statuses, and iterating the live key set could throw
                 // ConcurrentModificationException.
                 for (String taskId : new ArrayList<>(statuses.keySet())) {
-                    zlc.season.rxdownload.entity.a status = statuses.get(taskId);
-                    if (status != null && status.b() != 9995) {
-                        if (status.b() == 9992) {
+                    zlc.season.rxdownload.entity.DownloadEvent status = statuses.get(taskId);
+                    if (status != null && status.getFlag() != 9995) {
+                        if (status.getFlag() == 9992) {
                             updateNotificationView(taskId, "", status);
                         }
                     }
@@ -144,14 +144,14 @@ public class DownloadNotifier {
 
     private void observeDownload(final String taskId, final String saveName) {
 
-        Subscription subscription = DownloadManager.getInstance(context).subscribeStatus(taskId, saveName, new Action1<zlc.season.rxdownload.entity.a>() {
+        Subscription subscription = DownloadManager.getInstance(context).subscribeStatus(taskId, saveName, new Action1<zlc.season.rxdownload.entity.DownloadEvent>() {
             @Override
-            public void call(zlc.season.rxdownload.entity.a status) {
-                // Events with b() of 9992 are not drawn here. The latest one is kept in statuses
+            public void call(zlc.season.rxdownload.entity.DownloadEvent status) {
+                // Events with getFlag() of 9992 are not drawn here. The latest one is kept in statuses
                 // and the timer draws it, so frequent events cost at most one redraw a second.
-                if (status.b() != 9992) {
+                if (status.getFlag() != 9992) {
                     updateNotificationView(taskId, saveName, status);
-                    if (status.b() == 9995) {
+                    if (status.getFlag() == 9995) {
                         // A 9995 status stores null instead of removing the key, so the timer
                         // skips this task from now on. The return also keeps the total update
                         // below from running.
@@ -162,7 +162,7 @@ public class DownloadNotifier {
 
                 DownloadProgress progress = downloadSpeeds.get(taskId);
                 if (progress != null) {
-                    progress.setTotal(status.a().a());
+                    progress.setTotal(status.getDownloadStatus().getDownloadSize());
                 }
 
                 statuses.put(taskId, status);
@@ -179,7 +179,7 @@ public class DownloadNotifier {
     private void showNotification(final String taskId, int notificationId, final DownloadTask task) {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 
-        Notification notif = mBuilder.b();
+        Notification notif = mBuilder.build();
         notif.icon = com.norvevex.premium.R.drawable.ic_stat_download;
         notif.tickerText = context.getText(R.string.download).toString() + " " + task.getTitle();
         notif.when = System.currentTimeMillis();
@@ -240,14 +240,14 @@ public class DownloadNotifier {
     private void updateProgress(RemoteViews view, DownloadStatus status) {
         int newVal = 0;
         if (status instanceof InsDownloadStatus) {
-            newVal = ((InsDownloadStatus) status).i();
+            newVal = ((InsDownloadStatus) status).getChunkPercent();
         } else {
-            // A zero f() would divide by zero, so progress stays 0 until f() is known. Otherwise
+            // A zero getTotalSize() would divide by zero, so progress stays 0 until getTotalSize() is known. Otherwise
             // 30 of 120 gives 25, and the result is capped at 100 below.
-            if (status.f() == 0) {
+            if (status.getTotalSize() == 0) {
                 newVal = 0;
             } else {
-                newVal = (int) ((((float) status.a() / (float) status.f()) * 100));
+                newVal = (int) ((((float) status.getDownloadSize() / (float) status.getTotalSize()) * 100));
             }
         }
         if (newVal > 100) {
@@ -260,11 +260,11 @@ public class DownloadNotifier {
         view.setProgressBar(R.id.progressBar4, 100, newVal, false);
     }
 
-    private void updateNotificationView(String taskId, String url, zlc.season.rxdownload.entity.a status) {
+    private void updateNotificationView(String taskId, String url, zlc.season.rxdownload.entity.DownloadEvent status) {
 
         // For a 9995 status that comes with a save name, the finished view is drawn only when
-        // a().f() is -100. Otherwise nothing changes.
-        if (status.b() == 9995 && !TextUtils.isEmpty(url) && status.a().f() != -100) {
+        // getTotalSize() is -100. Otherwise nothing changes.
+        if (status.getFlag() == 9995 && !TextUtils.isEmpty(url) && status.getDownloadStatus().getTotalSize() != -100) {
             return;
         }
         int notificationId = notificationIds.get(taskId);
@@ -273,7 +273,7 @@ public class DownloadNotifier {
         if (notif == null) {
             return;
         }
-        switch (status.b()) {
+        switch (status.getFlag()) {
             case 9901:
                 // 9901 and 9902 are drawn only from the subscription, which passes the save name.
                 // Calls with an empty string leave the view as it is.
@@ -343,11 +343,11 @@ public class DownloadNotifier {
                 notif.contentView.setViewVisibility(R.id.tvTime, View.VISIBLE);
                 notif.contentView.setViewVisibility(R.id.tvSpeed, View.VISIBLE);
 
-                // Speed is the change in a().a() since the last redraw. Total takes the new value,
+                // Speed is the change in getDownloadSize() since the last redraw. Total takes the new value,
                 // the stored downloaded value is subtracted, and then downloaded catches up. With
                 // 1,000,000 stored and 1,250,000 now, 250,000 goes to formatSpeedBps. The timer
                 // redraws this state once a second, so the difference reads as a per-second rate.
-                long speed = status.a().a();
+                long speed = status.getDownloadStatus().getDownloadSize();
                 DownloadProgress previousProgress = downloadSpeeds.get(taskId);
                 if (previousProgress != null) {
                     previousProgress.setTotal(speed);
@@ -364,10 +364,10 @@ public class DownloadNotifier {
                     notif.contentView.setTextViewText(R.id.tvSpeed, "0Kb/s");
                 }
 
-                updateProgress(notif.contentView, status.a());
+                updateProgress(notif.contentView, status.getDownloadStatus());
 
-                notif.contentView.setTextViewText(R.id.tvTime, status.a().c());
-                notif.contentView.setTextViewText(R.id.progressPercent, status.a().e());
+                notif.contentView.setTextViewText(R.id.tvTime, status.getDownloadStatus().getFormatStatusString());
+                notif.contentView.setTextViewText(R.id.progressPercent, status.getDownloadStatus().getPercent());
                 break;
             case 9993:
                 notif.contentView.setViewVisibility(R.id.progressBar, View.VISIBLE);
@@ -404,12 +404,12 @@ public class DownloadNotifier {
         }
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-        mBuilder.s(R.drawable.ic_stat_nplayer);
-        mBuilder.j(subtext);
-        mBuilder.k(text);
-        mBuilder.f(true);
+        mBuilder.setSmallIcon(R.drawable.ic_stat_nplayer);
+        mBuilder.setContentText(subtext);
+        mBuilder.setContentTitle(text);
+        mBuilder.setAutoCancel(true);
 
-        Notification notif = mBuilder.b();
+        Notification notif = mBuilder.build();
         RemoteViews expandedView;
         if (darkMode) {
             expandedView = new RemoteViews(context.getPackageName(), R.layout.notification_layout_process);

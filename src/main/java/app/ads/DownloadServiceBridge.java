@@ -69,8 +69,8 @@ public class DownloadServiceBridge {
 
 
     public Observable<?> delete(final String url) {
-        return Observable.x(null)
-                .n(new Action0() {
+        return Observable.just(null)
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         if (!bound) {
@@ -88,8 +88,8 @@ public class DownloadServiceBridge {
     }
 
     public Observable<?> stop(final String url) {
-        return Observable.x(null)
-                .n(new Action0() {
+        return Observable.just(null)
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         if (!bound) {
@@ -110,8 +110,8 @@ public class DownloadServiceBridge {
      * The null item only signals that service is ready. The stream for this URL then comes from
      * the service.
      */
-    public Observable<zlc.season.rxdownload.entity.a> getTask(final String url) {
-        return Observable.i(new Observable.OnSubscribe<Object>() {
+    public Observable<zlc.season.rxdownload.entity.DownloadEvent> getTask(final String url) {
+        return Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(final Subscriber<? super Object> subscriber) {
                 if (!bound) {
@@ -126,20 +126,20 @@ public class DownloadServiceBridge {
                 }
             }
         })
-                .s(new Func1<Object, Observable<zlc.season.rxdownload.entity.a>>() {
+                .flatMap(new Func1<Object, Observable<zlc.season.rxdownload.entity.DownloadEvent>>() {
                     @Override
-                    public Observable<zlc.season.rxdownload.entity.a> call(Object o) {
-                        return service.observe(url).a().K();
+                    public Observable<zlc.season.rxdownload.entity.DownloadEvent> call(Object o) {
+                        return service.observe(url).asObservable().onBackpressureLatest();
                     }
                 })
-                .G(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * The start happens inside DeferredDownload.call, not when this method returns.
      */
     public Observable<Object> startDownload(final String url, final String path, String tag) {
-        return Observable.i(new DeferredDownload(this, url, path, tag));
+        return Observable.create(new DeferredDownload(this, url, path, tag));
     }
 
     interface ServiceAction {

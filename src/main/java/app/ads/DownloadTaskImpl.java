@@ -3,7 +3,7 @@ package app.ads;
 import com.norvevex.premium.entity.InsDownloadStatus;
 
 import app.download.callback.DownloadStatusCallback;
-import app.download.callback.DownloadTask;
+import app.download.callback.DownloadHandle;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,7 +13,7 @@ import rx.functions.Func1;
 /**
  * A concreted implementation of the DownloadTask interface.
  */
-public class DownloadTaskImpl implements DownloadTask {
+public class DownloadTaskImpl implements DownloadHandle {
     /**
      * Called from a worker thread by notifyListener; when null, status changes are dropped.
      */
@@ -24,9 +24,9 @@ public class DownloadTaskImpl implements DownloadTask {
      * This one instance goes to every listener call and to getStatus, so holders of it see later
      * changes.
      */
-    volatile zlc.season.rxdownload.entity.a status = new zlc.season.rxdownload.entity.a();
+    volatile zlc.season.rxdownload.entity.DownloadEvent status = new zlc.season.rxdownload.entity.DownloadEvent();
 
-    rx.j subscription;
+    rx.Subscription subscription;
 
     InsDownloadStatus downloadInfo = new InsDownloadStatus();
     String savePath;
@@ -43,10 +43,10 @@ public class DownloadTaskImpl implements DownloadTask {
         url = urlParam;
         this.savePath = savePath;
 
-        status.c(downloadInfo);
+        status.setDownloadStatus(downloadInfo);
     }
 
-    private void notifyListener(zlc.season.rxdownload.entity.a statusInfo) {
+    private void notifyListener(zlc.season.rxdownload.entity.DownloadEvent statusInfo) {
         if (null != listener) {
             listener.onStatusChanged(url, statusInfo);
         }
@@ -58,7 +58,7 @@ public class DownloadTaskImpl implements DownloadTask {
     }
 
     @Override
-    public zlc.season.rxdownload.entity.a getStatus() {
+    public zlc.season.rxdownload.entity.DownloadEvent getStatus() {
         return status;
     }
 
@@ -69,7 +69,7 @@ public class DownloadTaskImpl implements DownloadTask {
         state = 9999;
         subscription = null;
 
-        status.e(9999);
+        status.setFlag(9999);
         notifyListener(status);
     }
 
@@ -79,7 +79,7 @@ public class DownloadTaskImpl implements DownloadTask {
         state = 9993;
         subscription = null;
 
-        status.e(9993);
+        status.setFlag(9993);
         notifyListener(status);
     }
 
@@ -91,12 +91,12 @@ public class DownloadTaskImpl implements DownloadTask {
             return;
         }
 
-        subscription = rx.c_2.x(url)
-                .z(new Func1<Object, Object>() {
+        subscription = rx.Observable.just(url)
+                .map(new Func1<Object, Object>() {
                     @Override
                     public Object call(final Object s) {
                         state = 9991;
-                        status.e(9991);
+                        status.setFlag(9991);
                         notifyListener(status);
 
                         // Create the target file with placeholder content if it is missing
@@ -114,19 +114,19 @@ public class DownloadTaskImpl implements DownloadTask {
 
                         // Stop if the task was paused or cancelled meanwhile
                         if (state != 9991) {
-                            throw rx.exceptions.a.c(new Throwable("stop_from_outer"));
+                            throw rx.exceptions.Exceptions.propagate(new Throwable("stop_from_outer"));
                         }
 
                         return null;
                     }
                 })
-                .z(new Func1<Object, Boolean>() {
+                .map(new Func1<Object, Boolean>() {
                     @Override
                     public Boolean call(final Object s) {
                         // onProgress and the retry loop compare against this value to notice a
                         // pause or cancel.
                         state = 9992;
-                        status.e(9992);
+                        status.setFlag(9992);
                         downloadInfo.setDownloadedBytes(downloadedBytes);
                         notifyListener(status);
 
@@ -149,7 +149,7 @@ public class DownloadTaskImpl implements DownloadTask {
                                     // The marker message makes onError skip the error status,
                                     // because pause or cancel has already reported its own.
                                     if (state != 9992) {
-                                        throw rx.exceptions.a.c(new Throwable("stop_from_outer"));
+                                        throw rx.exceptions.Exceptions.propagate(new Throwable("stop_from_outer"));
                                     }
                                     downloadedBytes += contentLength;
                                     downloadInfo.setBytes(totalCount, totalSize);
@@ -159,7 +159,7 @@ public class DownloadTaskImpl implements DownloadTask {
                                     // For example, with the last update at 600 ms, progress at 900
                                     // ms is not reported but progress at 1100 ms is.
                                     if (now - lastUpdateTime >= 500) {
-                                        status.e(9992);
+                                        status.setFlag(9992);
                                         notifyListener(status);
 
                                         lastUpdateTime = System.currentTimeMillis();
@@ -169,7 +169,7 @@ public class DownloadTaskImpl implements DownloadTask {
                             // A pause that arrives after the last progress callback is only seen
                             // here.
                             if (state != 9992) {
-                                throw rx.exceptions.a.c(new Throwable("stop_from_outer"));
+                                throw rx.exceptions.Exceptions.propagate(new Throwable("stop_from_outer"));
                             }
                             if (result) {
                                 downloadInfo.setDownloadedBytes(downloadedBytes);
@@ -178,7 +178,7 @@ public class DownloadTaskImpl implements DownloadTask {
                                 retry++;
                                 if (retry > 5) {
                                     // notifyError, prevent retry...
-                                    throw rx.exceptions.a.c(new Throwable("Retry 5..."));
+                                    throw rx.exceptions.Exceptions.propagate(new Throwable("Retry 5..."));
                                 }
                             }
                         }
@@ -186,9 +186,9 @@ public class DownloadTaskImpl implements DownloadTask {
                         return result;
                     }
                 })
-                .W(rx.p.a.b())
-                .G(rx.p.a.b())
-                .T(new rx.i<Boolean>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new rx.Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -202,14 +202,14 @@ public class DownloadTaskImpl implements DownloadTask {
                             return;
                         }
 
-                        status.e(9996);
+                        status.setFlag(9996);
                         notifyListener(status);
                     }
 
                     @Override
                     public void onNext(final Boolean s) {
                         if (s) {
-                            status.e(9995);
+                            status.setFlag(9995);
                             notifyListener(status);
                         } else {
                             // A false result ends like any other failure: subscription is cleared

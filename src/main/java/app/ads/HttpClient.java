@@ -27,23 +27,23 @@ public class HttpClient {
 
     public static HttpClient instance;
     public static final MediaType jsonMediaType
-            = MediaType.c("application/json; charset=utf-8");
+            = MediaType.parse("application/json; charset=utf-8");
     OkHttpClient client;
 
-    private zlc.season.rxdownload.function.a downloadService;
+    private zlc.season.rxdownload.function.DownloadApi downloadService;
 
     public HttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // 20 second timeouts
-        builder.b(20, TimeUnit.SECONDS);
-        builder.c(20, TimeUnit.SECONDS);
-        builder.d(20, TimeUnit.SECONDS);
+        builder.connectTimeout(20, TimeUnit.SECONDS);
+        builder.readTimeout(20, TimeUnit.SECONDS);
+        builder.writeTimeout(20, TimeUnit.SECONDS);
 
         client = builder.build();
 
         // The download service is built once, with the client, and is handed out by
         // getDownloadService().
-        downloadService = zlc.season.rxdownload.function.d_2.b().create(zlc.season.rxdownload.function.a.class);
+        downloadService = zlc.season.rxdownload.function.RetrofitProvider.getInstance().create(zlc.season.rxdownload.function.DownloadApi.class);
     }
 
     public static HttpClient getInstance() {
@@ -65,7 +65,7 @@ public class HttpClient {
         Request.Builder builder = new Request.Builder();
         if (null != headers) {
             for (String key : headers.keySet()) {
-                builder.f(key, headers.get(key));
+                builder.header(key, headers.get(key));
             }
         }
         builder.url(url);
@@ -125,7 +125,7 @@ public class HttpClient {
         Request.Builder builder = new Request.Builder();
         if (null != headers) {
             for (String key : headers.keySet()) {
-                builder.f(key, headers.get(key));
+                builder.header(key, headers.get(key));
             }
         }
         builder.url(url);
@@ -144,11 +144,11 @@ public class HttpClient {
      * The subscriber is called on OkHttp's worker thread, not the caller's. Only onNext or onError
      * is called, never onCompleted. The subscriber owns the Response and must close it.
      */
-    public void getAsync(String url, HashMap<String, String> headers, final rx.i<Response> subscriber) {
+    public void getAsync(String url, HashMap<String, String> headers, final rx.Subscriber<Response> subscriber) {
         Request.Builder builder = new Request.Builder();
         if (null != headers) {
             for (String key : headers.keySet()) {
-                builder.f(key, headers.get(key));
+                builder.header(key, headers.get(key));
             }
         }
         builder.url(url);
@@ -175,7 +175,7 @@ public class HttpClient {
         Request.Builder builder = new Request.Builder();
         if (null != headers) {
             for (String key : headers.keySet()) {
-                builder.f(key, headers.get(key));
+                builder.header(key, headers.get(key));
             }
         }
         builder.url(url);
@@ -191,7 +191,7 @@ public class HttpClient {
         return null;
     }
 
-    public zlc.season.rxdownload.function.a getDownloadService() {
+    public zlc.season.rxdownload.function.DownloadApi getDownloadService() {
         return downloadService;
     }
 
@@ -204,11 +204,11 @@ public class HttpClient {
         Request.Builder builder = new Request.Builder();
         if (null != headers) {
             for (String key : headers.keySet()) {
-                builder.f(key, headers.get(key));
+                builder.header(key, headers.get(key));
             }
         }
         builder.url(url);
-        builder.k(body);
+        builder.post(body);
         Request request = builder.build();
         Call call = client.newCall(request);
         try {
@@ -221,18 +221,18 @@ public class HttpClient {
     }
 
     // The map is sent as form fields, not as headers.
-    public void postAsync(String url, HashMap<String, String> headers, final rx.i<Response> subscriber) {
+    public void postAsync(String url, HashMap<String, String> headers, final rx.Subscriber<Response> subscriber) {
         // A null or empty map still sends the request, with an empty form body.
         FormBody.Builder builder2 = new FormBody.Builder();
         if (null != headers) {
             for (String key : headers.keySet()) {
-                builder2.a(key, headers.get(key));
+                builder2.add(key, headers.get(key));
             }
         }
         FormBody formBody = builder2.build();
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        builder.k(formBody);
+        builder.post(formBody);
         Request request = builder.build();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.download.callback.DownloadStatusCallback;
-import app.download.callback.DownloadTask;
+import app.download.callback.DownloadHandle;
 
 import com.norvevex.premium.common.AppUtils;
 import com.norvevex.premium.common.FileCipher;
@@ -21,9 +21,9 @@ import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.z;
+import okhttp3.Response;
 
-public class M3u8Downloader implements DownloadTask {
+public class M3u8Downloader implements DownloadHandle {
     String m3u8Url;
     String savePath;
     DownloadStatusCallback listener;
@@ -33,7 +33,7 @@ public class M3u8Downloader implements DownloadTask {
     String fileNamePrefix="";
     String tempDir="";
 
-    volatile zlc.season.rxdownload.entity.a status = new zlc.season.rxdownload.entity.a();
+    volatile zlc.season.rxdownload.entity.DownloadEvent status = new zlc.season.rxdownload.entity.DownloadEvent();
     InsDownloadStatus downloadStatus = new InsDownloadStatus();
 
     int currentIndex=0;
@@ -49,7 +49,7 @@ public class M3u8Downloader implements DownloadTask {
     public M3u8Downloader(String m3u8Url, String savePath) {
         this.m3u8Url = m3u8Url;
         this.savePath = savePath;
-        status.c(downloadStatus);
+        status.setDownloadStatus(downloadStatus);
 
         try {
             Pattern pattern = Pattern.compile("https?://((?!\\.m3u8).)+/");
@@ -207,7 +207,7 @@ public class M3u8Downloader implements DownloadTask {
         return true;
     }
 
-    private void notifyStatus(zlc.season.rxdownload.entity.a mStatus){
+    private void notifyStatus(zlc.season.rxdownload.entity.DownloadEvent mStatus){
         if(listener != null) {
             listener.onStatusChanged(m3u8Url, mStatus);
         }
@@ -219,7 +219,7 @@ public class M3u8Downloader implements DownloadTask {
     }
 
     @Override
-    public zlc.season.rxdownload.entity.a getStatus() {
+    public zlc.season.rxdownload.entity.DownloadEvent getStatus() {
         return status;
     }
 
@@ -228,7 +228,7 @@ public class M3u8Downloader implements DownloadTask {
         // The running chain sees the new state at its next check and ends with "stop_from_outer".
         state = 9999;
         subscription = null;
-        status.e(9999);
+        status.setFlag(9999);
         notifyStatus(status);
     }
 
@@ -237,24 +237,24 @@ public class M3u8Downloader implements DownloadTask {
         // The running chain sees the new state at its next check and ends with "stop_from_outer".
         state = 9993;
         subscription = null;
-        status.e(9993);
+        status.setFlag(9993);
         notifyStatus(status);
     }
 
-    rx.j subscription;
+    rx.Subscription subscription;
     @Override
     public void start() {
         // start() does nothing while a chain is running. pause() and cancel() clear subscription
         // to allow a restart.
         if(subscription==null) {
             subscription=
-            rx.c_2 // download m3u8 file
-            .x(m3u8Url)
-            .z(new rx.l.f_2<String, Object>() {
+            rx.Observable // download m3u8 file
+            .just(m3u8Url)
+            .map(new rx.functions.Func1<String, Object>() {
                 @Override
                 public Object call(String m3u8Url) {
                     state = 9991;
-                    status.e(9991);
+                    status.setFlag(9991);
                     notifyStatus(status);
 
                     Log.e("M3u8Downloader", "download: "+M3u8Downloader.this.m3u8Url);
@@ -268,10 +268,10 @@ public class M3u8Downloader implements DownloadTask {
                     // If the key request fails, segmentData is not set and pieces are not
                     // decrypted.
                     if(!TextUtils.isEmpty(keyUri)) {
-                        z response = HttpClient.getInstance().getResponse(keyUri, null);
+                        Response response = HttpClient.getInstance().getResponse(keyUri, null);
                         if(response != null) {
                             try {
-                                segmentData = response.x().bytes();
+                                segmentData = response.body().bytes();
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -281,17 +281,17 @@ public class M3u8Downloader implements DownloadTask {
                     // pause() or cancel() may have run during the network calls. The
                     // "stop_from_outer" message keeps onError from reporting a failure.
                     if(state!=9991) {
-                        throw rx.exceptions.a.c(new Throwable("stop_from_outer"));
+                        throw rx.exceptions.Exceptions.propagate(new Throwable("stop_from_outer"));
                     }
 
                     if(tsUrls.size()<=0){
-                        throw rx.exceptions.a.c(new Throwable("Get ts video urls failed!"));
+                        throw rx.exceptions.Exceptions.propagate(new Throwable("Get ts video urls failed!"));
                     }
 
                     return null;
                 }
             })
-            .z(new rx.l.f_2<Object, Object>() { // create the save file and the temp directory if necessary
+            .map(new rx.functions.Func1<Object, Object>() { // create the save file and the temp directory if necessary
                 @Override
                 public Object call(Object o) {
                     File saveFile = new File(savePath);
@@ -338,16 +338,16 @@ public class M3u8Downloader implements DownloadTask {
                         }
                     }
                     if(state!=9991) {
-                        throw rx.exceptions.a.c(new Throwable("stop_from_outer"));
+                        throw rx.exceptions.Exceptions.propagate(new Throwable("stop_from_outer"));
                     }
                     return null;
                 }
             })
-            .z(new rx.l.f_2<Object, Object>() { // download every piece
+            .map(new rx.functions.Func1<Object, Object>() { // download every piece
                 @Override
                 public Object call(Object o) {
                     state = 9992;
-                    status.e(9992);
+                    status.setFlag(9992);
 
                     downloadStatus.setDownloadedBytes(downloadedBytes);
                     downloadStatus.setChunkCount(tsUrls.size());
@@ -371,7 +371,7 @@ public class M3u8Downloader implements DownloadTask {
                                 // Throws out of the progress callback as soon as pause() or
                                 // cancel() changes state.
                                 if(state!=9992) {
-                                    throw rx.exceptions.a.c(new Throwable("stop_from_outer"));
+                                    throw rx.exceptions.Exceptions.propagate(new Throwable("stop_from_outer"));
                                 }
 
                                 currentPieceBytes += numWritten;
@@ -379,7 +379,7 @@ public class M3u8Downloader implements DownloadTask {
                                 long nowUpdateTime = System.currentTimeMillis();
                                 // Listeners hear at most one progress update per 500 ms.
                                 if (nowUpdateTime - lastUpdateTime >= 500) {
-                                    status.e(9992);
+                                    status.setFlag(9992);
                                     notifyStatus(status);
                                     lastUpdateTime = System.currentTimeMillis();
                                 }
@@ -389,7 +389,7 @@ public class M3u8Downloader implements DownloadTask {
                         // Checked before success so that a stopped transfer is not counted as a
                         // retry.
                         if( state!=9992) {
-                            throw rx.exceptions.a.c(new Throwable("stop_from_outer"));
+                            throw rx.exceptions.Exceptions.propagate(new Throwable("stop_from_outer"));
                         }
 
                         // The same piece is retried. The sixth failure in a row ends the chain,
@@ -397,7 +397,7 @@ public class M3u8Downloader implements DownloadTask {
                         if( !success ) {
                             retries ++;
                             if(retries > 5){
-                                throw rx.exceptions.a.c(new Throwable("Retry 5..."));
+                                throw rx.exceptions.Exceptions.propagate(new Throwable("Retry 5..."));
                             }
                             continue;
                         }
@@ -428,7 +428,7 @@ public class M3u8Downloader implements DownloadTask {
                     return null;
                 }
             })
-            .z(new rx.l.f_2<Object, Boolean>() {
+            .map(new rx.functions.Func1<Object, Boolean>() {
 
                 @Override
                 public Boolean call(Object o) {
@@ -444,7 +444,7 @@ public class M3u8Downloader implements DownloadTask {
                         }
 
                         if( state!=9992 ){
-                            throw rx.exceptions.a.c(new Throwable("stop_from_outer"));
+                            throw rx.exceptions.Exceptions.propagate(new Throwable("stop_from_outer"));
                         }
 
                         boolean mergeResult = mergeFiles(savePath,fileNames);
@@ -455,7 +455,7 @@ public class M3u8Downloader implements DownloadTask {
                         }
 
                         if( state!=9992 ){
-                            throw rx.exceptions.a.c(new Throwable("stop_from_outer"));
+                            throw rx.exceptions.Exceptions.propagate(new Throwable("stop_from_outer"));
                         }
 
                         return mergeResult;
@@ -464,9 +464,9 @@ public class M3u8Downloader implements DownloadTask {
                     return false;
                 }
             })
-            .W(rx.p.a.b())
-            .G(rx.p.a.b())
-            .T(new rx.i<Boolean>() {
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.schedulers.Schedulers.io())
+            .subscribe(new rx.Subscriber<Boolean>() {
                 @Override
                 public void onCompleted() {
 
@@ -483,14 +483,14 @@ public class M3u8Downloader implements DownloadTask {
                         return;
                     }
 
-                    status.e(9996);
+                    status.setFlag(9996);
                     notifyStatus(status);
                 }
 
                 @Override
                 public void onNext(Boolean status) {
                     if( status ){
-                        M3u8Downloader.this.status.e(9995);
+                        M3u8Downloader.this.status.setFlag(9995);
                         notifyStatus(M3u8Downloader.this.status);
                     }else{
                         // Goes through onError, which clears subscription and sends the error

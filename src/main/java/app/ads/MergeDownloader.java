@@ -14,7 +14,7 @@ import com.norvevex.premium.common.AppUtils;
 import com.norvevex.premium.entity.DownloadProgress;
 
 import app.download.callback.DownloadStatusCallback;
-import app.download.callback.DownloadTask;
+import app.download.callback.DownloadHandle;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,13 +46,13 @@ import zlc.season.rxdownload.entity.DownloadStatus;
 // Downloads a video through rxdownload and its audio track in parallel chunks, then muxes them into one file.
 // Status flags: 9991 init, 9992 running, 9993 paused, 9995 completed, 9996 failed, 9999 canceled,
 // 9901 video done without audio yet, 9902 merging.
-public class MergeDownloader implements DownloadTask {
+public class MergeDownloader implements DownloadHandle {
     String url, audioUrl;
     String videoPath, audioFilePath;
-    zlc.season.rxdownload.a rxDownloader;
+    zlc.season.rxdownload.RxDownload rxDownloader;
     Subscription subscription, progressSubscription;
     DownloadStatusCallback listener = null;
-    volatile zlc.season.rxdownload.entity.a status = new zlc.season.rxdownload.entity.a();
+    volatile zlc.season.rxdownload.entity.DownloadEvent status = new zlc.season.rxdownload.entity.DownloadEvent();
     DownloadStatus downloadStatus = new DownloadStatus();
     volatile int state = 9991;
     boolean videoReady=false, audioReady=false, fileHasAudio=false;
@@ -67,9 +67,9 @@ public class MergeDownloader implements DownloadTask {
         this.audioUrl = audioUrl;
         this.videoPath = videoPath;
 
-        status.c(downloadStatus);
-        rxDownloader = zlc.season.rxdownload.a.n();
-        rxDownloader.j(context);
+        status.setDownloadStatus(downloadStatus);
+        rxDownloader = zlc.season.rxdownload.RxDownload.getInstance();
+        rxDownloader.context(context);
     }
 
     /**
@@ -104,9 +104,9 @@ public class MergeDownloader implements DownloadTask {
         String fileName = audioFilePath;
         // Range ends are inclusive, so "bytes=250-499" asks for 250 bytes starting at offset 250.
         String contentRange = "bytes=" + mStart + "-" + mEnd;
-        Observable<Response<ResponseBody>> call = HttpClient.getInstance().getDownloadService().getBody(contentRange, audioUrl);
+        Observable<Response<ResponseBody>> call = HttpClient.getInstance().getDownloadService().download(contentRange, audioUrl);
         return call
-                .Q(5)
+                .retry(5)
                 .map(new Func1<Response<ResponseBody>, String>() {
                     @Override
                     public String call(Response<ResponseBody> response) {
@@ -122,7 +122,7 @@ public class MergeDownloader implements DownloadTask {
                         return "audio_success"+index;
                     }
                 })
-                .a().W(rx.p.a.c());
+                .asObservable().subscribeOn(rx.schedulers.Schedulers.newThread());
     }
 
     /**
@@ -185,7 +185,7 @@ public class MergeDownloader implements DownloadTask {
         return true;
     }
 
-    private void notifyStatus(zlc.season.rxdownload.entity.a status) {
+    private void notifyStatus(zlc.season.rxdownload.entity.DownloadEvent status) {
         if (listener != null) listener.onStatusChanged(url, status);
     }
 
@@ -195,7 +195,7 @@ public class MergeDownloader implements DownloadTask {
     }
 
     @Override
-    public zlc.season.rxdownload.entity.a getStatus() {
+    public zlc.season.rxdownload.entity.DownloadEvent getStatus() {
         return status;
     }
 
@@ -211,12 +211,12 @@ public class MergeDownloader implements DownloadTask {
             progressSubscription.unsubscribe();
             progressSubscription = null;
         }
-        rxDownloader.k(url).subscribe(new Action1<Object>() {
+        rxDownloader.deleteServiceDownload(url).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
             }
         });
-        status.e(9999);
+        status.setFlag(9999);
         notifyStatus(status);
     }
 
@@ -275,8 +275,8 @@ public class MergeDownloader implements DownloadTask {
             progressSubscription.unsubscribe();
             progressSubscription = null;
         }
-        rxDownloader.r(url).S();
-        status.e(9993);
+        rxDownloader.pauseServiceDownload(url).subscribe();
+        status.setFlag(9993);
         notifyStatus(status);
     }
 
@@ -289,28 +289,28 @@ public class MergeDownloader implements DownloadTask {
             if (subscription == null) {
                 merging = false;
                 state = 9991;
-                status.e(9991);
+                status.setFlag(9991);
                 notifyStatus(status);
                 // Must be 9992 before the streams begin, since every worker stops as soon as state
                 // differs.
                 state = 9992;
                 subscription = 
-                Observable.B(
+                Observable.merge(
                     Observable.just(url).<String>map(new Func1<String, String>() {
                         @Override public String call(String s) {
                             final File originVideoFile = new File(videoPath);
                             String fileName = originVideoFile.getName();
                             String dirNameVideoSave = originVideoFile.getParent();
-                            rxDownloader.t(url, fileName, dirNameVideoSave).subscribe(new Action1<Object>() {@Override public void call(Object obj) {}});
+                            rxDownloader.serviceDownload(url, fileName, dirNameVideoSave).subscribe(new Action1<Object>() {@Override public void call(Object obj) {}});
                             try { Thread.sleep(100); } catch (Exception e) { e.printStackTrace(); }
                             progressSubscription =
-                                rxDownloader.s(url).subscribe(new Action1<zlc.season.rxdownload.entity.a>() {
-                                       @Override public void call(zlc.season.rxdownload.entity.a mStatus) {
+                                rxDownloader.receiveDownloadStatus(url).subscribe(new Action1<zlc.season.rxdownload.entity.DownloadEvent>() {
+                                       @Override public void call(zlc.season.rxdownload.entity.DownloadEvent mStatus) {
                                            // Updates are ignored once the video is finished, while
                                            // its audio is being checked, or while merging. This
                                            // keeps the completion branch from running twice.
                                            if (state != 9992 || merging || checkingAudio || videoReady) return;
-                                           if (mStatus.b() == 9995) {
+                                           if (mStatus.getFlag() == 9995) {
                                                checkingAudio=true;
                                                fileHasAudio = hasAudioTrack(videoPath);
                                                // If the downloaded video already has sound, it is
@@ -322,7 +322,7 @@ public class MergeDownloader implements DownloadTask {
                                                  if (state != 9995) {
                                                      // The same -100 value is set on the
                                                      // merged-completion path in onNext.
-                                                     mStatus.a().h(-100);
+                                                     mStatus.getDownloadStatus().setTotalSize(-100);
                                                      status = mStatus;
                                                      notifyStatus(mStatus);
                                                      state = 9995;
@@ -333,7 +333,7 @@ public class MergeDownloader implements DownloadTask {
                                                    // Reports 9901: the video is done, but the
                                                    // separately downloaded audio still has to be muxed
                                                    // in.
-                                                   mStatus.e(9901);
+                                                   mStatus.setFlag(9901);
                                                    status = mStatus;
                                                    notifyStatus(mStatus);
                                                }
@@ -344,7 +344,7 @@ public class MergeDownloader implements DownloadTask {
                                                // below then throws "stop_from_outer", so onError
                                                // stays silent, and the failed status is reported
                                                // here instead.
-                                               if (mStatus.b()==9996) state=9996;
+                                               if (mStatus.getFlag()==9996) state=9996;
                                                status = mStatus;
                                                notifyStatus(mStatus);
                                            }
@@ -363,8 +363,8 @@ public class MergeDownloader implements DownloadTask {
                                     throw Exceptions.propagate(new Throwable(e)); }
                             }
                         }
-                    }).W(rx.p.a.c()),
-                    Observable.A(
+                    }).subscribeOn(rx.schedulers.Schedulers.newThread()),
+                    Observable.merge(
                     Observable.just("").map(new Func1<String, List<DownloadProgress>>() {
                         @Override
                         public List<DownloadProgress> call(String s) {
@@ -441,18 +441,18 @@ public class MergeDownloader implements DownloadTask {
                                 if (audioReady || state!=9992) return;
                                 long received = 0;
                                 for (int i=0;i<threadProgress.length;i++) received+=threadProgress[i];
-                                downloadStatus.g(received);
-                                downloadStatus.h(totalSize);
+                                downloadStatus.setDownloadSize(received);
+                                downloadStatus.setTotalSize(totalSize);
                                 if (videoReady && !merging) {
-                                    status.e(9992);
-                                    status.c(downloadStatus);
+                                    status.setFlag(9992);
+                                    status.setDownloadStatus(downloadStatus);
                                     notifyStatus(status);
                                 }
                             }}, 100, 500);
 
                             return received;
                         }
-                    }).t(new Func1<List<DownloadProgress>, Iterable<Observable<String>>>() {
+                    }).flatMapIterable(new Func1<List<DownloadProgress>, Iterable<Observable<String>>>() {
                         @Override
                         public Iterable<Observable<String>> call(List<DownloadProgress> audioProgresses) {
                             List<Observable<String>> audioStreams = new ArrayList<>();
@@ -492,8 +492,8 @@ public class MergeDownloader implements DownloadTask {
                     }
                 })
                 )
-                .G(rx.p.a.c()).W(rx.p.a.c())
-                .T(new rx.i<String>() {
+                .observeOn(rx.schedulers.Schedulers.newThread()).subscribeOn(rx.schedulers.Schedulers.newThread())
+                .subscribe(new rx.Subscriber<String>() {
                     @Override public void onCompleted() {}
                     // Every failure path ends here: progress tracking stops, the video download is
                     // paused, and the timer is cancelled. Files are removed only when the task was
@@ -504,7 +504,7 @@ public class MergeDownloader implements DownloadTask {
                             progressSubscription.unsubscribe();
                             progressSubscription=null;
                         }
-                        rxDownloader.r(url).S();
+                        rxDownloader.pauseServiceDownload(url).subscribe();
                         if (progressTimer!=null) progressTimer.cancel();
                         if (state==9999) { //canceled
                             File videoFile = new File(videoPath);
@@ -518,7 +518,7 @@ public class MergeDownloader implements DownloadTask {
                         }
                         // errors on canceling/pausing causes this error msg
                         if (e.getMessage()!=null && e.getMessage().indexOf("stop_from_outer")!=-1) return;
-                        status.e(9996);
+                        status.setFlag(9996);
                         notifyStatus(status);
                     }
                     // Receives both "video" and "audio". Whichever arrives second finds both flags
@@ -530,18 +530,18 @@ public class MergeDownloader implements DownloadTask {
                         if (fileHasAudio || !audioReady || !videoReady || merging) return;
                         if (progressTimer!=null) progressTimer.cancel();
                         merging = true;
-                        status.e(9902);
+                        status.setFlag(9902);
                         notifyStatus(status);
                         boolean mergeResult = mergeIntoVideo();
                         Log.e("merge_dl", "merge result: " + mergeResult);
                         if (mergeResult) {
-                            status.e(9995);
-                            downloadStatus.h(-100);
-                            status.c(downloadStatus);
+                            status.setFlag(9995);
+                            downloadStatus.setTotalSize(-100);
+                            status.setDownloadStatus(downloadStatus);
                             notifyStatus(status);
                         }
                         else {
-                            status.e(9996);
+                            status.setFlag(9996);
                             notifyStatus(status);
                             // Reuses the error cleanup. Its null message means it is not treated
                             // as a stop.

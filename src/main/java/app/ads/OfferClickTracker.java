@@ -52,7 +52,7 @@ public class OfferClickTracker {
     public static void submitClick(final Context context, final String id) {
         if (AppUtils.isPackageInstalled(context, id) && hasClick(context, id)
                 && UserAccount.getInstance().getUser() != null) {
-            UserAccount.getInstance().submitWallTask(context, id, AppUtils.getAppLabel(context, id), new rx.i<String>() {
+            UserAccount.getInstance().submitWallTask(context, id, AppUtils.getAppLabel(context, id), new rx.Subscriber<String>() {
                 @Override
                 public void onCompleted() {
                 }

@@ -38,7 +38,7 @@ public class TaskRewards {
         if(UserAccount.getInstance().getUser() != null){
             long lastTimestamp = AppUtils.getLongPreference(context, timestampKey, 0);
             if(!UserAccount.getInstance().isBonusAvailable(lastTimestamp)){
-                UserAccount.getInstance().submitDailyTask(context, taskId, new rx.i<String>() {
+                UserAccount.getInstance().submitDailyTask(context, taskId, new rx.Subscriber<String>() {
                     @Override
                     public void onCompleted() { }
 

@@ -76,7 +76,7 @@ public class UserAccount {
         // Facebook SDK
         callbackManager = CallbackManager.Factory.create();
 
-        LoginManager.e().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onError(FacebookException exception) {
                 Log.e("login", "Login error: " + exception);
@@ -106,10 +106,10 @@ public class UserAccount {
                 final Runnable r = new Runnable() {
                     public void run() {
                         loginToServer(1,
-                                result.a().m(),
-                                result.a().l(),
-                                Profile.b() == null ? "user name" : Profile.b().d(),
-                                Profile.b() == null ? "" : Profile.b().e(300, 300).toString(),
+                                result.getAccessToken().getUserId(),
+                                result.getAccessToken().getToken(),
+                                Profile.getCurrentProfile() == null ? "user name" : Profile.getCurrentProfile().getName(),
+                                Profile.getCurrentProfile() == null ? "" : Profile.getCurrentProfile().getProfilePictureUri(300, 300).toString(),
                                 "");
                     }
                 };
@@ -122,11 +122,11 @@ public class UserAccount {
      * Rebuilt on every Google startLogin, and lazily by logout when it is missing.
      */
     private void initGoogleClient(Activity activity) {
-        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.o);
-        builder.d("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com");
-        builder.b();
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        builder.requestIdToken("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com");
+        builder.requestEmail();
 
-        GoogleSignInOptions options = builder.a();
+        GoogleSignInOptions options = builder.build();
         googleClient = GoogleSignIn.getClient(activity, options);
     }
 
@@ -135,8 +135,8 @@ public class UserAccount {
      * 0 after refreshUser. Failures reach callback.onError with the exception message.
      */
     private void loginToServer(final int resultCode, final String id, final String token, final String nickname, final String avatar, final String email) {
-        rx.c_2.x("https://api.rewards.example/login.php")
-            .z(new Func1<String, String>() {
+        rx.Observable.just("https://api.rewards.example/login.php")
+            .map(new Func1<String, String>() {
                 @Override
                 public String call(String ep) {
                     HashMap<String, String> params = new HashMap<String, String>();
@@ -186,15 +186,15 @@ public class UserAccount {
 
                     // A login only succeeds if user exists and has a non-empty nickname.
                     if (user == null || TextUtils.isEmpty(user.getNickname())) {
-                        throw rx.exceptions.a.c(new Throwable("Login code is not 0."));
+                        throw rx.exceptions.Exceptions.propagate(new Throwable("Login code is not 0."));
                     }
 
                     return "" + resultCode;
                 }
             })
-            .W(rx.p.a.b())
-            .G(rx.k.b.a.b())
-            .T(new rx.i<String>() {
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new rx.Subscriber<String>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -231,12 +231,12 @@ public class UserAccount {
         HashMap<String, String> params = new HashMap<String, String>();
 
         if (loginType == 10001) {
-            params.put("id", Profile.b().c());
-            params.put("token", AccessToken.e().l());
+            params.put("id", Profile.getCurrentProfile().getId());
+            params.put("token", AccessToken.getCurrentAccessToken().getToken());
             params.put("login_type", "facebook");
         } else if (loginType == 10002) {
-            params.put("id", GoogleSignIn.getLastSignedInAccount(context).G());
-            params.put("token", GoogleSignIn.getLastSignedInAccount(context).H());
+            params.put("id", GoogleSignIn.getLastSignedInAccount(context).getId());
+            params.put("token", GoogleSignIn.getLastSignedInAccount(context).getIdToken());
             params.put("login_type", "google");
         } else {
             // TODO don't login yet
@@ -309,11 +309,11 @@ public class UserAccount {
 
     public void startLogin(Activity activity, int type) {
         if (type == 10001) {
-            LoginManager.e().m(activity, Arrays.asList("public_profile"));
+            LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile"));
         } else if (type == 10002) {
             initGoogleClient(activity);
 
-            Intent signInIntent = googleClient.m();
+            Intent signInIntent = googleClient.getSignInIntent();
             // 801 must match the request code checked in onActivityResult.
             activity.startActivityForResult(signInIntent, 801);
         }
@@ -326,7 +326,7 @@ public class UserAccount {
             loginType = 10002;
 
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
-            loginToServer(1, account.G(), account.H(), account.C(), account.I() == null ? "" : account.I().toString(), account.D());
+            loginToServer(1, account.getId(), account.getIdToken(), account.getDisplayName(), account.getPhotoUrl() == null ? "" : account.getPhotoUrl().toString(), account.getEmail());
         } catch (ApiException e) {
             e.printStackTrace();
 
@@ -367,7 +367,7 @@ public class UserAccount {
      * When both sessions exist, Facebook wins.
      */
     public boolean checkLoginState(Activity activity) {
-        if (AccessToken.e() != null && Profile.b() != null) {
+        if (AccessToken.getCurrentAccessToken() != null && Profile.getCurrentProfile() != null) {
             loginType = 10001;
         } else if (GoogleSignIn.getLastSignedInAccount(activity) != null) {
             loginType = 10002;
@@ -384,14 +384,14 @@ public class UserAccount {
     public boolean logout(Activity activity) {
         if (isLoggedIn(activity)) {
             if (loginType == 10001) {
-                LoginManager.e().q();
+                LoginManager.getInstance().logOut();
                 return true;
             } else if (loginType == 10002) {
                 if (googleClient == null) {
                     initGoogleClient(activity);
                 }
 
-                googleClient.n();
+                googleClient.signOut();
             }
         }
 
@@ -406,14 +406,14 @@ public class UserAccount {
         String id, token, nickname, avatar, email;
 
         if (loginType == 10001) {
-            if (AccessToken.e() == null || Profile.b() == null) {
+            if (AccessToken.getCurrentAccessToken() == null || Profile.getCurrentProfile() == null) {
                 return;
             }
             
-            id = Profile.b().c();
-            token = AccessToken.e().l();
-            nickname = Profile.b().d();
-            avatar = Profile.b().e(300, 300).toString();
+            id = Profile.getCurrentProfile().getId();
+            token = AccessToken.getCurrentAccessToken().getToken();
+            nickname = Profile.getCurrentProfile().getName();
+            avatar = Profile.getCurrentProfile().getProfilePictureUri(300, 300).toString();
             email = "";
         } else if (loginType == 10002) {
             if (activity == null || GoogleSignIn.getLastSignedInAccount(activity) == null) {
@@ -421,11 +421,11 @@ public class UserAccount {
             }
 
             GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(activity);
-            id = account.G();
-            token = account.H();
-            nickname = account.C();
-            avatar = account.I() == null ? "" : account.I().toString();
-            email = account.D();
+            id = account.getId();
+            token = account.getIdToken();
+            nickname = account.getDisplayName();
+            avatar = account.getPhotoUrl() == null ? "" : account.getPhotoUrl().toString();
+            email = account.getEmail();
         } else {
             return;
         }
@@ -433,15 +433,15 @@ public class UserAccount {
         loginToServer(0, id, token, nickname, avatar, email);
     }
 
-    public void updateProfile(final Activity activity, final String nickname, final String avatar, final rx.i<String> observer) {
+    public void updateProfile(final Activity activity, final String nickname, final String avatar, final rx.Subscriber<String> observer) {
         // The local copy changes before the request and stays changed even if the request fails.
         if (user != null) {
             user.setNickname(nickname);
             user.setAvatar(avatar);
         }
 
-        rx.c_2.x("https://api.rewards.example/update_profile.php")
-                .z(new Func1<String, String>() {
+        rx.Observable.just("https://api.rewards.example/update_profile.php")
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String ep) {
                         HashMap<String, String> params = buildParams(activity);
@@ -463,12 +463,12 @@ public class UserAccount {
 
                         // A non-zero code, a null response or a malformed response all reach
                         // observer.onError with "failed".
-                        throw rx.exceptions.a.c(new Throwable("failed"));
+                        throw rx.exceptions.Exceptions.propagate(new Throwable("failed"));
                     }
                 })
-                .W(rx.p.a.b())
-                .G(rx.k.b.a.b())
-                .T(observer);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public VideoMetadata getUser() {
@@ -499,9 +499,9 @@ public class UserAccount {
      * The raw response body goes to observer unparsed. It is null when postRequest fails, and the
      * same holds for the fetch and submit methods below.
      */
-    public void fetchLottery(final Context context, final rx.i<String> observer) {
-        rx.c_2.x("https://api.rewards.example/lottery.php")
-                .z(new Func1<String, String>() {
+    public void fetchLottery(final Context context, final rx.Subscriber<String> observer) {
+        rx.Observable.just("https://api.rewards.example/lottery.php")
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String ep) {
                         HashMap<String, String> params = buildParams(context);
@@ -510,14 +510,14 @@ public class UserAccount {
                         return result;
                     }
                 })
-                .W(rx.p.a.b())
-                .G(rx.k.b.a.b())
-                .T(observer);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void claimDailyBonus(final Context context, final rx.i<String> observer) {
-        rx.c_2.x("https://api.rewards.example/daily_bonus.php")
-                .z(new Func1<String, String>() {
+    public void claimDailyBonus(final Context context, final rx.Subscriber<String> observer) {
+        rx.Observable.just("https://api.rewards.example/daily_bonus.php")
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String ep) {
                         HashMap<String, String> params = buildParams(context);
@@ -526,14 +526,14 @@ public class UserAccount {
                         return result;
                     }
                 })
-                .W(rx.p.a.b())
-                .G(rx.k.b.a.b())
-                .T(observer);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void fetchTask(final Context context, final rx.i<String> observer) {
-        rx.c_2.x("https://api.rewards.example/get_task.php")
-                .z(new Func1<String, String>() {
+    public void fetchTask(final Context context, final rx.Subscriber<String> observer) {
+        rx.Observable.just("https://api.rewards.example/get_task.php")
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String ep) {
                         HashMap<String, String> params = buildParams(context);
@@ -542,14 +542,14 @@ public class UserAccount {
                         return result;
                     }
                 })
-                .W(rx.p.a.b())
-                .G(rx.k.b.a.b())
-                .T(observer);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void submitWallTask(final Context context, final String packageName, final String eventName, final rx.i<String> observer) {
-        rx.c_2.x("https://api.rewards.example/wall_task.php")
-                .z(new Func1<String, String>() {
+    public void submitWallTask(final Context context, final String packageName, final String eventName, final rx.Subscriber<String> observer) {
+        rx.Observable.just("https://api.rewards.example/wall_task.php")
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String ep) {
                         HashMap<String, String> params = buildParams(context);
@@ -562,14 +562,14 @@ public class UserAccount {
                         return result;
                     }
                 })
-                .W(rx.p.a.b())
-                .G(rx.k.b.a.b())
-                .T(observer);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void submitRaffleTask(final Context context, final String taskId, final rx.i<String> observer) {
-        rx.c_2.x("https://api.rewards.example/raffle_task.php")
-                .z(new Func1<String, String>() {
+    public void submitRaffleTask(final Context context, final String taskId, final rx.Subscriber<String> observer) {
+        rx.Observable.just("https://api.rewards.example/raffle_task.php")
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String ep) {
                         HashMap<String, String> params = buildParams(context);
@@ -579,14 +579,14 @@ public class UserAccount {
                         return result;
                     }
                 })
-                .W(rx.p.a.b())
-                .G(rx.k.b.a.b())
-                .T(observer);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void submitDailyTask(final Context context, final String taskId, final rx.i<String> observer) {
-        rx.c_2.x("https://api.rewards.example/daily_task.php")
-                .z(new Func1<String, String>() {
+    public void submitDailyTask(final Context context, final String taskId, final rx.Subscriber<String> observer) {
+        rx.Observable.just("https://api.rewards.example/daily_task.php")
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String ep) {
                         HashMap<String, String> params = buildParams(context);
@@ -597,14 +597,14 @@ public class UserAccount {
                         return result;
                     }
                 })
-                .W(rx.p.a.b())
-                .G(rx.k.b.a.b())
-                .T(observer);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void fetchVoucher(final Activity activity, final rx.i<String> observer) {
-        rx.c_2.x("https://api.rewards.example/get_voucher.php")
-                .z(new Func1<String, String>() {
+    public void fetchVoucher(final Activity activity, final rx.Subscriber<String> observer) {
+        rx.Observable.just("https://api.rewards.example/get_voucher.php")
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String ep) {
                         HashMap<String, String> params = buildParams(activity);
@@ -613,14 +613,14 @@ public class UserAccount {
                         return result;
                     }
                 })
-                .W(rx.p.a.b())
-                .G(rx.k.b.a.b())
-                .T(observer);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void fetchBalance(final Context context, final int buyType, final String buyId, final rx.i<String> observer) {
-        rx.c_2.x("https://api.rewards.example/balance.php")
-                .z(new Func1<String, String>() {
+    public void fetchBalance(final Context context, final int buyType, final String buyId, final rx.Subscriber<String> observer) {
+        rx.Observable.just("https://api.rewards.example/balance.php")
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String ep) {
                         HashMap<String, String> params = buildParams(context);
@@ -639,14 +639,14 @@ public class UserAccount {
                         return result;
                     }
                 })
-                .W(rx.p.a.b())
-                .G(rx.k.b.a.b())
-                .T(observer);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void fetchMessage(final Context context, final long msgId, final rx.i<String> observer) {
-        rx.c_2.x("https://api.rewards.example/get_msg.php")
-                .z(new Func1<String, String>() {
+    public void fetchMessage(final Context context, final long msgId, final rx.Subscriber<String> observer) {
+        rx.Observable.just("https://api.rewards.example/get_msg.php")
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String ep) {
                         HashMap<String, String> params = buildParams(context);
@@ -657,32 +657,32 @@ public class UserAccount {
                         return result;
                     }
                 })
-                .W(rx.p.a.b())
-                .G(rx.k.b.a.b())
-                .T(observer);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public String getAvatarUri(Activity activity) {
         if (loginType == 10001) {
-            if (Profile.b() == null) {
+            if (Profile.getCurrentProfile() == null) {
                 return "";
             }
 
-            return Profile.b().e(300, 300).toString();
+            return Profile.getCurrentProfile().getProfilePictureUri(300, 300).toString();
         } else if (loginType == 10002) {
-            if (GoogleSignIn.getLastSignedInAccount(activity) == null || GoogleSignIn.getLastSignedInAccount(activity).I() == null) {
+            if (GoogleSignIn.getLastSignedInAccount(activity) == null || GoogleSignIn.getLastSignedInAccount(activity).getPhotoUrl() == null) {
                 return "";
             }
 
-            return GoogleSignIn.getLastSignedInAccount(activity).I().toString();
+            return GoogleSignIn.getLastSignedInAccount(activity).getPhotoUrl().toString();
         }
 
         return "";
     }
 
-    public void fetchOfferWall(final Activity activity, final rx.i<String> observer) {
-        rx.c_2.x("https://api.rewards.example/get_offer_wall.php")
-                .z(new Func1<String, String>() {
+    public void fetchOfferWall(final Activity activity, final rx.Subscriber<String> observer) {
+        rx.Observable.just("https://api.rewards.example/get_offer_wall.php")
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String ep) {
                         // Use the cached list if present, otherwise request it
@@ -699,8 +699,8 @@ public class UserAccount {
                         return result;
                     }
                 })
-                .W(rx.p.a.b())
-                .G(rx.k.b.a.b())
-                .T(observer);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 }

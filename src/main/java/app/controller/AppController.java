@@ -57,7 +57,7 @@ public class AppController {
      * Reset to an empty list by resumeDownloads; nothing shown here adds to it, so
      * cancelSubscriptions may have nothing to cancel.
      */
-    private ArrayList<rx.j> subscriptions;
+    private ArrayList<rx.Subscription> subscriptions;
 
     public AppController(Context context) {
         this.context = context;
@@ -69,10 +69,10 @@ public class AppController {
      * must run after the status is cleared.
      */
     private void observeDownload(final String url, String savePath) {
-        DownloadManager.getInstance(this.context).subscribeStatus(url, savePath, new rx.l.b_2<zlc.season.rxdownload.entity.a>() {
-            public void call(zlc.season.rxdownload.entity.a event) {
+        DownloadManager.getInstance(this.context).subscribeStatus(url, savePath, new rx.functions.Action1<zlc.season.rxdownload.entity.DownloadEvent>() {
+            public void call(zlc.season.rxdownload.entity.DownloadEvent event) {
                 // 9995 marks a completed download
-                if (event.b() == 9995) {
+                if (event.getFlag() == 9995) {
                     DownloadDao.clearStatusByUrl(url);
                     RxBus.getInstance().post(new TaggedValue("task_finish", DownloadDao.findByUrl(url)));
                 }
@@ -96,7 +96,7 @@ public class AppController {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        HttpClient.getInstance().postAsync("https://apk.api.mediabox.example/f/apk.php", hashMap, new rx.i<Response>() {
+        HttpClient.getInstance().postAsync("https://apk.api.mediabox.example/f/apk.php", hashMap, new rx.Subscriber<Response>() {
             public void onCompleted() {
             }
 
@@ -120,9 +120,9 @@ public class AppController {
                             return;
                         }
                         final String str = stringPreference;
-                        zlc.season.rxdownload.a rxDownload = zlc.season.rxdownload.a.n();
-                        rxDownload.j(AppController.this.context);
-                        rxDownload.m(stringPreference).T(new rx.i<zlc.season.rxdownload.entity.e_2>() {
+                        zlc.season.rxdownload.RxDownload rxDownload = zlc.season.rxdownload.RxDownload.getInstance();
+                        rxDownload.context(AppController.this.context);
+                        rxDownload.getDownloadRecord(stringPreference).subscribe(new rx.Subscriber<zlc.season.rxdownload.entity.DownloadRecord>() {
                             public void onCompleted() {
                             }
 
@@ -131,13 +131,13 @@ public class AppController {
 
                             // The service gets the same URL plus a save path built as directory +
                             // "/" + file name from the status.
-                            public void onNext(zlc.season.rxdownload.entity.e_2 DownloadStatus) {
+                            public void onNext(zlc.season.rxdownload.entity.DownloadRecord DownloadStatus) {
                                 Intent intent = new Intent(AppController.this.context, UpdateService.class);
                                 intent.putExtra("download_url", str);
                                 StringBuilder sb = new StringBuilder();
-                                sb.append(DownloadStatus.c());
+                                sb.append(DownloadStatus.getSavePath());
                                 sb.append("/");
-                                sb.append(DownloadStatus.b());
+                                sb.append(DownloadStatus.getSaveName());
                                 intent.putExtra("save_path", sb.toString());
                                 AppController.this.context.startService(intent);
                             }
@@ -234,10 +234,10 @@ public class AppController {
                     try {
                         DownloadTask downloadTask = (DownloadTask) taggedValue.getValue();
                         if ("video".equals(downloadTask.getMediaType())) {
-                            VideoDbUtil.saveVideo(VideoDbUtil.fromDownloadTask(downloadTask));
+                            VideoDbUtil.saveVideo(VideoDbUtil.toVideoBean(downloadTask));
                             AppUtils.setBooleanPreference(this.context, "video_list_need_update", true);
                         } else if ("audio".equals(downloadTask.getMediaType())) {
-                            FileDao.saveMusic(FileDao.fromDownloadTask(downloadTask));
+                            FileDao.saveFile(FileDao.toFileItem(downloadTask));
                             AppUtils.setBooleanPreference(this.context, "music_list_need_update", true);
                         }
                         FileUtils.onDownloadFinished(this.context, downloadTask.getFilePath(), downloadTask.getTitle());
@@ -268,9 +268,9 @@ public class AppController {
      * Starts the download and float-window services and clears "offer_wall_list" on every call.
      */
     public void initServices() {
-        com.google.firebase.b_2.f(this.context);
+        com.google.firebase.FirebaseApp.initializeApp(this.context);
         AdManager.preloadAll(this.context, false);
-        com.google.firebase.messaging.a.a().b("news");
+        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("news");
         this.context.startService(new Intent(this.context, DownloadService.class));
         this.context.startService(new Intent(this.context, FloatWindowService.class));
         AppUtils.setStringPreference(this.context, "offer_wall_list", "");
@@ -313,7 +313,7 @@ public class AppController {
     public void cancelSubscriptions() {
         // Null before resumeDownloads has ever run.
         if (this.subscriptions != null) {
-            for (rx.j subscription : this.subscriptions) {
+            for (rx.Subscription subscription : this.subscriptions) {
                 if (subscription != null) {
                     subscription.unsubscribe();
                 }
@@ -325,8 +325,8 @@ public class AppController {
      * The callback gets exactly one value: true only for code 0 with a non-empty "msg" array;
      * false for an empty body, a non-zero code, an empty array, a parse error or a network error.
      */
-    public void fetchMessages(final rx.i<Boolean> callback) {
-        UserAccount.getInstance().fetchMessage(this.context, HistoryDao.maxServerId(UserAccount.getInstance().getNickname()), new rx.i<String>() {
+    public void fetchMessages(final rx.Subscriber<Boolean> callback) {
+        UserAccount.getInstance().fetchMessage(this.context, HistoryDao.maxServerId(UserAccount.getInstance().getNickname()), new rx.Subscriber<String>() {
             public void onCompleted() {
             }
 
@@ -351,7 +351,7 @@ public class AppController {
                                         JSONObject jSONObject2 = jSONArray.getJSONObject(i);
                                         // Local id 0 for each record; the server "id" goes in the
                                         // second field.
-                                        arrayList.add(new TaskRecord(0L, jSONObject2.getLong("id"), user.getUserId(), jSONObject2.getInt("type"), jSONObject2.getString("credit"), jSONObject2.getString("money"), jSONObject2.getString("host_name"), jSONObject2.getString("title"), jSONObject2.getString("sub_title"), jSONObject2.getString("jump_url"), jSONObject2.getLong("time"), 1));
+                                        arrayList.add(new TaskRecord(0L, jSONObject2.getLong("id"), user.getNickname(), jSONObject2.getInt("type"), jSONObject2.getString("credit"), jSONObject2.getString("money"), jSONObject2.getString("host_name"), jSONObject2.getString("title"), jSONObject2.getString("sub_title"), jSONObject2.getString("jump_url"), jSONObject2.getLong("time"), 1));
                                     }
                                 }
                                 HistoryDao.saveItems(arrayList);

@@ -77,11 +77,11 @@ public class SearchController {
         return list1;
     }
 
-    public void fetchSuggestions(String keyword, final rx.i<ArrayList<String>> callback) {
+    public void fetchSuggestions(String keyword, final rx.Subscriber<ArrayList<String>> callback) {
         try {
             String format = "https://clients1.google.com/complete/search?hl=%s&client=youtube&q=%s";
             format = String.format(format, context.getResources().getConfiguration().locale.getLanguage(), URLEncoder.encode(keyword, "utf-8"));
-            HttpClient.getInstance().getAsync(format, null, new rx.i<Response>() {
+            HttpClient.getInstance().getAsync(format, null, new rx.Subscriber<Response>() {
                 @Override
                 public void onCompleted() {
                 }

@@ -50,7 +50,7 @@ public class SettingsInitializer {
     }
 
     public void fetchRemoteConfig() {
-        HttpClient.getInstance().getAsync("https://api.mediabox.example/f/p.php", null, new rx.i<Response>() {
+        HttpClient.getInstance().getAsync("https://api.mediabox.example/f/p.php", null, new rx.Subscriber<Response>() {
             public void onCompleted() {
             }
 

@@ -31,7 +31,7 @@ public class UrlChecker {
     public void checkUrl(String url, final UrlCheckCallback urlCheckCallback) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("url", url);
-        HttpClient.getInstance().postAsync("https://api.mediabox.example/f/f.php", hashMap, new rx.i<Response>() {
+        HttpClient.getInstance().postAsync("https://api.mediabox.example/f/f.php", hashMap, new rx.Subscriber<Response>() {
             public void onCompleted() {
             }
 

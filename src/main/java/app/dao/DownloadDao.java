@@ -41,8 +41,7 @@ public class DownloadDao {
       @Override
       public void execute(Realm realm) {
         RealmQuery q = realm.where(DownloadTask.class);
-        // The stored "url" field is matched against the task's source url, not its own url field.
-        q.equalTo("url", task.getSourceUrl());
+        q.equalTo("url", task.getUrl());
         RealmObject history = (DownloadTask) q.findFirst();
         if (history != null) {
           history.deleteFromRealm();
@@ -148,7 +147,7 @@ public class DownloadDao {
   public static boolean existsByTask(DownloadTask task) {
     Realm realm = RealmHolder.getRealm();
     RealmQuery query = realm.where(DownloadTask.class);
-    query.equalTo("url", task.getSourceUrl());
+    query.equalTo("url", task.getUrl());
 
     DownloadTask removeTask = (DownloadTask) query.findFirst();
     return removeTask != null;
@@ -159,13 +158,13 @@ public class DownloadDao {
    */
   public static boolean existsByUrlAndFormat(DownloadTask task, boolean isAppend) {
     // Only an appended task with format "mp3", in any case, also matches on format; every other
-    // task matches on source url alone.
+    // task matches on url alone.
     if (isAppend && !TextUtils.isEmpty(task.getFormat()) && task.getFormat()
         .toLowerCase()
         .equals("mp3")) {
       Realm realm = RealmHolder.getRealm();
       RealmQuery query = realm.where(DownloadTask.class);
-      query.equalTo("url", task.getSourceUrl());
+      query.equalTo("url", task.getUrl());
       // The format is compared exactly as stored, so case counts here.
       query.equalTo("format", task.getFormat());
 
@@ -183,7 +182,7 @@ public class DownloadDao {
 
     Realm realm = RealmHolder.getRealm();
     RealmQuery query = realm.where(DownloadTask.class);
-    query.equalTo("url", task.getSourceUrl());
+    query.equalTo("url", task.getUrl());
     query.equalTo("status", 0);
 
     DownloadTask removeTask = (DownloadTask) query.findFirst();

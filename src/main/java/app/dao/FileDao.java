@@ -47,13 +47,14 @@ public class FileDao {
    */
   public static PlaylistRecord toFileItem(DownloadTask task) {
     PlaylistRecord item = new PlaylistRecord();
+    item.setPath(task.getFilePath());
     item.setTitle(task.getTitle());
     item.setAuthor(task.getAuthor());
     item.setDuration(task.getDuration());
-    item.setMediaType(task.getFileName());
+    item.setMediaType(task.getMediaType());
     item.setSaveName(task.getSaveName());
     item.setFormat(task.getFormat());
-    item.setThumbnailUrl(task.getServerId());
+    item.setThumbnailUrl(task.getThumbnailUrl());
     item.setSavePath(task.getSavePath());
     return item;
   }
@@ -196,18 +197,20 @@ public class FileDao {
   }
 
   /**
-   * 由 ChannelRecord 生成并保存播放列表数据
+   * 由 ChannelRecord 生成并保存播放列表数据. The record is keyed by the path the vault item goes
+   * back to.
    */
   public static void saveMedia(final ChannelRecord media) {
     // Builds a new playlist record and saves it in its own transaction.
     PlaylistRecord item = new PlaylistRecord();
+    item.setPath(media.getOriginalPath());
     item.setPosition((int) media.getPosition());
     item.setTitle(media.getTitle());
     item.setDuration(media.getDuration());
     item.setMediaType(media.getMediaType());
     item.setSaveName(media.getSaveName());
     item.setFormat(media.getFormat());
-    item.setThumbnailUrl(media.getMediaType());
+    item.setThumbnailUrl(media.getThumbnail());
     item.setAuthor(media.getAuthor());
     item.setSavePath(media.getSavePath());
     saveFile(item);

@@ -65,8 +65,9 @@ public class HistoryDao {
           TaskRecord item = items.get(i);
 
           boolean needSync = true;
-          // Items with id 0 are always saved and never checked for a duplicate serverId.
-          if (item.getId() != 0) {
+          // Items with serverId 0 (made on this device) are always saved; others only when no
+          // record has their serverId yet.
+          if (item.getServerId() != 0) {
             // 已有相同 serverId 的数据，不能重复保存
             RealmQuery query = realm.where(TaskRecord.class);
             query.equalTo("serverId", item.getServerId());

@@ -27,25 +27,26 @@ public class HomeRankUtil {
      */
     public static void saveOrUpdateRank(final ThumbnailRecord rank) {
         Realm realm = RealmHolder.getRealm();
-        realm.N(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 RealmQuery q = realm.where(ThumbnailRecord.class);
-                q.g("url", rank.getUrl());
-                ThumbnailRecord original = (ThumbnailRecord) q.l();
+                q.equalTo("url", rank.getUrl());
+                ThumbnailRecord original = (ThumbnailRecord) q.findFirst();
 
                 if (original == null) {
-                    int newId = realm.where(ThumbnailRecord.class).r("id").intValue() + 1;
+                    Number maxId = realm.where(ThumbnailRecord.class).max("id");
+                    int newId = (maxId == null ? 0 : maxId.intValue()) + 1;
                     rank.setId(newId);
                     if (rank.isAtHome()) {
-                        long location = realm.where(ThumbnailRecord.class).b();
+                        long location = realm.where(ThumbnailRecord.class).count();
                         rank.setRank((int) location + 1);
                     }
 
-                    realm.H(rank);
+                    realm.copyToRealm(rank);
                 } else {
                     if (rank.isAtHome() && !original.isAtHome()) {
-                        long location = realm.where(ThumbnailRecord.class).b();
+                        long location = realm.where(ThumbnailRecord.class).count();
                         original.setAtHome(true);
                         original.setRank((int) location + 1);
                     } else if (!rank.isAtHome() && original.isAtHome()) {
@@ -59,19 +60,22 @@ public class HomeRankUtil {
 
     /**
      * The record is found by id and moved to the end of the home order at rank location + 1.
+     * Nothing happens when no record has that id.
      */
     public static void bumpRank(final ThumbnailRecord rank) {
         Realm realm = RealmHolder.getRealm();
-        realm.N(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                long location = realm.where(ThumbnailRecord.class).b();
+                long location = realm.where(ThumbnailRecord.class).count();
 
                 RealmQuery<ThumbnailRecord> q = realm.where(ThumbnailRecord.class);
-                q.e("id", rank.getId());
-                ThumbnailRecord obj = q.l();
-                obj.setAtHome(true);
-                obj.setRank((int) location + 1);
+                q.equalTo("id", rank.getId());
+                ThumbnailRecord obj = q.findFirst();
+                if (obj != null) {
+                    obj.setAtHome(true);
+                    obj.setRank((int) location + 1);
+                }
             }
         });
     }
@@ -81,25 +85,25 @@ public class HomeRankUtil {
      */
     public static void removeRank(final ThumbnailRecord rank) {
         Realm realm = RealmHolder.getRealm();
-        realm.N(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 RealmQuery<ThumbnailRecord> q = realm.where(ThumbnailRecord.class);
-                q.e("id", rank.getId());
-                ThumbnailRecord origin = q.l();
-                if (origin != null) origin.D0();
+                q.equalTo("id", rank.getId());
+                ThumbnailRecord origin = q.findFirst();
+                if (origin != null) origin.deleteFromRealm();
             }
         });
     }
 
     public static void clearHomeFlag(final ThumbnailRecord rank) {
         Realm realm = RealmHolder.getRealm();
-        realm.N(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 RealmQuery<ThumbnailRecord> q = realm.where(ThumbnailRecord.class);
-                q.e("id", rank.getId());
-                ThumbnailRecord origin = q.l();
+                q.equalTo("id", rank.getId());
+                ThumbnailRecord origin = q.findFirst();
                 if (origin != null) origin.setAtHome(false);
             }
         });
@@ -112,9 +116,9 @@ public class HomeRankUtil {
     public static List<ThumbnailRecord> queryHomeRanks() {
         Realm realm = RealmHolder.getRealm();
         RealmQuery<ThumbnailRecord> q = realm.where(ThumbnailRecord.class);
-        q.d("atHome", true);
+        q.equalTo("atHome", true);
 
-        RealmResults<ThumbnailRecord> items = q.j("rank");
+        RealmResults<ThumbnailRecord> items = q.findAllSorted("rank");
         if (items != null && items.size() > 0) {
             return new ArrayList<>(items.subList(0, items.size()));
         }
@@ -128,8 +132,8 @@ public class HomeRankUtil {
     public static ArrayList<ThumbnailRecord> queryRanksByLocation(int location, Sort orderType) {
         Realm realm = RealmHolder.getRealm();
         RealmQuery<ThumbnailRecord> q = realm.where(ThumbnailRecord.class);
-        q.e("location", location);
-        RealmResults<ThumbnailRecord> results = q.k("id", orderType);
+        q.equalTo("location", location);
+        RealmResults<ThumbnailRecord> results = q.findAllSorted("id", orderType);
         return results != null ? new ArrayList<>(results.subList(0, results.size())) : new ArrayList<ThumbnailRecord>();
     }
 
@@ -151,10 +155,10 @@ public class HomeRankUtil {
             for (int i = 0; i < items.length(); i++) {
                 final JSONObject item = items.getJSONObject(i);
 
-                if (AppUtils.getBooleanPreference(context, "v" + versionCode, false)) {
+                if (!AppUtils.getBooleanPreference(context, "v" + versionCode, false)) {
                     RealmQuery<ThumbnailRecord> q = realm.where(ThumbnailRecord.class);
-                    q.e("id", item.getInt("id"));
-                    ThumbnailRecord obj = q.l();
+                    q.equalTo("id", item.getInt("id"));
+                    ThumbnailRecord obj = q.findFirst();
                     if (obj != null) {
                         // Ids in Constants.allowedCodes keep the JSON values. Other ids take
                         // atHome and rank from the stored record.
@@ -163,11 +167,10 @@ public class HomeRankUtil {
                             item.put("rank", obj.getRank());
                         }
                     }
-                } else {
-                    realm.N(new Realm.Transaction() {
+                    realm.executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
-                            realm.M(ThumbnailRecord.class, item);
+                            realm.createOrUpdateObjectFromJson(ThumbnailRecord.class, item);
                         }
                     });
                 }
@@ -193,13 +196,14 @@ public class HomeRankUtil {
             if (ranks.size() > 0 && ranks.get(0).getType() == 1002) {
                 offset = 1;
             }
-            // The setRank calls run between a() and g(). An exception skips g().
-            realm.a();
+            // The setRank calls run between beginTransaction() and commitTransaction(). An exception
+            // skips commitTransaction().
+            realm.beginTransaction();
             for (int i = offset; i < ranks.size(); i++) {
                 ThumbnailRecord rank = ranks.get(i);
                 rank.setRank(i - offset + 1);
             }
-            realm.g();
+            realm.commitTransaction();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -38,8 +38,8 @@ public class MediaMapper {
     media.setChannelId(task.getChannelId());
     media.setTitle(task.getTitle());
     media.setDuration(task.getDuration());
-    media.setFileName(task.getFileName());
-    media.setThumbnailUrl(task.getSaveName());
+    media.setFileName(task.getFilePath());
+    media.setThumbnailUrl(task.getThumbnailUrl());
     media.setFormat(task.getFormat());
     media.setMediaType(task.getMediaType());
     media.setAuthor(task.getAuthor());
@@ -53,7 +53,7 @@ public class MediaMapper {
     ChannelRecord media = new ChannelRecord();
     media.setOwnerId(userId);
     media.setChannelId(file.getChannelId());
-    media.setTitle(file.getPath());
+    media.setTitle(file.getTitle());
     media.setDuration(file.getDuration());
     media.setFileName(file.getDisplayName());
     media.setThumbnailUrl(file.getThumbnailUrl());
@@ -61,8 +61,8 @@ public class MediaMapper {
     // Always marked "audio", whatever the file's format.
     media.setMediaType("audio");
     media.setPlaylistId(file.getPlaylistId());
-    media.setFileSize(file.getFileName());
-    media.setPosition(file.getArtist());
+    media.setFileSize(file.getSize());
+    media.setPosition(file.getPosition());
     media.setAuthor(file.getArtist());
 
     // Keeps only the part after the first slash: "audio/mpeg" gives "mpeg". No slash, or a slash

@@ -31,10 +31,10 @@ import rx.Subscriber;
 public class VideoDbUtil {
     public static void saveVideo(final SubtitleRecord video) {
         Realm realm = RealmHolder.getRealm();
-        realm.N(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.I(video);
+                realm.copyToRealmOrUpdate(video);
             }
         });
     }
@@ -61,26 +61,26 @@ public class VideoDbUtil {
      */
     public static void removeVideo(final SubtitleRecord video) {
         Realm realm = RealmHolder.getRealm();
-        realm.N(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 RealmQuery q = realm.where(SubtitleRecord.class);
-                q.g("path", video.getPath());
-                RealmObject result = (SubtitleRecord) q.l();
-                if (result != null) result.D0();
+                q.equalTo("path", video.getPath());
+                RealmObject result = (SubtitleRecord) q.findFirst();
+                if (result != null) result.deleteFromRealm();
             }
         });
     }
 
     public static void removeVideoByPath(final String path) {
         Realm realm = RealmHolder.getRealm();
-        realm.N(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 RealmQuery q = realm.where(SubtitleRecord.class);
-                q.g("path", path);
-                RealmObject result = (SubtitleRecord) q.l();
-                if (result != null) result.D0();
+                q.equalTo("path", path);
+                RealmObject result = (SubtitleRecord) q.findFirst();
+                if (result != null) result.deleteFromRealm();
             }
         });
     }
@@ -91,7 +91,7 @@ public class VideoDbUtil {
     public static ArrayList<SubtitleRecord> queryVideos(Context context, Sort orderType) {
         Realm realm = RealmHolder.getRealm();
         RealmResults<SubtitleRecord> items = realm.where(SubtitleRecord.class)
-                .k("title", orderType);
+                .findAllSorted("title", orderType);
         return items != null ? new ArrayList<>(items.subList(0, items.size())) : new ArrayList<SubtitleRecord>();
     }
 
@@ -100,7 +100,7 @@ public class VideoDbUtil {
      * file is gone. The listener and the "video_initialed" preference are handled in onCompleted.
      */
     public static void refreshVideos(final Context context, final CompletionListener listener) {
-        Observable.i(new Observable.OnSubscribe<Long>() {
+        Observable.create(new Observable.OnSubscribe<Long>() {
             @Override
             public void call(Subscriber<? super Long> subscriber) {
                 long startAt = System.currentTimeMillis();
@@ -109,15 +109,15 @@ public class VideoDbUtil {
                 List<SubtitleRecord> items = FileUtils.scanVideos(context);
                 try {
                     Realm realm = RealmHolder.getRealm();
-                    // The merge and the orphan pass both sit between a() and g(). An exception
-                    // skips g() and goes to onError.
-                    realm.a();
+                    // The merge and the orphan pass both sit between beginTransaction() and
+                    // commitTransaction(). An exception skips the commit and goes to onError.
+                    realm.beginTransaction();
                     for (int i = 0; i < items.size(); i++) {
                         SubtitleRecord item = items.get(i);
                         //rescue previous data.
                         RealmQuery query = realm.where(SubtitleRecord.class);
-                        query.g("path", item.getPath());
-                        SubtitleRecord original = (SubtitleRecord) query.l();
+                        query.equalTo("path", item.getPath());
+                        SubtitleRecord original = (SubtitleRecord) query.findFirst();
                         // A rescan would otherwise lose the saved play position. A scanned
                         // duration of 0 falls back to the stored one.
                         if(original != null) {
@@ -125,18 +125,18 @@ public class VideoDbUtil {
                             if(item.getDuration() == 0) item.setDuration(original.getDuration());
                         }
 
-                        realm.I(item);
+                        realm.copyToRealmOrUpdate(item);
                     }
                     //remove invalid.
-                    RealmResults<SubtitleRecord> orphans = realm.where(SubtitleRecord.class).i();
+                    RealmResults<SubtitleRecord> orphans = realm.where(SubtitleRecord.class).findAll();
                     // Records with a null path are never kept. Others survive only if their file
                     // exists on disk.
                     for (SubtitleRecord o : orphans) {
                         String path = o.getPath();
                         if (path != null && new File(path).exists()) continue;
-                        o.D0();
+                        o.deleteFromRealm();
                     }
-                    realm.g();
+                    realm.commitTransaction();
 
                     // The interval is the scan-and-merge time in milliseconds, for example 1200
                     // for 1.2 s.
@@ -148,8 +148,8 @@ public class VideoDbUtil {
                 // Reached after both the success and the error path.
                 subscriber.onCompleted();
             }
-        }).W(rx.p.a.c()).G(rx.k.b.a.b())
-                .T(new Subscriber<Long>() {
+        }).subscribeOn(rx.schedulers.Schedulers.newThread()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
                         AppUtils.setBooleanPreference(context, "video_initialed", true);

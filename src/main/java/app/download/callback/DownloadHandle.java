@@ -6,7 +6,7 @@ package app.download.callback;
 public interface DownloadHandle {
     void register(DownloadStatusCallback callback);
 
-    zlc.season.rxdownload.entity.a getStatus();
+    zlc.season.rxdownload.entity.DownloadEvent getStatus();
 
     void start();
 

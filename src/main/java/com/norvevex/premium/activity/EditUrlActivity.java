@@ -195,7 +195,7 @@ public class EditUrlActivity extends BaseActivity implements TextWatcher {
         mSpeedDialView.setHasFixedSize(true);
         // The speed dial is a four-column grid.
         RecyclerView.LayoutManager placesLayoutManager = new GridLayoutManager(this, 4);
-        placesLayoutManager.y1(true);
+        placesLayoutManager.setAutoMeasureEnabled(true);
         mSpeedDialView.setLayoutManager(placesLayoutManager);
         final PlaylistAdapter adapter = new PlaylistAdapter(this, 1, navigator.getTopSites());
         adapter.setClickCallback(new ItemClickListener() {

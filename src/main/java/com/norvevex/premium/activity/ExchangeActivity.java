@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Shows the user's balance and credit and a grid of voucher and raffle items loaded from the
@@ -143,7 +143,7 @@ public class ExchangeActivity extends BaseActivity {
      * must both be present even when empty.
      */
     private void loadExchangeList() {
-        UserAccount.getInstance().fetchVoucher(this, new i<String>() {
+        UserAccount.getInstance().fetchVoucher(this, new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -305,7 +305,7 @@ public class ExchangeActivity extends BaseActivity {
     private void exchange(int type, final int position, String id){
         showLoading();
         if(type == 1){
-            UserAccount.getInstance().fetchBalance(this, 2, id, new i<String>() {
+            UserAccount.getInstance().fetchBalance(this, 2, id, new Subscriber<String>() {
                 @Override
                 public void onCompleted() {
 
@@ -381,7 +381,7 @@ public class ExchangeActivity extends BaseActivity {
             });
         }
         else if(type == 2){
-            UserAccount.getInstance().submitRaffleTask(this, id, new i<String>() {
+            UserAccount.getInstance().submitRaffleTask(this, id, new Subscriber<String>() {
                 @Override
                 public void onCompleted() {
 
@@ -454,7 +454,7 @@ public class ExchangeActivity extends BaseActivity {
         else
             adapter.getItem(position).setRemaining(adapter.getItem(position).getRemaining() -
                 1);
-        adapter.h(position);
+        adapter.notifyItemChanged(position);
     }
 
     private void showLoading(){

@@ -22,7 +22,7 @@ import app.common.core.util.ListDividerDecoration;
 import app.common.core.util.StorageUtils;
 
 import com.norvevex.premium.R;
-import com.norvevex.premium.bean.FileItem;
+import com.norvevex.premium.bean.StreamInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class FileActivity extends AppCompatActivity implements View.OnClickListe
     // 文件列表
     private RecyclerView fileRecyclerView;
     // 存储文件数据
-    private List<FileItem> fileItems=new ArrayList<>();
+    private List<StreamInfo> fileItems=new ArrayList<>();
     // 适配器FileListAdapter
     private FileListAdapter fileAdapter;
     private TextView pathText;
@@ -72,12 +72,12 @@ public class FileActivity extends AppCompatActivity implements View.OnClickListe
                 // Only directories become rows and plain files are skipped. A folder holding only
                 // files ends with an empty list and is shown through the empty view below.
                 for (File f : files) {
-                    FileItem item = new FileItem();
+                    StreamInfo item = new StreamInfo();
                     if (f.isDirectory()) {
                         item.setIconRes(2131558402);
                         item.setName(f.getName());
                         item.setPath(f.getAbsolutePath());
-                        item.setChecked(false);
+                        item.setEnabled(false);
                         fileItems.add(item);
                     }
                 }
@@ -116,11 +116,11 @@ public class FileActivity extends AppCompatActivity implements View.OnClickListe
      * null path, is labelled as internal storage. Every other path is labelled as an SD card with
      * its own free and total space.
      */
-    private List<FileItem> getStorageItems() {
+    private List<StreamInfo> getStorageItems() {
         List<String> storages = StorageUtils.getStoragePaths();
-        List<FileItem> items = new ArrayList<>();
+        List<StreamInfo> items = new ArrayList<>();
         for (String storage : storages) {
-            FileItem item = new FileItem();
+            StreamInfo item = new StreamInfo();
             item.setPath(storage);
             if (storage != null && !storage.equals(StorageUtils.getPrimaryStoragePath())) {
                 item.setIconRes(2131558428);
@@ -181,7 +181,7 @@ public class FileActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void setupRecyclerView() {
         fileRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        fileRecyclerView.a(new ListDividerDecoration(this, 1));
+        fileRecyclerView.addItemDecoration(new ListDividerDecoration(this, 1));
         fileItems.addAll(getStorageItems());
         fileAdapter = new FileListAdapter(this, fileItems);
         fileRecyclerView.setAdapter(fileAdapter);
@@ -190,9 +190,9 @@ public class FileActivity extends AppCompatActivity implements View.OnClickListe
 
     private void setupToolbar() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(false);
-        getSupportActionBar().b(2131623993);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setTitle(2131623993);
         toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
     }
 
@@ -210,11 +210,11 @@ public class FileActivity extends AppCompatActivity implements View.OnClickListe
                 // is null.
                 text.setText(currentPath);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.a("Select folder");
-                builder.a("Cancel", null);
-                builder.b("ok", new SelectFolderListener(this));
-                builder.b(layout);
-                dialog = builder.a();
+                builder.setTitle("Select folder");
+                builder.setNegativeButton("Cancel", null);
+                builder.setPositiveButton("ok", new SelectFolderListener(this));
+                builder.setView(layout);
+                dialog = builder.create();
                 dialog.show();
                 // The buttons are fetched after show(), because AlertDialog creates them only when
                 // it is shown.
@@ -229,11 +229,11 @@ public class FileActivity extends AppCompatActivity implements View.OnClickListe
                 );
                 EditText name = (EditText) layout.findViewById(R.id.foldername);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.a("Create new folder");
-                builder.a("Cancel", null);
-                builder.b("confirm", null);
-                builder.b(layout);
-                dialog = builder.a();
+                builder.setTitle("Create new folder");
+                builder.setNegativeButton("Cancel", null);
+                builder.setPositiveButton("confirm", null);
+                builder.setView(layout);
+                dialog = builder.create();
                 dialog.show();
                 dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(2131034163));
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(2131034164));

@@ -56,7 +56,7 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
-import rx.i;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 public class FloatParseActivity extends BaseActivity {
@@ -232,7 +232,7 @@ public class FloatParseActivity extends BaseActivity {
         try {
             View layout = LayoutInflater.from(this).inflate(R.layout.list_native_appnext_ad, adContainer, false);
             ImageView img = (ImageView) layout.findViewById(R.id.appnext_iv_icon);
-            Glide.v(this).s(nativeAd.getImageURL()).n(img);
+            Glide.with(this).load(nativeAd.getImageURL()).into(img);
             TextView tvTitle = (TextView) layout.findViewById(R.id.appnext_tv_title);
             tvTitle.setText(nativeAd.getAdTitle());
             TextView tvDes = (TextView) layout.findViewById(R.id.appnext_tv_des);
@@ -315,17 +315,17 @@ public class FloatParseActivity extends BaseActivity {
 
             TextView titleTv = (TextView) dialogView.findViewById(R.id.title);
             titleTv.setText(title);
-            com.bumptech.glide.c_2 builder = Glide.v(this).s(thumbnail);
-            builder.G(R.mipmap.image_default);
-            builder.C(R.mipmap.image_default);
-            builder.n((ImageView) dialogView.findViewById(R.id.icon_video));
+            com.bumptech.glide.DrawableTypeRequest builder = Glide.with(this).load(thumbnail);
+            builder.placeholder(R.mipmap.image_default);
+            builder.error(R.mipmap.image_default);
+            builder.into((ImageView) dialogView.findViewById(R.id.icon_video));
             // getIdentifier returns 0 when no "web_<host>" mipmap exists; for example, host
             // "YouTube" looks up "web_youtube".
             int res = getResources().getIdentifier("web_" + host.toLowerCase(), "mipmap", getPackageName());
-            com.bumptech.glide.c_2 builder2 = Glide.v(this).r(res);
-            builder2.G(R.mipmap.ic_launcher);
-            builder2.C(R.mipmap.ic_launcher);
-            builder2.n((ImageView) dialogView.findViewById(R.id.icon_facebook));
+            com.bumptech.glide.DrawableTypeRequest builder2 = Glide.with(this).load(res);
+            builder2.placeholder(R.mipmap.ic_launcher);
+            builder2.error(R.mipmap.ic_launcher);
+            builder2.into((ImageView) dialogView.findViewById(R.id.icon_facebook));
             String networkType = AppUtils.getNetworkType(context);
             // A null or blank network type is displayed as "unknown".
             if(networkType == null || networkType.trim().equals("")) {
@@ -351,7 +351,7 @@ public class FloatParseActivity extends BaseActivity {
                 // add spliter
                 DownloadTask task = new DownloadTask();
                 task.setItemType("spliter");
-                task.setMediaType("image");
+                task.setFormat("image");
                 taskList.add(task);
                 for (int i = 0; i < imageTasksAll.size(); i++) {
                     imageTasksAll.get(i).setTitle(title);
@@ -368,7 +368,7 @@ public class FloatParseActivity extends BaseActivity {
                 // add spliter
                 DownloadTask task = new DownloadTask();
                 task.setItemType("spliter");
-                task.setMediaType("audio");
+                task.setFormat("audio");
                 taskList.add(task);
                 for (int i = 0; i < audioTasksAll.size(); i++) {
                     audioTasksAll.get(i).setTitle(title);
@@ -383,7 +383,7 @@ public class FloatParseActivity extends BaseActivity {
                 // add spliter
                 DownloadTask task = new DownloadTask();
                 task.setItemType("spliter");
-                task.setMediaType("video");
+                task.setFormat("video");
                 taskList.add(task);
                 for (int i = 0; i < videoTasksAll.size(); i++) {
                     videoTasksAll.get(i).setTitle(title);
@@ -425,10 +425,10 @@ public class FloatParseActivity extends BaseActivity {
                     View view = absListView.getChildAt(0);
                     if (view != null && view.getTop() >= 0) {
                         if (sheetBehavior == null) return;
-                        sheetBehavior.P(true);
+                        sheetBehavior.setHideable(true);
                     } else {
                         if (sheetBehavior == null) return;
-                        sheetBehavior.P(false);
+                        sheetBehavior.setHideable(false);
                     }
                 }
             });
@@ -441,9 +441,9 @@ public class FloatParseActivity extends BaseActivity {
                         if (sheetBehavior != null) {
                             View view = listView.getChildAt(0);
                             if (view != null && view.getTop() >= 0) {
-                                sheetBehavior.P(true);
+                                sheetBehavior.setHideable(true);
                             } else {
-                                sheetBehavior.P(false);
+                                sheetBehavior.setHideable(false);
                             }
                         }
                     }
@@ -476,8 +476,8 @@ public class FloatParseActivity extends BaseActivity {
             });
             // File sizes are filled per row and the adapter is refreshed after each one, so sizes
             // appear one by one.
-            Observable.v(taskList)
-                    .z(new Func1<DownloadTask, DownloadTask>() {
+            Observable.from(taskList)
+                    .map(new Func1<DownloadTask, DownloadTask>() {
                         @Override
                         public DownloadTask call(DownloadTask task) {
                             fillFileSize(task);
@@ -500,9 +500,9 @@ public class FloatParseActivity extends BaseActivity {
                             return task;
                         }
                     })
-                    .W(Schedulers.b())
-                    .G(AndroidSchedulers.b())
-                    .V(new Action1<DownloadTask>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<DownloadTask>() {
                         @Override
                         public void call(DownloadTask downloadTask) {
                             listAdapter.notifyDataSetChanged();
@@ -529,7 +529,7 @@ public class FloatParseActivity extends BaseActivity {
             showParsingDialog(this);
             // 解析完成后更新列表
             final String url = ParserManager.getInstance().getUrl();
-            ParserManager.getInstance().parse(url, new i<JSONObject>() {
+            ParserManager.getInstance().parse(url, new Subscriber<JSONObject>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -600,7 +600,7 @@ public class FloatParseActivity extends BaseActivity {
                     if (sheetBehavior != null) {
                         // Touches outside the list always pass true, whatever the list's scroll
                         // position.
-                        sheetBehavior.P(true);
+                        sheetBehavior.setHideable(true);
                     }
                 }
                 return false;
@@ -609,8 +609,8 @@ public class FloatParseActivity extends BaseActivity {
         downloadDialog.setContentView(dialogView);
         // The dialog view has a parent only after setContentView, so the behavior must be looked
         // up after it.
-        sheetBehavior = BottomSheetBehavior.I((View) dialogView.getParent());
-        sheetBehavior.S(BottomSheetBehavior.STATE_EXPANDED);
+        sheetBehavior = BottomSheetBehavior.from((View) dialogView.getParent());
+        sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         // Posted so the measured height is known after layout. The sheet is capped at display
         // height minus 100 dp. For example, if dpToPx returns 300 on a 1920 px display, the limit
         // is 1620 and a 1800 px view is cut to 1620.
@@ -627,9 +627,9 @@ public class FloatParseActivity extends BaseActivity {
                     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) dialogView.getLayoutParams();
                     params.height = limitHeight;
                     dialogView.setLayoutParams(params);
-                    sheetBehavior.Q(limitHeight);
+                    sheetBehavior.setPeekHeight(limitHeight);
                 } else {
-                    sheetBehavior.Q(h);
+                    sheetBehavior.setPeekHeight(h);
                 }
             }
         });
@@ -641,7 +641,7 @@ public class FloatParseActivity extends BaseActivity {
         downloadDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                sheetBehavior.S(BottomSheetBehavior.STATE_EXPANDED);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 finishAll();
             }
         });
@@ -655,8 +655,8 @@ public class FloatParseActivity extends BaseActivity {
         parsingDialog = new BottomSheetDialog(context);
         final View dialogView = LayoutInflater.from(context).inflate(R.layout.bottom_sheet_progress, null);
         parsingDialog.setContentView(dialogView);
-        BottomSheetBehavior b = BottomSheetBehavior.I((View) dialogView.getParent());
-        b.S(BottomSheetBehavior.STATE_EXPANDED);
+        BottomSheetBehavior b = BottomSheetBehavior.from((View) dialogView.getParent());
+        b.setState(BottomSheetBehavior.STATE_EXPANDED);
         parsingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

@@ -57,14 +57,14 @@ public class FolderSelectActivity extends AppCompatActivity implements View.OnCl
         View layout = inflater.inflate(R.layout.input_folder_dialog_layout, viewGroup);
         final EditText input = layout.findViewById(R.id.folder_name_input);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.g(getString(R.string.create_new_folder));
-        builder.h(getString(R.string.cancel), null);
-        builder.j(getString(R.string.confirm), null);
-        builder.l(layout);
-        final AlertDialog dialog = builder.a();
+        builder.setMessage(getString(R.string.create_new_folder));
+        builder.setNegativeButton(getString(R.string.cancel), null);
+        builder.setPositiveButton(getString(R.string.confirm), null);
+        builder.setView(layout);
+        final AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.e(-2).setTextColor(getResources().getColor(R.color.button_bg_color));
-        Button button = dialog.e(-1);
+        dialog.getButton(-2).setTextColor(getResources().getColor(R.color.button_bg_color));
+        Button button = dialog.getButton(-1);
         button.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -91,7 +91,7 @@ public class FolderSelectActivity extends AppCompatActivity implements View.OnCl
                 }
             }
         });
-        dialog.e(-1).setTextColor(getResources().getColor(R.color.dialog_positive_color));
+        dialog.getButton(-1).setTextColor(getResources().getColor(R.color.dialog_positive_color));
     }
 
     /**
@@ -136,7 +136,7 @@ public class FolderSelectActivity extends AppCompatActivity implements View.OnCl
 
     private void setupList() {
         folderList.setLayoutManager(new LinearLayoutManager(this));
-        folderList.i(new DividerItemDecoration(
+        folderList.addItemDecoration(new DividerItemDecoration(
                 this, DividerItemDecoration.VERTICAL));
         // The first screen lists the storage roots, and navState stays -1 until init runs.
         folderItems.addAll(loadStorageRoots());
@@ -249,15 +249,15 @@ public class FolderSelectActivity extends AppCompatActivity implements View.OnCl
                 View layout = inflater.inflate(R.layout.input_folder_dialog_layout, viewGroup);
                 final EditText input = layout.findViewById(R.id.folder_name_input);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.g(getString(R.string.create_new_folder));
-                builder.h(getString(R.string.cancel), null);
-                builder.j(getString(R.string.confirm), null);
-                builder.l(layout);
-                alertDialog = builder.a();
+                builder.setMessage(getString(R.string.create_new_folder));
+                builder.setNegativeButton(getString(R.string.cancel), null);
+                builder.setPositiveButton(getString(R.string.confirm), null);
+                builder.setView(layout);
+                alertDialog = builder.create();
                 alertDialog.show();
-                alertDialog.e(-2).setTextColor(getResources().getColor(R.color.button_bg_color));
+                alertDialog.getButton(-2).setTextColor(getResources().getColor(R.color.button_bg_color));
                 final AlertDialog dialog = alertDialog;
-                alertDialog.e(-1).setOnClickListener(new View.OnClickListener() {
+                alertDialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
@@ -287,9 +287,9 @@ public class FolderSelectActivity extends AppCompatActivity implements View.OnCl
                 TextView pathView = stackLayout.findViewById(R.id.confirm_folder_path);
                 pathView.setText(currentPath);
                 AlertDialog.Builder confrimBuilder = new AlertDialog.Builder(this);
-                confrimBuilder.g(getString(R.string.select_folder));
-                confrimBuilder.h(getString(R.string.cancel), null);
-                confrimBuilder.j(getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                confrimBuilder.setMessage(getString(R.string.select_folder));
+                confrimBuilder.setNegativeButton(getString(R.string.cancel), null);
+                confrimBuilder.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent();
@@ -298,17 +298,17 @@ public class FolderSelectActivity extends AppCompatActivity implements View.OnCl
                         finish();
                     }
                 });
-                confrimBuilder.l(stackLayout);
-                alertDialog = confrimBuilder.a();
+                confrimBuilder.setView(stackLayout);
+                alertDialog = confrimBuilder.create();
                 alertDialog.show();
-                alertDialog.e(-2).setTextColor(getResources().getColor(R.color.button_bg_color));
+                alertDialog.getButton(-2).setTextColor(getResources().getColor(R.color.button_bg_color));
                 break;
             default:
                 return;
         }
         // Both cases reach this line with alertDialog assigned, because the default case returns
         // earlier.
-        alertDialog.e(-1).setTextColor(getResources().getColor(R.color.dialog_positive_color));
+        alertDialog.getButton(-1).setTextColor(getResources().getColor(R.color.dialog_positive_color));
     }
 
     @Override

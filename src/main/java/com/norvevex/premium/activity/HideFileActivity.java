@@ -99,9 +99,9 @@ public class HideFileActivity extends AppCompatActivity{
 
     private void setupToolbar() {
         setSupportActionBar(mToolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(false);
-        getSupportActionBar().b(2131624121);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setTitle(2131624121);
         mToolbar.setNavigationOnClickListener(new HideNavigationListener(this));
     }
 

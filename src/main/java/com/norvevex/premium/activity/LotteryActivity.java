@@ -31,7 +31,7 @@ import java.util.TimerTask;
 
 import org.json.JSONObject;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Prize wheel. A draw starts spinning at once and keeps turning while the server is asked for the
@@ -330,7 +330,7 @@ public class LotteryActivity extends BaseActivity {
     private void exchangeOne() {
         canDraw = false;
         startSpin();
-        UserAccount.getInstance().submitRaffleTask(this, "7", new i<String>() {
+        UserAccount.getInstance().submitRaffleTask(this, "7", new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -372,7 +372,7 @@ public class LotteryActivity extends BaseActivity {
     }
 
     private void requestDraw() {
-        UserAccount.getInstance().fetchLottery(this, new i<String>() {
+        UserAccount.getInstance().fetchLottery(this, new Subscriber<String>() {
             @Override
             public void onCompleted() {
 

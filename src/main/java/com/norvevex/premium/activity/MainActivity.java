@@ -32,7 +32,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.github.clans.fab.FloatingActionMenu;
 import com.norvevex.premium.R;
 import com.norvevex.premium.adapter.MenuAdapter;
@@ -61,7 +61,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import rx.j;
+import rx.Subscription;
 
 /**
  * Home screen: hosts the website tab, the left drawer, the floating parse button and the login
@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Filled by setupListeners and initLoginFlow, and emptied of live subscriptions in onDestroy.
      */
-    private ArrayList<j> subscriptions = new ArrayList<>();
+    private ArrayList<Subscription> subscriptions = new ArrayList<>();
 
     private ObjectAnimator fabAnimator;
 
@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity {
                 }
                 // Runs after every branch, including exitApp, so each tap also closes the drawer.
                 DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-                drawer.d(GravityCompat.START);
+                drawer.closeDrawer(GravityCompat.START);
             }
         });
     }
@@ -249,7 +249,7 @@ public class MainActivity extends BaseActivity {
 
         // Forwards every TaggedValue on the bus to the presenter. The null check covers events
         // that arrive after the presenter is gone.
-        subscriptions.add(RxBus.getInstance().toObservable(TaggedValue.class).V(new rx.l.b_2<TaggedValue>() {
+        subscriptions.add(RxBus.getInstance().toObservable(TaggedValue.class).subscribe(new rx.functions.Action1<TaggedValue>() {
             @Override public void call(TaggedValue taggedValue) {
                 if (presenter != null) {
                     presenter.onEvent(taggedValue);
@@ -325,7 +325,7 @@ public class MainActivity extends BaseActivity {
             UserAccount.getInstance().refreshUser(this);
         }
 
-        subscriptions.add(RxBus.getInstance().toObservable(KeyValue.class).V(new rx.l.b_2<KeyValue>() {
+        subscriptions.add(RxBus.getInstance().toObservable(KeyValue.class).subscribe(new rx.functions.Action1<KeyValue>() {
             @Override
             public void call(final KeyValue keyValue) {
                 if (keyValue == null) return;
@@ -356,11 +356,11 @@ public class MainActivity extends BaseActivity {
                                         CircleImageView avatar = (CircleImageView) findViewById(R.id.img_avatar);
                                         avatar.setImageBitmap(bmp);
                                     } else {
-                                        g.u(getApplicationContext())
-                                                .s(user.getAvatarUrl())
-                                                .G(R.drawable.ic_avatar_placeholder)
-                                                .C(R.drawable.ic_avatar_placeholder)
-                                                .n((CircleImageView) findViewById(R.id.img_avatar));
+                                        Glide.with(getApplicationContext())
+                                                .load(user.getAvatarUrl())
+                                                .placeholder(R.drawable.ic_avatar_placeholder)
+                                                .error(R.drawable.ic_avatar_placeholder)
+                                                .into((CircleImageView) findViewById(R.id.img_avatar));
 
                                         cacheAvatar(MainActivity.this, UserAccount.getInstance().getAvatarUri(MainActivity.this));
                                     }
@@ -474,7 +474,7 @@ public class MainActivity extends BaseActivity {
             badgeStatus = View.VISIBLE;
         }
         findViewById(R.id.message_badge).setVisibility(badgeStatus);
-        presenter.fetchMessages(new rx.i<Boolean>() {
+        presenter.fetchMessages(new rx.Subscriber<Boolean>() {
             @Override public void onCompleted() {}
             @Override public void onError(Throwable throwable) {}
             @Override public void onNext(Boolean hasNewMessage) {
@@ -562,17 +562,17 @@ public class MainActivity extends BaseActivity {
         String img = AppUtils.getStringPreference(context, url, "");
         if (TextUtils.isEmpty(img)) {
             String srcUrl = url;
-            rx.c_2.x(srcUrl).z(new rx.l.f_2<String, String>() {
+            rx.Observable.just(srcUrl).map(new rx.functions.Func1<String, String>() {
                 @Override public String call(String src) {
                     Bitmap bitmap = null;
                     String encode = null;
                     try {
                         // Loads the image at 168 dp square. For example, at a density of 2.0 that
                         // is 336 x 336 px.
-                        bitmap = g.u(context)
-                                .s(src)
-                                .K()
-                                .m(AppUtils.dpToPx(context, 168), AppUtils.dpToPx(context, 168))
+                        bitmap = Glide.with(context)
+                                .load(src)
+                                .asBitmap()
+                                .into(AppUtils.dpToPx(context, 168), AppUtils.dpToPx(context, 168))
                                 .get();
                         if (bitmap != null) {
                             ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -596,7 +596,7 @@ public class MainActivity extends BaseActivity {
                     }
                     return status;
                 }
-            }).W(rx.p.a.b()).G(rx.k.b.a.b()).T(new rx.i<String>() {
+            }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<String>() {
                 @Override public void onCompleted() {}
                 @Override public void onError(Throwable throwable) {}
                 @Override public void onNext(String status) {
@@ -620,8 +620,8 @@ public class MainActivity extends BaseActivity {
         // Back closes an open drawer first. Otherwise the website fragment may take it to leave
         // selection mode, then an open loading dialog is closed, and only after that does the app
         // exit.
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             WebsiteFragment fragment = (WebsiteFragment)fragments.get(0);
             boolean hasEditPanel = fragment.exitSelectionMode();
@@ -654,7 +654,7 @@ public class MainActivity extends BaseActivity {
         // Ends every bus subscription, so no event reaches this activity's views after it is
         // destroyed.
         if (subscriptions != null && subscriptions.size() > 0) {
-            for (j subscription : subscriptions) {
+            for (Subscription subscription : subscriptions) {
                 if (!subscription.isUnsubscribed()) {
                     subscription.unsubscribe();
                 }
@@ -706,7 +706,7 @@ public class MainActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.drawer_menu_button:
                 DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-                drawerLayout.J(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
                 tag = "top_left_nav";
                 break;
             case R.id.download_button:
@@ -786,7 +786,7 @@ public class MainActivity extends BaseActivity {
         final PromptDialog dialog = new PromptDialog(this, 10006);
         // The third argument is true only when the current user has a non-empty avatar URL.
         dialog.setUserInfo(name, UserAccount.getInstance().getAvatarUri(this), !TextUtils.isEmpty(UserAccount.getInstance().getUser().getAvatarUrl()));
-        dialog.setSubscriber(new rx.i() {
+        dialog.setSubscriber(new rx.Subscriber() {
             @Override public void onCompleted() {}
             @Override public void onError(Throwable throwable) {
                 dismissLoadingDialog();
@@ -802,7 +802,7 @@ public class MainActivity extends BaseActivity {
                         if ("0".equals(info.get(1))) {
                             avatar = UserAccount.getInstance().getAvatarUri(MainActivity.this);
                         }
-                        UserAccount.getInstance().updateProfile(MainActivity.this, username, avatar, new rx.i<String>() {
+                        UserAccount.getInstance().updateProfile(MainActivity.this, username, avatar, new rx.Subscriber<String>() {
                             @Override public void onCompleted() {}
                             @Override public void onError(Throwable throwable) {
                                 dismissLoadingDialog();
@@ -847,7 +847,7 @@ public class MainActivity extends BaseActivity {
 
     private void showLoginOptions() {
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
 
         // The confirm button starts the "facebook" login and the cancel button starts the "google"
         // login.

@@ -25,7 +25,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rx.i;
+import rx.Subscriber;
 
 public class MessageActivity extends BaseActivity {
     @BindView(R.id.icon_back)
@@ -70,13 +70,13 @@ public class MessageActivity extends BaseActivity {
         // The first callback refreshes from the server, the second reads the next local page.
         mRecycleView.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 Log.e("wxm", "aaaa");
                 refreshMessages();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 Log.e("wxm", "bbbb");
                 loadNextPage();
             }
@@ -87,7 +87,7 @@ public class MessageActivity extends BaseActivity {
 
     /**
      * Stops the load indicator in every case, even for null or empty input. The old size and the
-     * count go to adapter.j; 20 items plus 10 new give (20, 10).
+     * count go to adapter.notifyItemRangeInserted; 20 items plus 10 new give (20, 10).
      */
     private void appendMessages(List<TaskRecord> messages) {
         PullLoadMoreRecyclerView recycle = (PullLoadMoreRecyclerView) findViewById(R.id.recycler_view);
@@ -96,7 +96,7 @@ public class MessageActivity extends BaseActivity {
             List<TaskRecord> items = adapter.getItems();
             int size = items.size();
             items.addAll(messages);
-            adapter.j(size, messages.size());
+            adapter.notifyItemRangeInserted(size, messages.size());
         }
     }
 
@@ -122,7 +122,7 @@ public class MessageActivity extends BaseActivity {
             HistoryDao.saveItems(messages);
             // Inserted at index 0, ahead of everything already listed.
             adapter.getItems().addAll(0, messages);
-            adapter.g();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -131,7 +131,7 @@ public class MessageActivity extends BaseActivity {
      * in onMessagesLoaded.
      */
     private void refreshMessages() {
-        UserAccount.getInstance().fetchMessage(this, HistoryDao.maxServerId(UserAccount.getInstance().getNickname()), new i<String>() {
+        UserAccount.getInstance().fetchMessage(this, HistoryDao.maxServerId(UserAccount.getInstance().getNickname()), new Subscriber<String>() {
             @Override
             public void onCompleted() {
             }

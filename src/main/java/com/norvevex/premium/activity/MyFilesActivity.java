@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.functions.Action1;
-import rx.j;
+import rx.Subscription;
 
 /**
  * Three tabs: downloads, video and music. Each fragment is driven through DownloadController. The
@@ -112,14 +112,14 @@ public class MyFilesActivity extends BaseActivity {
         }
     }
 
-    private j mediaSubscription;
+    private Subscription mediaSubscription;
 
     /**
      * The subscription is kept so onDestroy can release it.
      */
     private void subscribeMediaEvents() {
         mediaSubscription = RxBus.getInstance().toObservable(TaggedValue.class)
-                .V(new Action1<TaggedValue>() {
+                .subscribe(new Action1<TaggedValue>() {
                     @Override
                     public void call(TaggedValue taggedValue) {
                         // The tag is compared verbatim and must match the posted tag character for
@@ -243,18 +243,18 @@ public class MyFilesActivity extends BaseActivity {
                 TextView ad_describe = adView.findViewById(R.id.ad_describe);
                 TextView ad_call = adView.findViewById(R.id.ad_call);
 
-                ad_title.setText(unifiedNativeAd.d());
+                ad_title.setText(unifiedNativeAd.getHeadline());
                 adView.setHeadlineView(ad_title);
 
-                ad_describe.setText(unifiedNativeAd.b());
+                ad_describe.setText(unifiedNativeAd.getBody());
                 adView.setBodyView(ad_describe);
 
                 // The icon is optional; the icon view is registered only when the ad supplies one.
-                if (unifiedNativeAd.e() != null) {
-                    native_img.setImageDrawable(unifiedNativeAd.e().a());
+                if (unifiedNativeAd.getIcon() != null) {
+                    native_img.setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
                     adView.setIconView(native_img);
                 }
-                ad_call.setText(unifiedNativeAd.c());
+                ad_call.setText(unifiedNativeAd.getCallToAction());
                 adView.setCallToActionView(ad_call);
 
                 // Called after the headline, body, icon and action views are set, so the ad view
@@ -556,7 +556,7 @@ public class MyFilesActivity extends BaseActivity {
             refreshingBottomSheet.setContentView(contentView);
             // The content's parent exists only after setContentView, so this must follow it.
             BottomSheetBehavior behavior = BottomSheetBehavior.from((View) contentView.getParent());
-            behavior.S(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
         refreshingBottomSheet.show();
     }

@@ -32,7 +32,7 @@ public class NetworkVideoActivity extends AppCompatActivity{
         toolbar.setTitle(getString(2131624161));
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new NetworkNavigationListener(this));
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TextInputLayout urlInputLayout =  findViewById(R.id.il_url);
         // Colour, hint and cursor position all apply to the EditText taken from this layout, not

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Shows the offer wall: our offers first, then ads, then other offers, in one list. Any load or
@@ -53,7 +53,7 @@ public class OfferWallActivity extends BaseActivity {
      * a JSON exception from a missing or mistyped field.
      */
     private void loadOffers() {
-        UserAccount.getInstance().fetchOfferWall(this, new i<String>() {
+        UserAccount.getInstance().fetchOfferWall(this, new Subscriber<String>() {
             @Override
             public void onCompleted() {
 

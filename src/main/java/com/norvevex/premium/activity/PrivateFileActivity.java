@@ -14,7 +14,7 @@ import com.common.app.util.SpHelper;
 
 import com.norvevex.premium.R;
 
-import gridpasswordview.GridPasswordView;
+import com.jungly.gridpasswordview.GridPasswordView;
 
 /**
  * PIN entry with GridPasswordView. In setup mode the PIN is passed to RepeatPasswordSetActivity.

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.norvevex.premium.R;
 import com.norvevex.premium.bean.KeyValue;
 import com.norvevex.premium.bean.VideoMetadata;
@@ -30,8 +30,8 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-import rx.i;
-import rx.j;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Profile page for the current user: nickname, coins, points and avatar. Handles invitation codes
@@ -39,7 +39,7 @@ import rx.j;
  */
 public class ProfileActivity extends BaseActivity {
 
-    private j busSubscription;
+    private Subscription busSubscription;
 
     /**
      * Reused across invitation attempts until hideProgressDialog dismisses and nulls it; the next
@@ -154,10 +154,10 @@ public class ProfileActivity extends BaseActivity {
                     CircleImageView avartar = (CircleImageView) findViewById(R.id.avartar);
                     avartar.setImageBitmap(cachedAvartar);
                 } else {
-                    com.bumptech.glide.c_2 tPlacholder = g.u(getApplicationContext()).s(userInfo.getAvatar());
-                    tPlacholder.G(R.drawable.ic_btn_login_blue);
-                    tPlacholder.C(R.drawable.ic_btn_login_blue);
-                    tPlacholder.n(((CircleImageView) findViewById(R.id.avartar)));
+                    com.bumptech.glide.DrawableTypeRequest tPlacholder = Glide.with(getApplicationContext()).load(userInfo.getAvatar());
+                    tPlacholder.placeholder(R.drawable.ic_btn_login_blue);
+                    tPlacholder.error(R.drawable.ic_btn_login_blue);
+                    tPlacholder.into(((CircleImageView) findViewById(R.id.avartar)));
                 }
             }
         }
@@ -171,7 +171,7 @@ public class ProfileActivity extends BaseActivity {
         UserAccount.getInstance().fetchBalance(this,
                 1,
                 code,
-                new i<String>() {
+                new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
 
@@ -216,7 +216,7 @@ public class ProfileActivity extends BaseActivity {
         dialog.setUserInfo(oldNickName, UserAccount.getInstance().getAvatarUri(this), !TextUtils.isEmpty(UserAccount.getInstance().getUser().getAvatar()));
         // The dialog result is a list whose first item is the nickname and second the avatar
         // choice.
-        dialog.setSubscriber(new i() {
+        dialog.setSubscriber(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -236,7 +236,7 @@ public class ProfileActivity extends BaseActivity {
                         String nickName = values.get(0);
                         // "0" keeps the local avatar, anything else clears it
                         String avatar = "0".equals(values.get(1)) ? UserAccount.getInstance().getAvatarUri(ProfileActivity.this) : "";
-                        UserAccount.getInstance().updateProfile(ProfileActivity.this, nickName, avatar, new i<String>() {
+                        UserAccount.getInstance().updateProfile(ProfileActivity.this, nickName, avatar, new Subscriber<String>() {
                             @Override
                             public void onCompleted() {
 
@@ -281,7 +281,7 @@ public class ProfileActivity extends BaseActivity {
         // The subscription lasts for the whole activity and is released in onDestroy. View updates
         // go through runOnUiThread so events posted from any thread can touch views.
         busSubscription = RxBus.getInstance().toObservable(KeyValue.class)
-                .V(new rx.l.b_2<KeyValue>() {
+                .subscribe(new rx.functions.Action1<KeyValue>() {
                     @Override
                     public void call(KeyValue keyValue) {
                         if (keyValue != null) {

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.norvevex.premium.R;
 import com.norvevex.premium.common.AppUtils;
 
@@ -17,9 +17,9 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 
-import rx.c_2;
+import rx.Observable;
 import rx.functions.Func1;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Dialog whose layout, icons and button wiring are all picked by the mode code given at
@@ -30,7 +30,7 @@ public class PromptDialog extends Dialog {
     int mode = 0;
     View.OnClickListener confirmListener;
     View.OnClickListener cancelListener;
-    i subscriber;
+    Subscriber subscriber;
 
     /**
      * The layout is built here, so the setters can be called right after construction and before
@@ -214,7 +214,7 @@ public class PromptDialog extends Dialog {
 
     }
 
-    public void setSubscriber(i _subscriber) {
+    public void setSubscriber(Subscriber _subscriber) {
         subscriber = _subscriber;
     }
 
@@ -239,13 +239,13 @@ public class PromptDialog extends Dialog {
                 ((CircleImageView) findViewById(R.id.user_photo)).setImageBitmap(bitmap);
             else {
                 ((CircleImageView) findViewById(R.id.user_photo)).setImageResource(2131558411);
-                c_2.x(strPhotoFile).z(new Func1<String, Bitmap>() {
+                Observable.just(strPhotoFile).map(new Func1<String, Bitmap>() {
                     @Override
                     public Bitmap call(String s) {
                         Bitmap bt = null;
                         try {
-                            bt = (Bitmap) g.u(getContext()).s(s).K()
-                                    .m(AppUtils.dip2px(PromptDialog.this.getContext(), 128.0F),
+                            bt = (Bitmap) Glide.with(getContext()).load(s).asBitmap()
+                                    .into(AppUtils.dip2px(PromptDialog.this.getContext(), 128.0F),
                                             AppUtils.dip2px(PromptDialog.this.getContext(), 128.0F)).get();
                         } catch (Exception e) {
                             // A failed load produces a null bitmap, and onNext ignores it, so the
@@ -254,7 +254,7 @@ public class PromptDialog extends Dialog {
                         }
                         return bt;
                     }
-                }).W(rx.p.a.b()).G(rx.k.b.a.b()).T(new i<Bitmap>() {
+                }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bitmap>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -193,10 +193,10 @@ public class SafeActivity extends BaseActivity {
         dialog.setContentView(contentView);
         View parent = (View) contentView.getParent();
         BottomSheetBehavior behavior = BottomSheetBehavior.from(parent);
-        behavior.S(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        Observable.i(new Observable.OnSubscribe<Integer>() {
+        Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 int loadCount = 0;
@@ -204,9 +204,9 @@ public class SafeActivity extends BaseActivity {
                 loadCount += mUtils.scanAudioFiles(FileVault.listAudioFiles());
                 subscriber.onNext(loadCount);
             }
-        }).W(rx.p.a.c())
-                .G(rx.k.b.a.b())
-                .T(new Subscriber<Integer>() {
+        }).subscribeOn(rx.schedulers.Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Integer>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -335,7 +335,7 @@ public class SafeActivity extends BaseActivity {
                 return true;
             }
         });
-        popupMenu.d();
+        popupMenu.show();
     }
 
     private void startPasswordReset() {

@@ -11,7 +11,7 @@ import com.common.app.util.SpHelper;
 
 import com.norvevex.premium.R;
 
-import gridpasswordview.GridPasswordView;
+import com.jungly.gridpasswordview.GridPasswordView;
 
 /**
  * Single-entry PIN setup: the first complete entry is saved, "isfrist" is set false, and the

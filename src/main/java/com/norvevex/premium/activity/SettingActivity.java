@@ -225,13 +225,13 @@ public class SettingActivity extends BaseActivity {
             }
         });
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.k(getString(R.string.set_task_number));
-        builder.h("Cancel", new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.set_task_number));
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.j("Ok", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //set wifi task
@@ -247,10 +247,10 @@ public class SettingActivity extends BaseActivity {
                 AppUtils.setIntPreference(SettingActivity.this, "set_ng_task_number", gvalue);
             }
         });
-        builder.l(dialogLayout);
-        AlertDialog dialog = builder.a();
+        builder.setView(dialogLayout);
+        AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.e(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.grey_600));
-        dialog.e(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.accent_blue));
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.grey_600));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.accent_blue));
     }
 }

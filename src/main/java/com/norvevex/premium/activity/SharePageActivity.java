@@ -48,9 +48,9 @@ public class SharePageActivity extends BaseActivity {
         // forwards results to it, and the callbacks take no action on any outcome.
         callbackManager = CallbackManager.Factory.create();
         shareDialog = new ShareDialog(this);
-        shareDialog.i(callbackManager, new FacebookCallback<com.facebook.share.b_2>() {
+        shareDialog.registerCallback(callbackManager, new FacebookCallback<com.facebook.share.Sharer.Result>() {
             @Override
-            public void onSuccess(com.facebook.share.b_2 result) {
+            public void onSuccess(com.facebook.share.Sharer.Result result) {
 
             }
 
@@ -103,15 +103,15 @@ public class SharePageActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // When this check on ShareLinkContent fails, the tap does nothing.
-                if (ShareDialog.u(ShareLinkContent.class)) {
+                if (ShareDialog.canShow(ShareLinkContent.class)) {
                     String shareTip = "MediaGrab is the most popular Video & Music Downloader, Free YouTube Downloader.";
                     ShareContent content = new ShareLinkContent.Builder()
-                            .h(Uri.parse(String.format("https://app.example/share/share.html?code=%s", UserAccount.getInstance().getUser().getCode())))
-                            .m(new ShareHashtag.Builder()
-                                    .e("#MediaGrabUSD100").b())
-                            .s(shareTip)
-                            .r();
-                    shareDialog.k(content);
+                            .setContentUrl(Uri.parse(String.format("https://app.example/share/share.html?code=%s", UserAccount.getInstance().getUser().getCode())))
+                            .setShareHashtag(new ShareHashtag.Builder()
+                                    .setHashtag("#MediaGrabUSD100").build())
+                            .setQuote(shareTip)
+                            .build();
+                    shareDialog.show(content);
                 }
             }
         });

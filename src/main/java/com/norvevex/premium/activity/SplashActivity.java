@@ -57,7 +57,7 @@ public class SplashActivity extends BaseActivity {
             }
         });
 
-        Observable.i(new Observable.OnSubscribe<Long>() {
+        Observable.create(new Observable.OnSubscribe<Long>() {
             @Override
             public void call(Subscriber<? super Long> subscriber) {
                 try {
@@ -75,9 +75,9 @@ public class SplashActivity extends BaseActivity {
                 }
             }
 
-        }).W(Schedulers.c())
-           .G(AndroidSchedulers.mainThread())
-           .T(new Subscriber<Long>() {
+        }).subscribeOn(Schedulers.newThread())
+           .observeOn(AndroidSchedulers.mainThread())
+           .subscribe(new Subscriber<Long>() {
                @Override
                public void onNext(Long elapsed) {
                    // Keep the splash screen up for about 2.5 seconds in total

@@ -84,7 +84,7 @@ public class SuggestActivity extends BaseActivity {
         // The behaviour is taken from the content view's parent, which exists only after
         // setContentView, so this must follow it.
         BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from((View) contentView.getParent());
-        bottomSheetBehavior.S(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         sheet.show();
 
         feedbackService.checkUrl(url, new UrlChecker.UrlCheckCallback() {

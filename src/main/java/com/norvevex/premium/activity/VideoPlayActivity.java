@@ -69,7 +69,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
     private TextView listTitleView;
     boolean isPlaylistMode = false;
     VideoListAdapter listAdapter;
-    androidx.appcompat.app.m dialog;
+    androidx.appcompat.app.AlertDialog dialog;
     public SharedPreferencesUtil settingsStore;
     View indicatorPanel;
     private TextView seekTimeView;
@@ -390,7 +390,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
 
     @Override
     public void jiepingcliker() {
-        androidx.appcompat.app.m.a_2 builder = new androidx.appcompat.app.m.a_2(this);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         View dialogView = View.inflate(this, R.layout.dialog_screenshot, null);
 
         screenshotView = dialogView.findViewById(R.id.screenshot_iv);
@@ -401,10 +401,10 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
         saveButton.setOnClickListener(new SaveClickListener(this));
         shareButton.setOnClickListener(new ShareClickListener(this));
 
-        builder.b(dialogView);
-        builder.a(true);
+        builder.setView(dialogView);
+        builder.setCancelable(true);
 
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.show();
 
         // The dialog is already visible when ScreenshotCallable produces the image and
@@ -669,8 +669,8 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (drawerLayout.f(GravityCompat.END)) {
-                drawerLayout.a(GravityCompat.END);
+            if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
+                drawerLayout.closeDrawer(GravityCompat.END);
                 return false;
             }
             // While locked, back does not finish the activity.
@@ -724,7 +724,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
 
     @Override
     public void openlist() {
-        drawerLayout.h(GravityCompat.END);
+        drawerLayout.openDrawer(GravityCompat.END);
         mediaController.hide();
 
         // The drawer list is filled only when the active list is non-empty.

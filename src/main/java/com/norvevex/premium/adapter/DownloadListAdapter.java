@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.norvevex.premium.R;
@@ -47,7 +47,7 @@ import app.dao.MediaMapper;
 import app.download.callback.ActionCallback;
 import app.download.callback.ItemLongClickListener;
 
-import io.realm.m;
+import io.realm.Realm;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -59,8 +59,8 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import rx.i;
-import rx.j;
+import rx.Subscriber;
+import rx.Subscription;
 
 import zlc.season.rxdownload.entity.DownloadStatus;
 
@@ -92,7 +92,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
      * Keyed by position. At most one live status subscription is kept per position, and an older
      * one is unsubscribed when a new one is stored.
      */
-    private HashMap<Integer, j> subscriptions = new HashMap<>();
+    private HashMap<Integer, Subscription> subscriptions = new HashMap<>();
 
     /**
      * A row tap opens the options sheet only in normal mode; in selection mode the tap does
@@ -102,8 +102,8 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         @Override
         public void onClick(View v) {
             if (selectionMode == 0) {
-                int position = ((ViewHolder) v.getTag()).j();
-                // A negative value from j() is rejected before the list is indexed.
+                int position = ((ViewHolder) v.getTag()).getAdapterPosition();
+                // A negative value from getAdapterPosition() is rejected before the list is indexed.
                 if (position < 0) return;
                 final DownloadTask task = tasks.get(position);
                 try {
@@ -127,7 +127,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
             if (selectionMode == 0) {
                 selectedPositions.clear();
                 if (longClickListener != null) {
-                    longClickListener.onItemLongClick(v, ((ViewHolder) v.getTag()).j());
+                    longClickListener.onItemLongClick(v, ((ViewHolder) v.getTag()).getAdapterPosition());
                     return true;
                 }
             }
@@ -143,7 +143,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
     private CompoundButton.OnCheckedChangeListener checkChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            int position = ((ViewHolder) buttonView.getTag()).j();
+            int position = ((ViewHolder) buttonView.getTag()).getAdapterPosition();
             if (isChecked) {
                 selectedPositions.add(position);
             } else {
@@ -161,7 +161,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         public void onClick(View v) {
 
             if (v.getTag() != null) {
-                int position = ((ViewHolder) v.getTag()).j();
+                int position = ((ViewHolder) v.getTag()).getAdapterPosition();
                 if (position < 0) return;
                 final DownloadTask task = tasks.get(position);
                 switch (v.getId()) {
@@ -189,11 +189,11 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                                     null);
                             return;
                         } else {
-                            RealmHolder.getRealm().a();
+                            RealmHolder.getRealm().beginTransaction();
                             // Status 2 is stored before the download starts, so a rebind before
                             // the first event already shows the status 2 layout.
                             task.setStatus(2);
-                            RealmHolder.getRealm().g();
+                            RealmHolder.getRealm().commitTransaction();
                             DownloadManager.getInstance(context).download(context,
                                     task.getUrl(),
                                     task.getExtraUrl(),
@@ -209,7 +209,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                                             // Posts the task under "restart_task" once this
                                             // download reports completion.
                                             RxBus.getInstance().post(new TaggedValue("restart_task", task));
-                                            h(position);
+                                            notifyItemChanged(position);
                                         }
                                     });
                         }
@@ -306,7 +306,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         // earlier row.
         if (holder.downloadContent.getTag() != null) {
             // holder is reused: drop its previous subscription
-            ((j) (holder.downloadContent.getTag())).unsubscribe();
+            ((Subscription) (holder.downloadContent.getTag())).unsubscribe();
             holder.downloadContent.setTag(null);
             holder.txSpeed.setTag(null);
             subscriptions.put(position, null);
@@ -333,10 +333,10 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                 colum = task.getThumbnailUrl();
             // Non-audio tasks, and audio without a thumbnail url, load the thumbnail from the
             // local file path.
-            com.bumptech.glide.c_2 request = g.u(context).s(colum);
-            request.G(R.drawable.file_thumb_default);
-            request.C(R.drawable.file_thumb_default);
-            request.n(holder.imgThumbnail);
+            com.bumptech.glide.DrawableTypeRequest request = Glide.with(context).load(colum);
+            request.placeholder(R.drawable.file_thumb_default);
+            request.error(R.drawable.file_thumb_default);
+            request.into(holder.imgThumbnail);
             holder.downloadContent.setVisibility(View.GONE);
             holder.detailContent.setVisibility(View.VISIBLE);
             // In selection mode the checkbox replaces the dot. Its checked state is rebuilt from
@@ -361,12 +361,12 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
 
             // size not recorded yet: read it from the file
             if (task.getFileSize() <= 0 && !"".equals(task.getFilePath())) {
-                // The size read from disk is stored on the task inside the callback passed to N.
-                // The lookup runs only while the stored size is 0 or less and the path is not
-                // empty.
-                RealmHolder.getRealm().N(new m.c_2() {
+                // The size read from disk is stored on the task inside the callback passed to
+                // executeTransaction. The lookup runs only while the stored size is 0 or less and
+                // the path is not empty.
+                RealmHolder.getRealm().executeTransaction(new Realm.Transaction() {
                     @Override
-                    public void a(m realm) {
+                    public void execute(Realm realm) {
                         task.setFileSize(AppUtils.getFileSize(new File(task.getFilePath())));
                     }
                 });
@@ -403,10 +403,10 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
             }
 
         } else {
-            com.bumptech.glide.c_2 request = g.u(context).s(task.getThumbnailUrl());
-            request.G(R.drawable.file_thumb_default);
-            request.C(R.drawable.file_thumb_default);
-            request.n(holder.imgThumbnail);
+            com.bumptech.glide.DrawableTypeRequest request = Glide.with(context).load(task.getThumbnailUrl());
+            request.placeholder(R.drawable.file_thumb_default);
+            request.error(R.drawable.file_thumb_default);
+            request.into(holder.imgThumbnail);
             holder.detailContent.setVisibility(View.GONE);
             holder.downloadContent.setVisibility(View.VISIBLE);
             holder.txDuration.setVisibility(View.GONE);
@@ -495,9 +495,9 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
 
             // handleStatus rereads the row from the holder's tag when each event arrives, not from
             // this bind's position.
-            j subscription = DownloadManager.getInstance(context).subscribeStatus(task.getUrl(), task.getExtraUrl(), new rx.l.b_2<zlc.season.rxdownload.entity.a>() {
+            Subscription subscription = DownloadManager.getInstance(context).subscribeStatus(task.getUrl(), task.getExtraUrl(), new rx.functions.Action1<zlc.season.rxdownload.entity.DownloadEvent>() {
                 @Override
-                public void call(zlc.season.rxdownload.entity.a status) {
+                public void call(zlc.season.rxdownload.entity.DownloadEvent status) {
                     handleStatus(holder, status);
                 }
             });
@@ -551,31 +551,31 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
      * gives 4, 9995 gives 0, 9996 gives 5, 9901 gives 6 and 9902 gives 7. The last two apply only
      * to tasks with a non-empty extra url.
      */
-    private void handleStatus(final ViewHolder holder, zlc.season.rxdownload.entity.a status) {
-        final int position = ((ViewHolder) holder.downloadBtn.getTag()).j();
+    private void handleStatus(final ViewHolder holder, zlc.season.rxdownload.entity.DownloadEvent status) {
+        final int position = ((ViewHolder) holder.downloadBtn.getTag()).getAdapterPosition();
         // Bounds are checked because events can arrive after setTasks replaced the list or
         // removeTask shortened it.
         if (position < 0 || position >= tasks.size()) return;
 
 
-        // A 9995 event for a task with an extra url is acted on only when status.a().f() is -100;
+        // A 9995 event for a task with an extra url is acted on only when status.getDownloadStatus().getTotalSize() is -100;
         // otherwise it is ignored.
-        if (status.b() == 9995) {
+        if (status.getFlag() == 9995) {
             if (!TextUtils.isEmpty(tasks.get(position).getExtraUrl()) &&
-                    status.a().f() != -100)
+                    status.getDownloadStatus().getTotalSize() != -100)
                 return;
 
         }
 
-        switch (status.b()) {
+        switch (status.getFlag()) {
 
             case 9991:
                 // The record is written only when the stored status differs, so repeated events do
                 // not rewrite it. The 9993 and 9996 branches follow the same rule.
                 if (tasks.get(position).getStatus() != 2) {
-                    RealmHolder.getRealm().N(new m.c_2() {
+                    RealmHolder.getRealm().executeTransaction(new Realm.Transaction() {
                         @Override
-                        public void a(m realm) {
+                        public void execute(Realm realm) {
                             tasks.get(position).setStatus(2);
                         }
                     });
@@ -596,9 +596,9 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                 // Progress events never overwrite statuses 3, 6 or 7. The button and text colour
                 // change only on the switch into 3.
                 if (status2 != 3 && status2 != 6 && status2 != 7) {
-                    RealmHolder.getRealm().N(new m.c_2() {
+                    RealmHolder.getRealm().executeTransaction(new Realm.Transaction() {
                         @Override
-                        public void a(m realm) {
+                        public void execute(Realm realm) {
                             tasks.get(position).setStatus(3);
                         }
                     });
@@ -606,15 +606,15 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                     holder.txSpeed.setTextColor(context.getResources().getColor(2131034338));
                 }
 
-                long total = status.a().a();
+                long total = status.getDownloadStatus().getDownloadSize();
                 Object obj = holder.txSpeed.getTag();
                 // Only total is updated here; the timer derives the speed from it.
                 if (obj != null) {
                     final DownloadProgress progress = (DownloadProgress) obj;
                     progress.setTotal(total);
                     holder.txSpeed.setTag(progress);
-                    updateProgress(holder.downloadContent.findViewById(R.id.progressBar), status.a());
-                    holder.txPercent.setText(status.a().c());
+                    updateProgress(holder.downloadContent.findViewById(R.id.progressBar), status.getDownloadStatus());
+                    holder.txPercent.setText(status.getDownloadStatus().getFormatStatusString());
 
                 } else {
                     // The first progress event starts with downloaded equal to total, so the first
@@ -624,30 +624,30 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                     DownloadProgress progress = new DownloadProgress(total, total);
                     holder.txSpeed.setTag(progress);
                     holder.txSpeed.setText("0Kb/s");
-                    updateProgress(holder.downloadContent.findViewById(R.id.progressBar), status.a());
-                    holder.txPercent.setText(status.a().c());
+                    updateProgress(holder.downloadContent.findViewById(R.id.progressBar), status.getDownloadStatus());
+                    holder.txPercent.setText(status.getDownloadStatus().getFormatStatusString());
                 }
             }
 
             break;
 
             case 9995:
-                RealmHolder.getRealm().N(new m.c_2() {
+                RealmHolder.getRealm().executeTransaction(new Realm.Transaction() {
                     @Override
-                    public void a(m realm) {
+                    public void execute(Realm realm) {
                         // Status 0 and the size on disk are stored together in one callback.
                         tasks.get(position).setStatus(0);
                         tasks.get(position).setFileSize(AppUtils.getFileSize(new File(tasks.get(position).getFilePath())));
                     }
                 });
-                h(position);
+                notifyItemChanged(position);
                 break;
 
             case 9996:
                 if (tasks.get(position).getStatus() != 5)
-                    RealmHolder.getRealm().N(new m.c_2() {
+                    RealmHolder.getRealm().executeTransaction(new Realm.Transaction() {
                         @Override
-                        public void a(m realm) {
+                        public void execute(Realm realm) {
                             tasks.get(position).setStatus(5);
                         }
                     });
@@ -673,9 +673,9 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
 
             case 9993:
                 if (tasks.get(position).getStatus() != 4)
-                    RealmHolder.getRealm().N(new m.c_2() {
+                    RealmHolder.getRealm().executeTransaction(new Realm.Transaction() {
                         @Override
-                        public void a(m realm) {
+                        public void execute(Realm realm) {
                             tasks.get(position).setStatus(4);
                         }
                     });
@@ -685,17 +685,17 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                 holder.downloadContent.findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
                 holder.downloadBtn.setImageResource(2131165389);
 
-                updateProgress(holder.downloadContent.findViewById(R.id.progressBar), status.a());
-                holder.txPercent.setText(status.a().c());
+                updateProgress(holder.downloadContent.findViewById(R.id.progressBar), status.getDownloadStatus());
+                holder.txPercent.setText(status.getDownloadStatus().getFormatStatusString());
 
                 break;
             case 9901:
                 // Error events for tasks without an extra url leave the row untouched.
                 if (TextUtils.isEmpty(tasks.get(position).getExtraUrl()))
                     break;
-                RealmHolder.getRealm().N(new m.c_2() {
+                RealmHolder.getRealm().executeTransaction(new Realm.Transaction() {
                     @Override
-                    public void a(m realm) {
+                    public void execute(Realm realm) {
                         tasks.get(position).setStatus(6);
                     }
                 });
@@ -710,9 +710,9 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
 
             case 9902:
                 if (!TextUtils.isEmpty(tasks.get(position).getExtraUrl())) {
-                    RealmHolder.getRealm().N(new m.c_2() {
+                    RealmHolder.getRealm().executeTransaction(new Realm.Transaction() {
                         @Override
-                        public void a(m realm) {
+                        public void execute(Realm realm) {
                             tasks.get(position).setStatus(7);
                         }
                     });
@@ -749,10 +749,10 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         int percent = 0;
 
         if (status instanceof InsDownloadStatus) {
-            percent = ((InsDownloadStatus) status).getPercent();
+            percent = ((InsDownloadStatus) status).getChunkPercent();
         } else {
-            long total = status.a();
-            long max = status.f();
+            long total = status.getDownloadSize();
+            long max = status.getTotalSize();
             // Float division avoids truncation: 250 over 1000 gives 25, where long division would
             // give 0. A zero divisor gives 0.
             percent = max == 0 ? 0 : (int) ((float) total / max * 100f);
@@ -774,7 +774,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
     private void removeTask(DownloadTask task, int position) {
         DownloadDao.deleteTask(task);
         tasks.remove(position);
-        k(position);
+        notifyItemRemoved(position);
 
         if (dataListener != null)
             dataListener.run();
@@ -788,7 +788,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
 
         //generate thumbnail from video
         final String mediaType = task.getMediaType();
-        rx.c_2.x(task.getFilePath()).z(new rx.l.f_2<String, String>() {
+        rx.Observable.just(task.getFilePath()).map(new rx.functions.Func1<String, String>() {
             @Override
             public String call(String path) {
                 String thumbBase64 = null;
@@ -797,7 +797,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                     // Only video gets a thumbnail taken from the file, sized 102 by 68 dp. Other
                     // types pass null on.
                     if (mediaType.equals("video")) {
-                        bitmap = g.u(context).s(path).K().m(AppUtils.dpToPx(context, 102), AppUtils.dpToPx(context, 68)).get();
+                        bitmap = Glide.with(context).load(path).asBitmap().into(AppUtils.dpToPx(context, 102), AppUtils.dpToPx(context, 68)).get();
                     }
 
                     if (bitmap != null) {
@@ -815,7 +815,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                 }
                 return thumbBase64;
             }
-        }).W(rx.p.a.b()).G(rx.k.b.a.b()).T(new i<String>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
             @Override
             public void onNext(String image) {
                 String thumbnail = task.getThumbnailUrl();
@@ -866,7 +866,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
             public void run() {
                 String thumbnail = null;
                 try {
-                    Bitmap bmp = g.u(context).s(url).K().m(AppUtils.dpToPx(context, 68), AppUtils.dpToPx(context, 68)).get();
+                    Bitmap bmp = Glide.with(context).load(url).asBitmap().into(AppUtils.dpToPx(context, 68), AppUtils.dpToPx(context, 68)).get();
                     if (bmp != null) {
                         //save the thumbnail for hide file
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -904,7 +904,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
      */
     private void playTask(final DownloadTask task, int position, boolean playAs) {
         markAsPlayed(task);
-        h(position);
+        notifyItemChanged(position);
         String filePath = task.getFilePath();
 
         if ("video".equals(task.getMediaType()) || "audio".equals(task.getMediaType())) {
@@ -926,9 +926,9 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
      * "download_played" with the task.
      */
     private void markAsPlayed(final DownloadTask task) {
-        RealmHolder.getRealm().a();
+        RealmHolder.getRealm().beginTransaction();
         task.setNew(false);
-        RealmHolder.getRealm().g();
+        RealmHolder.getRealm().commitTransaction();
 
         //广播更新
         RxBus.getInstance().post(new TaggedValue("download_played", task));
@@ -940,7 +940,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
      */
     private void deleteTask(final DownloadTask task, final int position) {
         final DownloadTask deletedTask = new DownloadTask(task);
-        DownloadManager.getInstance(context).deleteTask(task.getUrl(), task.getExtraUrl(), new rx.l.b_2<Object>() {
+        DownloadManager.getInstance(context).deleteTask(task.getUrl(), task.getExtraUrl(), new rx.functions.Action1<Object>() {
             @Override
             public void call(Object o) {
                 removeTask(tasks.get(position), position);
@@ -1010,7 +1010,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
             public void onClick(View v) {
                 final String filePath = task.getFilePath();
                 final DownloadTask deletedTask = new DownloadTask(task);
-                DownloadManager.getInstance(context).deleteTask(task.getUrl(), task.getExtraUrl(), new rx.l.b_2<Object>() {
+                DownloadManager.getInstance(context).deleteTask(task.getUrl(), task.getExtraUrl(), new rx.functions.Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         //数据库删除
@@ -1048,18 +1048,18 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
             if (task.getMediaType().equals("video") || task.getMediaType().equals("image")) {
                 // Finished tasks preview the local file; others use the thumbnail url.
                 String colum = task.getStatus() == 0 ? task.getFilePath() : task.getThumbnailUrl();
-                com.bumptech.glide.c_2 builder = g.u(context).s(colum);
-                builder.G(R.drawable.video_thumb_default);
-                builder.C(R.drawable.video_thumb_default);
-                builder.n((ImageView) sheetView.findViewById(R.id.thumbnail));
+                com.bumptech.glide.DrawableTypeRequest builder = Glide.with(context).load(colum);
+                builder.placeholder(R.drawable.video_thumb_default);
+                builder.error(R.drawable.video_thumb_default);
+                builder.into((ImageView) sheetView.findViewById(R.id.thumbnail));
             } else {
                 sheetView.findViewById(R.id.thumbnail).setVisibility(View.GONE);
                 sheetView.findViewById(R.id.file_thumbnail).setVisibility(View.VISIBLE);
 
-                com.bumptech.glide.c_2 builder = g.u(context).s(task.getThumbnailUrl());
-                builder.G(R.drawable.file_thumb_default);
-                builder.C(R.drawable.file_thumb_default);
-                builder.n((ImageView) sheetView.findViewById(R.id.file_thumbnail));
+                com.bumptech.glide.DrawableTypeRequest builder = Glide.with(context).load(task.getThumbnailUrl());
+                builder.placeholder(R.drawable.file_thumb_default);
+                builder.error(R.drawable.file_thumb_default);
+                builder.into((ImageView) sheetView.findViewById(R.id.file_thumbnail));
             }
 
             ((TextView) sheetView.findViewById(R.id.title)).setText(task.getTitle());
@@ -1143,14 +1143,14 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
             dialog.setContentView(sheetView);
 
             // sheetView has a parent only after setContentView, so this must follow it.
-            final BottomSheetBehavior mBehavior = BottomSheetBehavior.I((View) sheetView.getParent());
-            mBehavior.S(BottomSheetBehavior.STATE_EXPANDED);
+            final BottomSheetBehavior mBehavior = BottomSheetBehavior.from((View) sheetView.getParent());
+            mBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
             // The measured height is 0 until layout, so it is read in a posted runnable.
             sheetView.post(new Runnable() {
                 @Override
                 public void run() {
-                    mBehavior.Q(sheetView.getMeasuredHeight());
+                    mBehavior.setPeekHeight(sheetView.getMeasuredHeight());
                 }
             });
 
@@ -1186,7 +1186,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
     /**
      * Restarts every task not in status 0, 3, 6 or 7, storing status 2 first, and returns how many
      * it started. Unlike the row button, its callback posts "restart_task" without calling
-     * h(position).
+     * notifyItemChanged(position).
      */
     public int resumeAll() {
         int count = 0;
@@ -1195,9 +1195,9 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                     && task.getStatus() != 3
                     && task.getStatus() != 6
                     && task.getStatus() != 7) {
-                RealmHolder.getRealm().a();
+                RealmHolder.getRealm().beginTransaction();
                 task.setStatus(2);
-                RealmHolder.getRealm().g();
+                RealmHolder.getRealm().commitTransaction();
                 DownloadManager.getInstance(context).download(context,
                         task.getUrl(),
                         task.getExtraUrl(),
@@ -1241,7 +1241,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         stopTimer();
 
         if (subscriptions != null) {
-            for (j subscription : subscriptions.values()) {
+            for (Subscription subscription : subscriptions.values()) {
                 if (subscription != null) {
                     subscription.unsubscribe();
                 }

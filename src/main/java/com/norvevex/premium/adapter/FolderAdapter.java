@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Shows one radio button per folder. A selectedPosition of -1 means nothing was tapped.
  */
-public class FolderAdapter extends RecyclerView.g<FolderAdapter.FolderViewHolder> {
+public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderViewHolder> {
     private List<StreamInfo> folders;
     Context context;
     int selectedPosition = -1;
@@ -32,7 +32,7 @@ public class FolderAdapter extends RecyclerView.g<FolderAdapter.FolderViewHolder
     }
 
     @Override
-    public FolderViewHolder o(ViewGroup parent, int viewType) {
+    public FolderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.folder_row_item, parent, false);
         return new FolderViewHolder(view);
     }
@@ -42,7 +42,7 @@ public class FolderAdapter extends RecyclerView.g<FolderAdapter.FolderViewHolder
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return folders.size();
     }
 
@@ -54,7 +54,7 @@ public class FolderAdapter extends RecyclerView.g<FolderAdapter.FolderViewHolder
     }
 
     @Override
-    public void m(FolderViewHolder holder, final int position) {
+    public void onBindViewHolder(FolderViewHolder holder, final int position) {
         final StreamInfo item = folders.get(position);
         holder.iconView.setImageResource(item.getIconResId());
         holder.nameView.setText(item.getName());
@@ -65,7 +65,7 @@ public class FolderAdapter extends RecyclerView.g<FolderAdapter.FolderViewHolder
         holder.radioButton.setChecked(selectedPosition == position ? true : item.isEnabled());
 
         // A row tap only reports the path, and does nothing without a listener.
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (folderListener != null) {
@@ -78,7 +78,7 @@ public class FolderAdapter extends RecyclerView.g<FolderAdapter.FolderViewHolder
         holder.radioButton.setOnClickListener(new FolderClickListener(this, position, holder, item));
     }
 
-    public class FolderViewHolder extends RecyclerView.b0 {
+    public class FolderViewHolder extends RecyclerView.ViewHolder {
         private RadioButton radioButton;
         private TextView nameView;
         private ImageView iconView;

@@ -6,13 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.norvevex.premium.R;
 import com.norvevex.premium.bean.StreamInfo;
 
 /**
- * Handles a radio tap. It records the position, calls g() on the adapter, then asks for
+ * Handles a radio tap. It records the position, calls notifyDataSetChanged() on the adapter, then asks for
  * confirmation with the folder's path shown. Cancel closes the dialog without changing the
  * selection.
  */
@@ -32,22 +32,22 @@ class FolderClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         adapter.selectedPosition = position;
-        adapter.g();
-        View dialogView = LayoutInflater.from(adapter.context).inflate(R.layout.choose_folder_dialog, ((ViewGroup) holder.a.findViewById(R.id.layout_dialog)));
+        adapter.notifyDataSetChanged();
+        View dialogView = LayoutInflater.from(adapter.context).inflate(R.layout.choose_folder_dialog, ((ViewGroup) holder.itemView.findViewById(R.id.layout_dialog)));
 
         TextView folderNameView = (TextView) dialogView.findViewById(R.id.folder_name);
         folderNameView.setText(item.getPath());
 
-        b_2.a alertDialogBuilder = new b_2.a(adapter.context);
-        alertDialogBuilder.g("Select folder");
-        alertDialogBuilder.h("Cancel", null);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(adapter.context);
+        alertDialogBuilder.setMessage("Select folder");
+        alertDialogBuilder.setNegativeButton("Cancel", null);
         // OK goes through FolderConfirmListener, which reads the item captured here.
-        alertDialogBuilder.j("ok", new FolderConfirmListener(this));
+        alertDialogBuilder.setPositiveButton("ok", new FolderConfirmListener(this));
 
-        alertDialogBuilder.l(dialogView);
-        final b_2 alertDialog = alertDialogBuilder.a();
+        alertDialogBuilder.setView(dialogView);
+        final AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
-        alertDialog.e(Dialog.BUTTON_NEGATIVE).setTextColor(adapter.context.getResources().getColor(R.color.black));
-        alertDialog.e(Dialog.BUTTON_POSITIVE).setTextColor(adapter.context.getResources().getColor(R.color.colorPrimaryDark));
+        alertDialog.getButton(Dialog.BUTTON_NEGATIVE).setTextColor(adapter.context.getResources().getColor(R.color.black));
+        alertDialog.getButton(Dialog.BUTTON_POSITIVE).setTextColor(adapter.context.getResources().getColor(R.color.colorPrimaryDark));
     }
 }

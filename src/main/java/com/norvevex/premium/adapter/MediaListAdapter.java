@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.norvevex.premium.R;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 
 import com.norvevex.premium.bean.DownloadTask;
 import com.norvevex.premium.common.AppUtils;
@@ -236,19 +236,19 @@ public class MediaListAdapter extends BaseAdapter {
 			// On WiFi the chain below runs during binding. On any other network it runs only when
 			// the thumbnail is tapped, and reads the URL from the view tag.
 			if (AppUtils.getNetworkType(context).equals("WiFi")) {
-				com.bumptech.glide.c_2 builder = g.u(context).s(media.getThumbnailUrl());
-				builder.G(R.drawable.placeholder_image_120);
-				builder.C(R.drawable.placeholder_image_120);
-				builder.n(holder.thumbnail);
+				com.bumptech.glide.DrawableTypeRequest builder = Glide.with(context).load(media.getThumbnailUrl());
+				builder.placeholder(R.drawable.placeholder_image_120);
+				builder.error(R.drawable.placeholder_image_120);
+				builder.into(holder.thumbnail);
 			} else {
 				holder.thumbnail.setTag(media.getThumbnailUrl());
 				holder.thumbnail.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						com.bumptech.glide.c_2 builder = g.u(context).s((String) v.getTag());
-						builder.G(R.drawable.placeholder_image_120);
-						builder.C(R.drawable.placeholder_image_120);
-						builder.n((ImageView) v);
+						com.bumptech.glide.DrawableTypeRequest builder = Glide.with(context).load((String) v.getTag());
+						builder.placeholder(R.drawable.placeholder_image_120);
+						builder.error(R.drawable.placeholder_image_120);
+						builder.into((ImageView) v);
 					}
 				});
 			}

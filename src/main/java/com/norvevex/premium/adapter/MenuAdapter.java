@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import androidx.core.widget.i;
+import androidx.core.widget.TextViewCompat;
 
 import com.norvevex.premium.R;
 
@@ -92,7 +92,7 @@ public class MenuAdapter extends BaseAdapter {
 					int width = AppUtils.dpToPx(context, 22.0F), height = width;
 
 					drawable.setBounds(0, 0, width, height);
-					androidx.core.widget.i.j(item_text, drawable, null, null, null);
+					androidx.core.widget.TextViewCompat.setCompoundDrawablesRelative(item_text, drawable, null, null, null);
 				}
 				if (!TextUtils.isEmpty(item.getRightText())) {
 					TextView item_rightText = (TextView) view.findViewById(R.id.item_right_text);

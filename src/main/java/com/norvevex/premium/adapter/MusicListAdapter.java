@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.norvevex.premium.R;
@@ -41,7 +41,7 @@ import app.ads.TaskRewards;
 import app.dao.FileDao;
 import app.dao.MediaMapper;
 
-import io.realm.m;
+import io.realm.Realm;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -49,7 +49,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Adapter for the saved music list. Rows are kept in items and looked up by position when clicked,
@@ -159,28 +159,28 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
                 }
             } else {
                 String url = item.getThumbnail();
-                g.u(context)
-                        .s(url)
-                        .G(R.drawable.blank)
-                        .C(R.drawable.blank)
-                        .n(holder.imgThumbnail);
+                Glide.with(context)
+                        .load(url)
+                        .placeholder(R.drawable.blank)
+                        .error(R.drawable.blank)
+                        .into(holder.imgThumbnail);
             }
         } else {
             String url = FileUtils.getThumbnailUrl(context, item.getVideoId());
-            g.u(context)
-                    .s(url)
-                    .G(R.drawable.blank)
-                    .C(R.drawable.blank)
-                    .n(holder.imgThumbnail);
+            Glide.with(context)
+                    .load(url)
+                    .placeholder(R.drawable.blank)
+                    .error(R.drawable.blank)
+                    .into(holder.imgThumbnail);
         }
         holder.txDuration.setText(AppUtils.formatDuration(item.getDuration()));
         holder.txTitle.setText(item.getTitle());
 
         // update file size
         if(item.getSize() <= 0 && "".equals(item.getFilePath()) == false) {
-            RealmHolder.getRealm().N(new m.c() {
+            RealmHolder.getRealm().executeTransaction(new Realm.Transaction() {
                 @Override
-                public void a(m realm) {
+                public void execute(Realm realm) {
                     item.setSize(AppUtils.getFileSize(new File(item.getFilePath())));
                 }
             });
@@ -235,7 +235,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
         @Override
         public void onClick(View v) {
             if(selectMode == 0) {
-                final int pos = ((ViewHolder) v.getTag()).j();
+                final int pos = ((ViewHolder) v.getTag()).getAdapterPosition();
                 final PlaylistRecord item = items.get(pos);
 
                 try {
@@ -257,7 +257,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
                 selectedPositions.clear();
                 if (longClickListener != null) {
                     ViewHolder holder = (ViewHolder)v.getTag();
-                    longClickListener.onItemLongClick(v, holder.j());
+                    longClickListener.onItemLongClick(v, holder.getAdapterPosition());
                     return true;
                 }
             }
@@ -269,7 +269,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             ViewHolder holder = (ViewHolder)buttonView.getTag();
-            int pos = holder.j();
+            int pos = holder.getAdapterPosition();
 
             if(isChecked) {
                 selectedPositions.add(pos);
@@ -292,7 +292,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
         public void onClick(View v) {
             if(v.getTag() != null) {
                 ViewHolder holder = (ViewHolder) v.getTag();
-                final int pos = holder.j();
+                final int pos = holder.getAdapterPosition();
                 final PlaylistRecord item = items.get(pos);
 
                 switch (v.getId()) {
@@ -329,7 +329,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
     private void removeItem(PlaylistRecord item, int pos) {
         FileDao.deleteFile(item);
         items.remove(pos);
-        k(pos);
+        notifyItemRemoved(pos);
         if(changeListener != null) {
             changeListener.run();
         }
@@ -414,19 +414,19 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
                     }
                 } else {
                     String url = item.getThumbnail();
-                    g.u(context)
-                            .s(url)
-                            .G(R.drawable.blank)
-                            .C(R.drawable.blank)
-                            .n(imgThumb);
+                    Glide.with(context)
+                            .load(url)
+                            .placeholder(R.drawable.blank)
+                            .error(R.drawable.blank)
+                            .into(imgThumb);
                 }
             } else {
                 String url = FileUtils.getThumbnailUrl(context, item.getVideoId());
-                g.u(context)
-                        .s(url)
-                        .G(R.drawable.blank)
-                        .C(R.drawable.blank)
-                        .n(imgThumb);
+                Glide.with(context)
+                        .load(url)
+                        .placeholder(R.drawable.blank)
+                        .error(R.drawable.blank)
+                        .into(imgThumb);
             }
 
             TextView txTitle = (TextView)actionSheet.findViewById(R.id.title);
@@ -496,14 +496,14 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
 
             // Show action sheet
             dlgAction.setContentView(actionSheet);
-            final BottomSheetBehavior behavior = BottomSheetBehavior.I((View) actionSheet.getParent());
-            behavior.S(BottomSheetBehavior.STATE_EXPANDED);
+            final BottomSheetBehavior behavior = BottomSheetBehavior.from((View) actionSheet.getParent());
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             // Runs after layout, because getMeasuredHeight returns 0 before the sheet has been
             // measured.
             actionSheet.post(new Runnable() {
                 @Override
                 public void run() {
-                    behavior.Q(actionSheet.getMeasuredHeight());
+                    behavior.setPeekHeight(actionSheet.getMeasuredHeight());
                 }
             });
 
@@ -519,18 +519,18 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
      * awards the task credit, and then removes the row.
      */
     private void fetchThumbnail(final PlaylistRecord item, final int pos) {
-        rx.c.x(item.getVideoId())
-                .z(new rx.l.f<String, String>() {
+        rx.Observable.just(item.getVideoId())
+                .map(new rx.functions.Func1<String, String>() {
                     @Override
                     public String call(String videoId) {
                         // Stays null if the image cannot be fetched or encoded. Any exception is
                         // only logged.
                         String imageData = null;
                         try {
-                            Bitmap bitmap = (Bitmap) g.u(context)
-                                    .s(FileUtils.getThumbnailUrl(context, videoId))
-                                    .K()
-                                    .m(AppUtils.dpToPx(context, 68.0F), AppUtils.dpToPx(context, 68.0F)).get();
+                            Bitmap bitmap = (Bitmap) Glide.with(context)
+                                    .load(FileUtils.getThumbnailUrl(context, videoId))
+                                    .asBitmap()
+                                    .into(AppUtils.dpToPx(context, 68.0F), AppUtils.dpToPx(context, 68.0F)).get();
 
                             if (bitmap != null) {
                                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -548,9 +548,9 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
                         return imageData;
                     }
                 })
-                .W(rx.p.a.b())
-                .G(rx.k.b.a.b())
-                .T(new i<String>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String>() {
                     // Completion and errors are ignored. If the stream errors, onNext never runs
                     // and the row stays in the list.
                     @Override

@@ -23,7 +23,7 @@ import java.util.List;
  * Playlist rows of ThumbnailRecord. Mode 0 is normal and mode 1 is edit. Records of kind 1001,
  * 1002 and 1003 are fixed: they are never moved or long-clicked, and never show a delete button.
  */
-public class PlaylistAdapter extends RecyclerView.g<RecyclerView.b0> {
+public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int NORMAL_ITEM = 0;
     private static final int GROUP_TITLE = 1;
     private List<ThumbnailRecord> items;
@@ -69,32 +69,32 @@ public class PlaylistAdapter extends RecyclerView.g<RecyclerView.b0> {
         if (from < to) {
             for (int i = from; i < to; i++) {
                 Collections.swap(items, i, i + 1);
-                h(i);
+                notifyItemChanged(i);
             }
         } else {
             for (int i = from; i > to; i--) {
                 Collections.swap(items, i, i - 1);
-                h(i);
+                notifyItemChanged(i);
             }
         }
-        h(to);
-        i(from, to);
+        notifyItemChanged(to);
+        notifyItemMoved(from, to);
     }
 
     public void removeItem(int position) {
         items.remove(position);
-        g();
+        notifyDataSetChanged();
     }
 
 
     public void setHeaderView(View headerView) {
         this.headerView = headerView;
-        g();
+        notifyDataSetChanged();
     }
 
     public void setMode(int mode) {
         this.mode = mode;
-        g();
+        notifyDataSetChanged();
     }
 
     public void setDeleteClickCallback(ItemClickListener deleteClickCallback) {
@@ -111,10 +111,10 @@ public class PlaylistAdapter extends RecyclerView.g<RecyclerView.b0> {
 
     public void setItems(List<ThumbnailRecord> items) {
         this.items = items;
-        g();
+        notifyDataSetChanged();
     }
 
-    public class ItemViewHolder extends RecyclerView.b0 {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
         public ImageView thumbnail, deleteButton;
         public TextView titleText, t_text;
 
@@ -127,7 +127,7 @@ public class PlaylistAdapter extends RecyclerView.g<RecyclerView.b0> {
         }
     }
 
-    public class HeaderViewHolder extends RecyclerView.b0 {
+    public class HeaderViewHolder extends RecyclerView.ViewHolder {
         public HeaderViewHolder(View view) {
             super(view);
         }
@@ -167,7 +167,7 @@ public class PlaylistAdapter extends RecyclerView.g<RecyclerView.b0> {
     };
 
     @Override
-    public int e(int i) {
+    public int getItemViewType(int i) {
         // Position 0 becomes GROUP_TITLE only while a header view is set.
         if (i == 0 && headerView != null) {
             return GROUP_TITLE;
@@ -177,7 +177,7 @@ public class PlaylistAdapter extends RecyclerView.g<RecyclerView.b0> {
     }
 
     @Override
-    public void m(final RecyclerView.b0 viewHolder, int i) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int i) {
         // Only ItemViewHolder rows are bound here; a header row keeps whatever its view already
         // shows.
         if (viewHolder instanceof ItemViewHolder) {
@@ -192,24 +192,24 @@ public class PlaylistAdapter extends RecyclerView.g<RecyclerView.b0> {
                     // example, site key "abc" gives web_abc.
                     holder.thumbnail.setImageResource(context.getResources().getIdentifier("web_" + playlist.getSiteKey(), "mipmap", context.getPackageName()));
                 }
-                holder.a.setOnLongClickListener(null);
+                holder.itemView.setOnLongClickListener(null);
             } else {
                 holder.t_text.setVisibility(View.GONE);
                 holder.thumbnail.setImageResource(context.getResources().getIdentifier("web_" + playlist.getSiteKey(), "mipmap", context.getPackageName()));
                 if (playlist.getKind() == 1003 || playlist.getKind() == 1001) {
-                    holder.a.setOnLongClickListener(null);
+                    holder.itemView.setOnLongClickListener(null);
                 } else {
-                    holder.a.setOnLongClickListener(itemLongClickListener);
+                    holder.itemView.setOnLongClickListener(itemLongClickListener);
                 }
             }
             holder.titleText.setText(playlist.getTitle());
 
             // Position read back by the shared click and long-click listeners.
-            holder.a.setTag(i);
+            holder.itemView.setTag(i);
             if (mode == 0) {
                 holder.deleteButton.setVisibility(View.GONE);
                 if (playlist.getKind() != 1002) {
-                    holder.a.setOnClickListener(itemClickListener);
+                    holder.itemView.setOnClickListener(itemClickListener);
                 }
             } else {
                 if (playlist.getKind() == 1002 || playlist.getKind() == 1003 || playlist.getKind() == 1001) {
@@ -219,7 +219,7 @@ public class PlaylistAdapter extends RecyclerView.g<RecyclerView.b0> {
                 }
                 // In edit mode the row ignores clicks; only the delete button reacts, and it is
                 // tagged with the same position.
-                holder.a.setOnClickListener(null);
+                holder.itemView.setOnClickListener(null);
                 holder.deleteButton.setTag(i);
                 if (deleteClickListener != null)
                     holder.deleteButton.setOnClickListener(deleteClickListener);
@@ -228,13 +228,13 @@ public class PlaylistAdapter extends RecyclerView.g<RecyclerView.b0> {
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.b0 o(ViewGroup parent, int i) {
-        RecyclerView.b0 viewHolder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        RecyclerView.ViewHolder viewHolder;
         // displayMode 1 always builds list rows, so a HeaderViewHolder is never created in that
         // mode.
         if (displayMode == 1) {
@@ -247,8 +247,8 @@ public class PlaylistAdapter extends RecyclerView.g<RecyclerView.b0> {
                 View itemView = headerView;
                 viewHolder = new HeaderViewHolder(itemView);
                 // Tag 0 means a long press on the header reports position 0.
-                viewHolder.a.setTag(0);
-                viewHolder.a.setOnLongClickListener(itemLongClickListener);
+                viewHolder.itemView.setTag(0);
+                viewHolder.itemView.setOnLongClickListener(itemLongClickListener);
             } else {
                 View itemView = LayoutInflater.from(context).inflate(R.layout.playlist_item, parent, false);
                 viewHolder = new ItemViewHolder(itemView);

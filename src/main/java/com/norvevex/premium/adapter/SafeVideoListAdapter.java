@@ -34,7 +34,7 @@ import app.ads.FileVault;
 import app.dao.MediaMapper;
 import app.dao.VideoDbUtil;
 
-import io.realm.m;
+import io.realm.Realm;
 
 import java.io.File;
 import java.util.HashSet;
@@ -63,7 +63,7 @@ public class SafeVideoListAdapter extends RecyclerView.Adapter<SafeVideoListAdap
             if (selectionMode == 0) {
                 // One listener is shared by all rows, so the row comes from the holder stored in
                 // the view's tag during bind.
-                int adapterPosition = ((ViewHolder) view.getTag()).j();
+                int adapterPosition = ((ViewHolder) view.getTag()).getAdapterPosition();
                 ChannelRecord channelRecord = videoList.get(adapterPosition);
                 try {
                     showOptionsSheet(channelRecord, adapterPosition);
@@ -84,7 +84,7 @@ public class SafeVideoListAdapter extends RecyclerView.Adapter<SafeVideoListAdap
                 // Any earlier selection is dropped before a new selection pass starts.
                 selectedPositions.clear();
                 if (longClickCallback != null) {
-                    longClickCallback.onItemLongClick(view, ((ViewHolder) view.getTag()).j());
+                    longClickCallback.onItemLongClick(view, ((ViewHolder) view.getTag()).getAdapterPosition());
                     return true;
                 }
             }
@@ -99,7 +99,7 @@ public class SafeVideoListAdapter extends RecyclerView.Adapter<SafeVideoListAdap
         public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
             // onBindViewHolder sets this tag before it calls setChecked, so the checkbox change it
             // triggers updates the position being bound.
-            int position = ((ViewHolder) compoundButton.getTag()).j();
+            int position = ((ViewHolder) compoundButton.getTag()).getAdapterPosition();
             if (z) {
                 selectedPositions.add(position);
             } else {
@@ -112,7 +112,7 @@ public class SafeVideoListAdapter extends RecyclerView.Adapter<SafeVideoListAdap
         @Override
         public void onClick(View view) {
             if (view.getTag() != null) {
-                int position = ((ViewHolder) view.getTag()).j();
+                int position = ((ViewHolder) view.getTag()).getAdapterPosition();
                 ChannelRecord video = videoList.get(position);
                 int id = view.getId();
                 // Only the share and play buttons are handled. Play always opens the file as
@@ -140,7 +140,7 @@ public class SafeVideoListAdapter extends RecyclerView.Adapter<SafeVideoListAdap
     private void removeVideo(final ChannelRecord channelRecord, int adapterPosition) {
         MediaMapper.deleteMedia(channelRecord);
         this.videoList.remove(adapterPosition);
-        k(adapterPosition);
+        notifyItemRemoved(adapterPosition);
         ActionCallback actionCallback = this.dataChangeListener;
         if (actionCallback != null) {
             actionCallback.run();
@@ -285,14 +285,14 @@ public class SafeVideoListAdapter extends RecyclerView.Adapter<SafeVideoListAdap
             // This only works after setContentView, because the content's parent does not exist
             // until then.
             final BottomSheetBehavior from = BottomSheetBehavior.from((View) inflate.getParent());
-            from.S(3);
+            from.setState(3);
             // Deferred with post so the view has been measured. Read immediately,
             // getMeasuredHeight would return 0.
             inflate.post(new Runnable() {
                 @Override
                 public void run() {
                     int measuredHeight = inflate.getMeasuredHeight();
-                    from.Q(measuredHeight);
+                    from.setPeekHeight(measuredHeight);
                 }
             });
             bottomSheetDialog.show();
@@ -351,9 +351,9 @@ public class SafeVideoListAdapter extends RecyclerView.Adapter<SafeVideoListAdap
         holder.txTitle.setText(channelRecord.getTitle());
         // Size not stored yet: read it from the file and persist it
         if (channelRecord.getSize() <= 0 && !"".equals(channelRecord.getFilePath())) {
-            RealmHolder.getRealm().N(new m.c_2() {
+            RealmHolder.getRealm().executeTransaction(new Realm.Transaction() {
                 @Override
-                public void a(m realm) {
+                public void execute(Realm realm) {
                     channelRecord.setSize(AppUtils.getFileSize(new File(channelRecord.getFilePath())));
                 }
             });

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.norvevex.premium.R;
 import com.norvevex.premium.activity.BrowserActivity;
@@ -40,7 +40,7 @@ import app.ads.TaskRewards;
 import app.dao.MediaMapper;
 import app.dao.VideoDbUtil;
 
-import io.realm.m;
+import io.realm.Realm;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -53,7 +53,7 @@ import java.util.Set;
  * checkbox, and its state is kept in selectedPositions by adapter index, not by item. Selected
  * indices therefore refer to whatever item sits at that index when they are read.
  */
-public class VideoListAdapter extends RecyclerView.g<VideoListAdapter.ViewHolder> {
+public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.ViewHolder> {
     private List<SubtitleRecord> items;
     private Set<Integer> selectedPositions = new HashSet<>();
     private Context context;
@@ -84,7 +84,7 @@ public class VideoListAdapter extends RecyclerView.g<VideoListAdapter.ViewHolder
 
     /**
      * Handles a row tap in normal mode; the tap does nothing in selection mode. The holder comes
-     * from the tag set during binding. If building the sheet throws, the adapter's g() is called
+     * from the tag set during binding. If building the sheet throws, the adapter's notifyDataSetChanged() is called
      * instead.
      */
     private View.OnClickListener rowClickListener = new View.OnClickListener() {
@@ -93,13 +93,13 @@ public class VideoListAdapter extends RecyclerView.g<VideoListAdapter.ViewHolder
             ViewHolder holder = (ViewHolder) v.getTag();
 
             if (mode == 0) {
-                int position = holder.j();
+                int position = holder.getAdapterPosition();
                 SubtitleRecord item = items.get(position);
                 try {
                     showActionSheet(item, position);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    g();
+                    notifyDataSetChanged();
                 }
             }
         }
@@ -118,7 +118,7 @@ public class VideoListAdapter extends RecyclerView.g<VideoListAdapter.ViewHolder
                 selectedPositions.clear();
 
                 if (positionLongClickListener != null) {
-                    positionLongClickListener.onItemLongClick(v, holder.j());
+                    positionLongClickListener.onItemLongClick(v, holder.getAdapterPosition());
                     return true;
                 }
 
@@ -136,7 +136,7 @@ public class VideoListAdapter extends RecyclerView.g<VideoListAdapter.ViewHolder
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             ViewHolder holder = (ViewHolder) buttonView.getTag();
-            int position = holder.j();
+            int position = holder.getAdapterPosition();
 
             if (isChecked) {
                 selectedPositions.add(position);
@@ -152,7 +152,7 @@ public class VideoListAdapter extends RecyclerView.g<VideoListAdapter.ViewHolder
             // Returns early if the tag is still unset.
             if (v.getTag() == null) return;
             ViewHolder _holder = (ViewHolder) v.getTag();
-            int position = _holder.j();
+            int position = _holder.getAdapterPosition();
             SubtitleRecord item = items.get(position);
             switch (v.getId()) {
                 case R.id.cmdPlay:
@@ -171,13 +171,13 @@ public class VideoListAdapter extends RecyclerView.g<VideoListAdapter.ViewHolder
      * failure yields null, and the record is then saved without a thumbnail.
      */
     private void cacheThumbnail(final SubtitleRecord item, final int position) {
-        rx.c_2.x(item.getFilePath()).z(new rx.l.f_2<String, String>() {
+        rx.Observable.just(item.getFilePath()).map(new rx.functions.Func1<String, String>() {
             @Override
             public String call(String s) {
                 Bitmap bitmap;
                 String imageString = null;
                 try {
-                    bitmap = g.u(VideoListAdapter.this.context).s(s).K().m(AppUtils.dpToPx(context, 102), AppUtils.dpToPx(context, 68)).get();
+                    bitmap = Glide.with(VideoListAdapter.this.context).load(s).asBitmap().into(AppUtils.dpToPx(context, 102), AppUtils.dpToPx(context, 68)).get();
                     if (bitmap != null) {
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
@@ -196,7 +196,7 @@ public class VideoListAdapter extends RecyclerView.g<VideoListAdapter.ViewHolder
                 }
                 return imageString;
             }
-        }).W(rx.p.a.b()).G(rx.k.b.a.b()).T(new rx.i<String>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -238,7 +238,7 @@ public class VideoListAdapter extends RecyclerView.g<VideoListAdapter.ViewHolder
     private void removeItem(SubtitleRecord item, int position) {
         VideoDbUtil.removeVideo(item);
         items.remove(position);
-        k(position);
+        notifyItemRemoved(position);
         if (dataChangeListener != null) dataChangeListener.run();
     }
 
@@ -315,9 +315,9 @@ public class VideoListAdapter extends RecyclerView.g<VideoListAdapter.ViewHolder
      */
     private void showActionSheet(final SubtitleRecord item, final int position) {
         try {
-            final com.google.android.material.bottomsheet.a dialog = new com.google.android.material.bottomsheet.a(context);
+            final com.google.android.material.bottomsheet.BottomSheetDialog dialog = new com.google.android.material.bottomsheet.BottomSheetDialog(context);
             final View bottomSheetView = LayoutInflater.from(context).inflate(R.layout.action_sheet_row, null);
-            g.u(this.context).s(item.getFilePath()).G(R.drawable.ins_drawer_logo).C(R.drawable.ins_drawer_logo).n((ImageView) bottomSheetView.findViewById(R.id.imgThumbnail));
+            Glide.with(this.context).load(item.getFilePath()).placeholder(R.drawable.ins_drawer_logo).error(R.drawable.ins_drawer_logo).into((ImageView) bottomSheetView.findViewById(R.id.imgThumbnail));
 
             ((TextView) bottomSheetView.findViewById(R.id.title)).setText(item.getTitle());
             ((TextView) bottomSheetView.findViewById(R.id.txSize)).setText(AppUtils.formatFileSize(item.getFileSize()));
@@ -371,14 +371,14 @@ public class VideoListAdapter extends RecyclerView.g<VideoListAdapter.ViewHolder
 
             // The behavior sits on the sheet container, which is the parent of the content view
             // and exists only after setContentView above.
-            final BottomSheetBehavior<View> mBehavior = BottomSheetBehavior.I((View) bottomSheetView.getParent());
-            mBehavior.S(BottomSheetBehavior.STATE_EXPANDED);
+            final BottomSheetBehavior<View> mBehavior = BottomSheetBehavior.from((View) bottomSheetView.getParent());
+            mBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             // This is posted because the view has not been measured yet at this point. Reading
             // getMeasuredHeight directly would give 0.
             bottomSheetView.post(new Runnable() {
                 @Override
                 public void run() {
-                    mBehavior.Q(bottomSheetView.getMeasuredHeight());
+                    mBehavior.setPeekHeight(bottomSheetView.getMeasuredHeight());
                 }
             });
 
@@ -393,14 +393,14 @@ public class VideoListAdapter extends RecyclerView.g<VideoListAdapter.ViewHolder
      * on every bind.
      */
     @Override
-    public ViewHolder o(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.video_list_item_entry, parent, false);
         ViewHolder holder = new ViewHolder(itemView);
         holder.playBtn.setOnClickListener(buttonClickListener);
         holder.shareBtn.setOnClickListener(buttonClickListener);
-        holder.a.setOnLongClickListener(rowLongClickListener);
+        holder.itemView.setOnLongClickListener(rowLongClickListener);
         holder.cbSelectBox.setOnCheckedChangeListener(checkChangeListener);
-        holder.a.setOnClickListener(rowClickListener);
+        holder.itemView.setOnClickListener(rowClickListener);
 
         return holder;
     }
@@ -410,7 +410,7 @@ public class VideoListAdapter extends RecyclerView.g<VideoListAdapter.ViewHolder
      */
     public void setMode(int mode) {
         this.mode = mode;
-        g();
+        notifyDataSetChanged();
     }
 
     public void setDataChangeListener(ActionCallback dataChangeListener) {
@@ -422,21 +422,21 @@ public class VideoListAdapter extends RecyclerView.g<VideoListAdapter.ViewHolder
     }
 
     @Override
-    public void m(ViewHolder holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         final SubtitleRecord item = items.get(position);
 
         // The tags must be set before setChecked below, because the checkbox listener reads the
         // holder from its tag.
-        holder.a.setTag(holder);
+        holder.itemView.setTag(holder);
         holder.playBtn.setTag(holder);
         holder.shareBtn.setTag(holder);
         holder.cbSelectBox.setTag(holder);
 
-        g.u(this.context)
-            .s(item.getFilePath())
-            .G(R.drawable.ins_drawer_logo)
-            .C(R.drawable.ins_drawer_logo)
-            .n(holder.imgThumbnail);
+        Glide.with(this.context)
+            .load(item.getFilePath())
+            .placeholder(R.drawable.ins_drawer_logo)
+            .error(R.drawable.ins_drawer_logo)
+            .into(holder.imgThumbnail);
 
         holder.txDuration.setText(AppUtils.formatDuration(item.getDuration()));
         holder.txTitle.setText(item.getTitle());
@@ -446,9 +446,9 @@ public class VideoListAdapter extends RecyclerView.g<VideoListAdapter.ViewHolder
         // keeps the old value, so it is tried again on the next bind.
         if (item.getFileSize() <= 0 && !"".equals(item.getFilePath())) {
             try {
-                RealmHolder.getRealm().N(new m.c_2() {
+                RealmHolder.getRealm().executeTransaction(new Realm.Transaction() {
                     @Override
-                    public void a(m realm) {
+                    public void execute(Realm realm) {
                         try {
                             item.setFileSize(AppUtils.getFileSize(new File(item.getFilePath())));
                         } catch (Exception e) {
@@ -483,7 +483,7 @@ public class VideoListAdapter extends RecyclerView.g<VideoListAdapter.ViewHolder
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -492,10 +492,10 @@ public class VideoListAdapter extends RecyclerView.g<VideoListAdapter.ViewHolder
      */
     public void setItems(List<SubtitleRecord> items) {
         this.items = items;
-        g();
+        notifyDataSetChanged();
     }
 
-    public class ViewHolder extends RecyclerView.b0 {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.imgThumbnail)
         public ImageView imgThumbnail;
 

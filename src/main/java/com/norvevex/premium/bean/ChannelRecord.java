@@ -1,6 +1,7 @@
 package com.norvevex.premium.bean;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.w;
 
 /**
@@ -23,6 +24,23 @@ public class ChannelRecord extends RealmObject implements w{
 	private String etag;
 	private String keywords;
 	private long itemCount;
+	// Fields of the stored vault item, named as in the migration's SafeItem and the queries.
+	@PrimaryKey
+	private String path;
+	private long id;
+	private String album;
+	private String mimeType;
+	private long size;
+	private long duration;
+	private String albumId;
+	private String mediaType;
+	private String recoverPath;
+	private String thumbnail;
+	private String originalUrl;
+	private long createdTime;
+	private String year;
+	private String savePath;
+	private long position;
 
 	public String getAuthorValue() {
 		return this.r();
@@ -273,4 +291,189 @@ public class ChannelRecord extends RealmObject implements w{
 		this.channelId = channelId;
 	}
 
+	/** Where the hidden file lives in the vault. */
+	public String getPath() {
+		return path;
+	}
+
+	public String getFilePath() {
+		return path;
+	}
+
+	public void setFilePath(String value) {
+		this.path = value;
+	}
+
+	public void setOwnerId(String value) {
+		this.path = value;
+	}
+
+	public long getId() {
+		return id;
+	}
+
+	public String getTitle() {
+		return this.a();
+	}
+
+	public void setTitle(String value) {
+		this.b(value);
+	}
+
+	public void setAlbum(String value) {
+		this.album = value;
+	}
+
+	public String getArtist() {
+		return this.r();
+	}
+
+	public void setArtist(String value) {
+		this.y(value);
+	}
+
+	public String getAuthor() {
+		return this.r();
+	}
+
+	public void setAuthor(String value) {
+		this.y(value);
+	}
+
+	/** The file type, such as "mp3"; extension and format name it too. */
+	public String getMimeType() {
+		return mimeType;
+	}
+
+	public String getExtension() {
+		return mimeType;
+	}
+
+	public void setExtension(String value) {
+		this.mimeType = value;
+	}
+
+	public String getFormat() {
+		return mimeType;
+	}
+
+	public void setFormat(String value) {
+		this.mimeType = value;
+	}
+
+	public long getSize() {
+		return size;
+	}
+
+	public void setSize(long value) {
+		this.size = value;
+	}
+
+	public long getFileSize() {
+		return size;
+	}
+
+	public void setFileSize(long value) {
+		this.size = value;
+	}
+
+	public long getDuration() {
+		return duration;
+	}
+
+	public void setDuration(long value) {
+		this.duration = value;
+	}
+
+	public void setPlaylistId(String value) {
+		this.albumId = value;
+	}
+
+	/** "audio" or "video"; also set as type. */
+	public String getMediaType() {
+		return mediaType;
+	}
+
+	public void setMediaType(String value) {
+		this.mediaType = value;
+	}
+
+	public void setType(String value) {
+		this.mediaType = value;
+	}
+
+	/** Where the file goes back to when it leaves the vault; target, original path and file name name it too. */
+	public String getTargetPath() {
+		return recoverPath;
+	}
+
+	public void setTargetPath(String value) {
+		this.recoverPath = value;
+	}
+
+	public String getOriginalPath() {
+		return recoverPath;
+	}
+
+	public String getFileName() {
+		return recoverPath;
+	}
+
+	public void setFileName(String value) {
+		this.recoverPath = value;
+	}
+
+	/** A thumbnail url or Base64 image; MediaMapper.updateTitle writes it as the save name. */
+	public String getThumbnail() {
+		return thumbnail;
+	}
+
+	public void setThumbnail(String value) {
+		this.thumbnail = value;
+	}
+
+	public void setThumbnailUrl(String value) {
+		this.thumbnail = value;
+	}
+
+	public String getSaveName() {
+		return thumbnail;
+	}
+
+	public void setSaveName(String value) {
+		this.thumbnail = value;
+	}
+
+	/** The page the media came from. */
+	public String getSourceUrl() {
+		return originalUrl;
+	}
+
+	public String getPageUrl() {
+		return originalUrl;
+	}
+
+	public String getUrl() {
+		return originalUrl;
+	}
+
+	public void setCreatedTime(long value) {
+		this.createdTime = value;
+	}
+
+	public void setYear(String value) {
+		this.year = value;
+	}
+
+	public String getSavePath() {
+		return savePath;
+	}
+
+	public long getPosition() {
+		return position;
+	}
+
+	public void setPosition(long value) {
+		this.position = value;
+	}
 }

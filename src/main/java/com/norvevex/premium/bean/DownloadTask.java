@@ -1,6 +1,7 @@
 package com.norvevex.premium.bean;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.d_2;
 
 /**
@@ -27,6 +28,23 @@ public class DownloadTask extends RealmObject implements d_2 {
 	private int 	revision;
 	private String thumbnail;
 	private String title;
+	// Fields of the stored download, under the names the app's queries and callers use.
+	@PrimaryKey
+	private long id;
+	private String url;
+	private String audioUrl;
+	private String pageUrl;
+	private String format;
+	private String mediaType;
+	private String saveName;
+	private String savePath;
+	private String host;
+	private String channelId;
+	private long duration;
+	private long downloadedSize;
+	private int width;
+	private int height;
+	private boolean isNew;
 
 	public String getDescriptionValue() {
 		return this.h0();
@@ -182,9 +200,10 @@ public class DownloadTask extends RealmObject implements d_2 {
 	}
 
 	/**
-	 * Copies only prefix, suffix, thumbnail, checksum, created and description. Status, size,
-	 * retries, localPath, tag, title, author and mimeType keep defaults. A null task gives the
-	 * same result as the no-argument constructor.
+	 * Copies prefix, suffix, thumbnail, checksum, created, description and the fields from id to
+	 * isNew, so a copy taken before the task is deleted still names its file, id and media type.
+	 * Status, size, retries, localPath, tag, title, author and mimeType keep defaults. A null task
+	 * gives the same result as the no-argument constructor.
 	 */
 	public DownloadTask(DownloadTask task) {
 
@@ -198,6 +217,21 @@ public class DownloadTask extends RealmObject implements d_2 {
 			this.g(task.getChecksumValue());
 			this.d(task.getCreatedValue());
 			this.V(task.getDescriptionValue());
+			this.id = task.id;
+			this.url = task.url;
+			this.audioUrl = task.audioUrl;
+			this.pageUrl = task.pageUrl;
+			this.format = task.format;
+			this.mediaType = task.mediaType;
+			this.saveName = task.saveName;
+			this.savePath = task.savePath;
+			this.host = task.host;
+			this.channelId = task.channelId;
+			this.duration = task.duration;
+			this.downloadedSize = task.downloadedSize;
+			this.width = task.width;
+			this.height = task.height;
+			this.isNew = task.isNew;
 		}
 		this.sourceUrl = "";
 	}
@@ -381,4 +415,254 @@ public class DownloadTask extends RealmObject implements d_2 {
 		this.title = title;
 	}
 
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long value) {
+		this.id = value;
+	}
+
+	/** The download url; getDownloadUrl and getTaskId read it too. */
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String value) {
+		this.url = value;
+	}
+
+	public String getDownloadUrl() {
+		return url;
+	}
+
+	public String getTaskId() {
+		return url;
+	}
+
+	/** The separate audio stream of a video (the migration's audioUrl), read as getExtraUrl and getTaskUrl. */
+	public String getExtraUrl() {
+		return audioUrl;
+	}
+
+	public void setAudioUrl(String value) {
+		this.audioUrl = value;
+	}
+
+	public String getTaskUrl() {
+		return audioUrl;
+	}
+
+	public String getPageUrl() {
+		return pageUrl;
+	}
+
+	public void setPageUrl(String value) {
+		this.pageUrl = value;
+	}
+
+	public String getTitle() {
+		return this.j();
+	}
+
+	public void setTitle(String value) {
+		this.k(value);
+	}
+
+	public String getName() {
+		return this.j();
+	}
+
+	public String getThumbnailUrl() {
+		return this.z();
+	}
+
+	public String getThumbnail() {
+		return this.z();
+	}
+
+	public void setThumbnail(String value) {
+		this.D(value);
+	}
+
+	public void setThumbnailPath(String value) {
+		this.D(value);
+	}
+
+	public long getDuration() {
+		return duration;
+	}
+
+	public void setDuration(long value) {
+		this.duration = value;
+	}
+
+	public long getFileSize() {
+		return this.c();
+	}
+
+	public long getSize() {
+		return this.c();
+	}
+
+	public void setFileSize(long value) {
+		this.q(value);
+	}
+
+	public void setDownloadedSize(long value) {
+		this.downloadedSize = value;
+	}
+
+	/** The file extension, such as "mp4"; getExtension and setExtension name it too. */
+	public String getFormat() {
+		return format;
+	}
+
+	public void setFormat(String value) {
+		this.format = value;
+	}
+
+	public String getExtension() {
+		return format;
+	}
+
+	public void setExtension(String value) {
+		this.format = value;
+	}
+
+	/** "video", "audio" or "image" ("spliter" for a list header); also set as type and item type. */
+	public String getMediaType() {
+		return mediaType;
+	}
+
+	public void setMediaType(String value) {
+		this.mediaType = value;
+	}
+
+	public String getType() {
+		return mediaType;
+	}
+
+	public void setType(String value) {
+		this.mediaType = value;
+	}
+
+	public void setItemType(String value) {
+		this.mediaType = value;
+	}
+
+	/** The file's name in savePath; fileName and displayName name it too. */
+	public String getSaveName() {
+		return saveName;
+	}
+
+	public String getFileName() {
+		return saveName;
+	}
+
+	public void setFileName(String value) {
+		this.saveName = value;
+	}
+
+	public String getDisplayName() {
+		return saveName;
+	}
+
+	public String getSavePath() {
+		return savePath;
+	}
+
+	public void setSavePath(String value) {
+		this.savePath = value;
+	}
+
+	/** savePath followed by saveName: "/a/b/" and "c.mp4" give "/a/b/c.mp4". */
+	public String getFilePath() {
+		return savePath + saveName;
+	}
+
+	public String getPath() {
+		return savePath + saveName;
+	}
+
+	/** Splits the path at its last slash into savePath (which keeps the slash) and saveName. */
+	public void setFilePath(String value) {
+		int index = value.lastIndexOf('/');
+		this.savePath = value.substring(0, index + 1);
+		this.saveName = value.substring(index + 1);
+	}
+
+	public int getStatus() {
+		return this.Y();
+	}
+
+	public void setStatus(int value) {
+		this.g0(value);
+	}
+
+	public int getState() {
+		return this.Y();
+	}
+
+	/** The site the media came from; siteName and sourceSite name it too. */
+	public String getHost() {
+		return host;
+	}
+
+	public void setHost(String value) {
+		this.host = value;
+	}
+
+	public void setSiteName(String value) {
+		this.host = value;
+	}
+
+	public String getSiteName() {
+		return host;
+	}
+
+	public String getSourceSite() {
+		return host;
+	}
+
+	public int getWidth() {
+		return width;
+	}
+
+	public void setWidth(int value) {
+		this.width = value;
+	}
+
+	/** The height in pixels, which the lists show as the quality and sort videos by. */
+	public void setHeight(int value) {
+		this.height = value;
+	}
+
+	public int getQuality() {
+		return height;
+	}
+
+	public int getSortIndex() {
+		return height;
+	}
+
+	public boolean isNew() {
+		return isNew;
+	}
+
+	public void setNew(boolean value) {
+		this.isNew = value;
+	}
+
+	public String getTag() {
+		return this.E();
+	}
+
+	public String getAuthor() {
+		return this.o();
+	}
+
+	public String getChannelId() {
+		return channelId;
+	}
 }

@@ -50,4 +50,11 @@ public class ErrorInfo {
 	public int getLevel() {
 		return level;
 	}
+
+	// Read as a menu entry: the level is the view type (1 = group title), the code the icon, the
+	// message the text and the detail the right-hand text.
+	public int getViewType() { return level; }
+	public int getIconResId() { return code; }
+	public String getText() { return message; }
+	public String getRightText() { return detail; }
 }

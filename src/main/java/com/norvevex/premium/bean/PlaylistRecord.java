@@ -1,6 +1,7 @@
 package com.norvevex.premium.bean;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.k;
 
 /**
@@ -20,6 +21,19 @@ public class PlaylistRecord extends RealmObject implements k {
 	private long updatedAt;
 	private String slug;
 	private String etag;
+	// Fields of the stored music file, under the names the queries and callers use.
+	@PrimaryKey
+	private String path;
+	private int id;
+	private long duration;
+	private long size;
+	private String mimeType;
+	private String mediaType;
+	private String saveName;
+	private String savePath;
+	private String displayName;
+	private String videoId;
+	private int position;
 
 	/**
 	 * Leaves numbers at zero and strings null.
@@ -29,8 +43,8 @@ public class PlaylistRecord extends RealmObject implements k {
 	}
 
 	/**
-	 * Copies all twelve fields through the source's getters, so a managed source is read through
-	 * its accessors. A null record throws NullPointerException at the first getter call.
+	 * Copies all fields, the first twelve through the source's getters, so a managed source is read
+	 * through its accessors. A null record throws NullPointerException at the first getter call.
 	 */
 	public PlaylistRecord(PlaylistRecord record) {
 
@@ -46,6 +60,17 @@ public class PlaylistRecord extends RealmObject implements k {
 		this.h(record.getCreatedAtValue());
 		this.d(record.getUpdatedAtValue());
 		this.g(record.getEtagValue());
+		this.path = record.path;
+		this.id = record.id;
+		this.duration = record.duration;
+		this.size = record.size;
+		this.mimeType = record.mimeType;
+		this.mediaType = record.mediaType;
+		this.saveName = record.saveName;
+		this.savePath = record.savePath;
+		this.displayName = record.displayName;
+		this.videoId = record.videoId;
+		this.position = record.position;
 	}
 
 	public String getThumbnailValue() {
@@ -271,4 +296,148 @@ public class PlaylistRecord extends RealmObject implements k {
 		this.url = url;
 	}
 
+	public String getPath() {
+		return path;
+	}
+
+	public String getFilePath() {
+		return path;
+	}
+
+	public void setPath(String value) {
+		this.path = value;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int value) {
+		this.id = value;
+	}
+
+	public String getTitle() {
+		return this.a();
+	}
+
+	public void setTitle(String value) {
+		this.b(value);
+	}
+
+	public String getAuthor() {
+		return this.r();
+	}
+
+	public String getArtist() {
+		return this.r();
+	}
+
+	public void setAuthor(String value) {
+		this.y(value);
+	}
+
+	public void setArtist(String value) {
+		this.y(value);
+	}
+
+	public long getDuration() {
+		return duration;
+	}
+
+	public void setDuration(long value) {
+		this.duration = value;
+	}
+
+	public long getSize() {
+		return size;
+	}
+
+	public void setSize(long value) {
+		this.size = value;
+	}
+
+	/** The file's mime type, such as "audio/mpeg"; format names it too. */
+	public String getMimeType() {
+		return mimeType;
+	}
+
+	public String getFormat() {
+		return mimeType;
+	}
+
+	public void setFormat(String value) {
+		this.mimeType = value;
+	}
+
+	public void setMimeType(String value) {
+		this.mimeType = value;
+	}
+
+	public void setMediaType(String value) {
+		this.mediaType = value;
+	}
+
+	public void setSaveName(String value) {
+		this.saveName = value;
+	}
+
+	public String getSavePath() {
+		return savePath;
+	}
+
+	public void setSavePath(String value) {
+		this.savePath = value;
+	}
+
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	public String getFileName() {
+		return displayName;
+	}
+
+	public void setFileName(String value) {
+		this.displayName = value;
+	}
+
+	public String getThumbnail() {
+		return this.x();
+	}
+
+	public String getThumbnailUrl() {
+		return this.x();
+	}
+
+	public void setThumbnailUrl(String value) {
+		this.t(value);
+	}
+
+	public String getChannelId() {
+		return this.u();
+	}
+
+	public String getPlaylistId() {
+		return this.n();
+	}
+
+	public String getVideoId() {
+		return videoId;
+	}
+
+	public void setVideoId(String value) {
+		this.videoId = value;
+	}
+
+	public String getWebUrl() {
+		return this.m();
+	}
+
+	public int getPosition() {
+		return position;
+	}
+
+	public void setPosition(int value) {
+		this.position = value;
+	}
 }

@@ -47,4 +47,16 @@ public class StreamInfo {
 	public void setContainer(String container) {
 		this.container = container;
 	}
+
+	// A folder row of the folder picker; enabled is its checked state.
+	private int iconRes;
+	private String name;
+	private String path;
+
+	public int getIconResId() { return iconRes; }
+	public void setIconRes(int iconRes) { this.iconRes = iconRes; }
+	public String getName() { return name; }
+	public void setName(String name) { this.name = name; }
+	public String getPath() { return path; }
+	public void setPath(String path) { this.path = path; }
 }

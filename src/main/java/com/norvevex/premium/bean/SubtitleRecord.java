@@ -1,6 +1,7 @@
 package com.norvevex.premium.bean;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.y;
 
 /**
@@ -16,14 +17,24 @@ public class SubtitleRecord extends RealmObject implements y {
 	private String format;
 	private long createdAt;
 	private long updatedAt;
+	@PrimaryKey
 	private String path;
+	// Fields of the stored video file, under the names its callers use; path is the key.
+	private int id;
+	private String title;
+	private long duration;
+	private long size;
+	private String thumbnail;
+	private int playPosition;
+	private String channelId;
+	private String author;
 
 	public SubtitleRecord() {
 
 	}
 
 	/**
-	 * Copies all nine fields through the source's getters. A null record throws
+	 * Copies all fields, the first nine through the source's getters. A null record throws
 	 * NullPointerException at the first getter call.
 	 */
 	public SubtitleRecord(SubtitleRecord record) {
@@ -37,6 +48,14 @@ public class SubtitleRecord extends RealmObject implements y {
 		this.h(record.getCreatedAtValue());
 		this.d(record.getUpdatedAtValue());
 		this.g(record.getPathValue());
+		this.id = record.id;
+		this.title = record.title;
+		this.duration = record.duration;
+		this.size = record.size;
+		this.thumbnail = record.thumbnail;
+		this.playPosition = record.playPosition;
+		this.channelId = record.channelId;
+		this.author = record.author;
 	}
 
 	public String getUrlValue() {
@@ -205,4 +224,116 @@ public class SubtitleRecord extends RealmObject implements y {
 		this.path = path;
 	}
 
+	public String getPath() {
+		return this.i();
+	}
+
+	public String getFilePath() {
+		return this.i();
+	}
+
+	public void setPath(String value) {
+		this.g(value);
+	}
+
+	/** The video's url, which the list opens as its page. */
+	public String getUrl() {
+		return this.m();
+	}
+
+	public void setUrl(String value) {
+		this.l(value);
+	}
+
+	public String getPageUrl() {
+		return this.m();
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public int getDbId() {
+		return id;
+	}
+
+	public void setId(int value) {
+		this.id = value;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String value) {
+		this.title = value;
+	}
+
+	public long getDuration() {
+		return duration;
+	}
+
+	public void setDuration(long value) {
+		this.duration = value;
+	}
+
+	public long getSize() {
+		return size;
+	}
+
+	public void setSize(long value) {
+		this.size = value;
+	}
+
+	public long getFileSize() {
+		return size;
+	}
+
+	public void setFileSize(long value) {
+		this.size = value;
+	}
+
+	public String getThumbnail() {
+		return thumbnail;
+	}
+
+	public String getThumbnailUrl() {
+		return thumbnail;
+	}
+
+	public void setThumbnail(String value) {
+		this.thumbnail = value;
+	}
+
+	public String getFileName() {
+		return this.A();
+	}
+
+	public void setDisplayName(String value) {
+		this.s(value);
+	}
+
+	public String getMimeType() {
+		return this.j();
+	}
+
+	public String getFormat() {
+		return this.j();
+	}
+
+	public int getPlayPosition() {
+		return playPosition;
+	}
+
+	public void setPlayPosition(int value) {
+		this.playPosition = value;
+	}
+
+	public String getChannelId() {
+		return channelId;
+	}
+
+	public String getAuthor() {
+		return author;
+	}
 }

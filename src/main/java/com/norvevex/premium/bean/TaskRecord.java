@@ -1,6 +1,7 @@
 package com.norvevex.premium.bean;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.i;
 
 /**
@@ -8,6 +9,7 @@ import io.realm.i;
  * letters for mimeType and selected. Check the field, not the letter.
  */
 public class TaskRecord extends RealmObject implements i {
+	@PrimaryKey
 	private long rowId;
 
 	public void setRowIdValue(long newRowId) {
@@ -222,5 +224,86 @@ public class TaskRecord extends RealmObject implements i {
 	@Override
 	public int w() {
 		return attempts;
+	}
+
+	// The message's values under the names its callers and the queries use. The constructor takes
+	// them in message order: id, serverId, userId, type, credit, money, hostName, title, subTitle,
+	// jumpUrl, time and isNew are held by rowId, parentId, url, state, fileName, filePath, mimeType,
+	// hash, note, category, timestamp and attempts.
+	public long getId() {
+		return this.c();
+	}
+
+	public void setId(long value) {
+		this.setRowId(value);
+	}
+
+	public long getServerId() {
+		return this.X();
+	}
+
+	public String getUserId() {
+		return this.v0();
+	}
+
+	public int getType() {
+		return this.z();
+	}
+
+	public String getCredit() {
+		return this.Z();
+	}
+
+	public String getCredits() {
+		return this.Z();
+	}
+
+	public void setCredit(String value) {
+		this.n0(value);
+	}
+
+	public String getMoney() {
+		return this.J();
+	}
+
+	public String getHostName() {
+		return this.b0();
+	}
+
+	public String getTitle() {
+		return this.a();
+	}
+
+	public String getDetail() {
+		return this.k0();
+	}
+
+	public String getContent() {
+		return this.k0();
+	}
+
+	public String getUrl() {
+		return this.j0();
+	}
+
+	public long getTime() {
+		return this.U();
+	}
+
+	public long getTimestamp() {
+		return this.U();
+	}
+
+	/** 1 while the message is unread, 0 once read; also read as status. */
+	public int getIsNew() {
+		return this.w();
+	}
+
+	public void setIsNew(int value) {
+		this.K(value);
+	}
+
+	public int getStatus() {
+		return this.w();
 	}
 }

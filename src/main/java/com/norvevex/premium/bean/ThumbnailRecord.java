@@ -1,6 +1,7 @@
 package com.norvevex.premium.bean;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.a0;
 
 /**
@@ -17,6 +18,15 @@ public class ThumbnailRecord extends RealmObject implements a0 {
 	private String mimeType;
 	private int width;
 	private int height;
+	// Fields of the stored site, named as in the default site list's JSON keys and the queries.
+	@PrimaryKey
+	private int id;
+	private String title;
+	private int location;
+	private int action;
+	private boolean atHome;
+	private String icon;
+	private int rank;
 
 	public int getIndexValue() {
 		return this.I();
@@ -170,5 +180,97 @@ public class ThumbnailRecord extends RealmObject implements a0 {
 		this.mimeType = mimeType;
 	}
 
+	public int getId() {
+		return id;
+	}
 
+	public void setId(int value) {
+		this.id = value;
+	}
+
+	public int getCode() {
+		return id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String value) {
+		this.title = value;
+	}
+
+	public String getName() {
+		return title;
+	}
+
+	public void setName(String value) {
+		this.title = value;
+	}
+
+	public String getUrl() {
+		return this.o();
+	}
+
+	public void setUrl(String value) {
+		this.G(value);
+	}
+
+	/** The list a site is filed under (1 for sites the user added); also read as type and kind. */
+	public int getType() {
+		return location;
+	}
+
+	public void setType(int value) {
+		this.location = value;
+	}
+
+	public int getKind() {
+		return location;
+	}
+
+	public void setSortOrder(int value) {
+		this.action = value;
+	}
+
+	/** Whether the site is on the home grid; the add-site dialogs set it as mobile mode. */
+	public boolean isAtHome() {
+		return atHome;
+	}
+
+	public void setAtHome(boolean value) {
+		this.atHome = value;
+	}
+
+	public boolean isOnHome() {
+		return atHome;
+	}
+
+	public void setMobileModeEnabled(boolean value) {
+		this.atHome = value;
+	}
+
+	public String getIconName() {
+		return icon;
+	}
+
+	public void setIconName(String value) {
+		this.icon = value;
+	}
+
+	public String getSiteKey() {
+		return icon;
+	}
+
+	public String getImageUrl() {
+		return icon;
+	}
+
+	public int getRank() {
+		return rank;
+	}
+
+	public void setRank(int value) {
+		this.rank = value;
+	}
 }

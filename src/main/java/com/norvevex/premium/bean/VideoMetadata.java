@@ -67,6 +67,56 @@ public class VideoMetadata {
 	public void setThumbnailUrl(String thumbnailUrl) {
 		this.thumbnailUrl = thumbnailUrl;
 	}
-	
-	
+
+	// The signed-in user's account (UserAccount.getUser()); the screens read each value under
+	// several names.
+	private String id;
+	private String nickname;
+	private String avatar;
+	private double balance;
+	private long credit;
+	private String inviteCode;
+	private int newUser;
+	private int lotteryNum;
+	private int browseCount;
+
+	public void setId(String id) { this.id = id; }
+	public String getUserId() { return id; }
+
+	public void setNickname(String nickname) { this.nickname = nickname; }
+	public String getNickname() { return nickname; }
+	public String getNickName() { return nickname; }
+	public String getName() { return nickname; }
+
+	public void setAvatar(String avatar) { this.avatar = avatar; }
+	public String getAvatar() { return avatar; }
+	public String getAvatarUrl() { return avatar; }
+
+	/** The money balance in US$ ("balance" at login, "money_total" in later replies). */
+	public void setBalance(double balance) { this.balance = balance; }
+	public void setMoneyTotal(double moneyTotal) { this.balance = moneyTotal; }
+	public double getBalance() { return balance; }
+	public double getCoins() { return balance; }
+
+	/** The credits ("credit" at login, "credit_total" in later replies). */
+	public void setCredit(long credit) { this.credit = credit; }
+	public void setCreditTotal(long creditTotal) { this.credit = creditTotal; }
+	public long getCredit() { return credit; }
+	public long getCreditTotal() { return credit; }
+	public long getPoints() { return credit; }
+
+	/** The invite code ("icode"), which the share links carry. */
+	public void setInviteCode(String inviteCode) { this.inviteCode = inviteCode; }
+	public String getCode() { return inviteCode; }
+	public String getShareCode() { return inviteCode; }
+
+	/** 1 for a user who has just signed up ("new"). */
+	public void setNewUser(int newUser) { this.newUser = newUser; }
+	public int getStatus() { return newUser; }
+
+	public void setLotteryNum(int lotteryNum) { this.lotteryNum = lotteryNum; }
+	public int getLotteryNum() { return lotteryNum; }
+
+	/** Nothing sets it: the login reply has no such value. */
+	public int getBrowseCount() { return browseCount; }
 }

@@ -39,6 +39,6 @@ public class RxBus {
     }
 
     public <T> Observable<T> toObservable(final Class<T> classType) {
-        return subject.J(classType);
+        return subject.ofType(classType);
     }
 }

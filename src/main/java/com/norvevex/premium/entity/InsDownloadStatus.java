@@ -9,23 +9,23 @@ public class InsDownloadStatus extends DownloadStatus {
     private long totalBytes        = 1;
 
     @Override
-    public long a()
+    public long getDownloadSize()
     {
         // Adds this status's downloadedBytes to the value the superclass reports.
-        return super.a() + downloadedBytes;
+        return super.getDownloadSize() + downloadedBytes;
 
     }
 
     @Override
-    public String c()
+    public String getFormatStatusString()
     {
-        return super.b();
+        return super.getFormatDownloadSize();
     }
     public InsDownloadStatus() {
         super();
     }
 
-    public int getPercent() {
+    public int getChunkPercent() {
         // Percent across chunks is (finished chunks + fraction of the current chunk) / chunk
         // count. For example, 2 of 4 chunks done plus 50 of 100 bytes gives (2 + 0.5) / 4 * 100 =
         // 62. The defaults of 1 keep both divisors nonzero until the setters run.

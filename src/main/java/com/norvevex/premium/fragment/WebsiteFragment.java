@@ -37,7 +37,7 @@ public class WebsiteFragment extends Fragment {
     private LinearLayout bottomBar;
     private WebsiteActionHandler presenter;
     /**
-     * -1 means nothing is long-pressed, and 0 is the header. r() returns true only while this is
+     * -1 means nothing is long-pressed, and 0 is the header. isLongPressDragEnabled() returns true only while this is
      * above 0.
      */
     private int selectedPosition = -1;
@@ -51,7 +51,7 @@ public class WebsiteFragment extends Fragment {
 
         // Four columns. The header at position 0 takes all four, and every other item takes one.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 4);
-        layoutManager.y1(true);
+        layoutManager.setAutoMeasureEnabled(true);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -100,8 +100,8 @@ public class WebsiteFragment extends Fragment {
                 0) {
             @Override
             public boolean onMove(RecyclerView v, RecyclerView.ViewHolder d1, RecyclerView.ViewHolder d2) {
-                int fromPosition = d1.j();
-                int toPosition = d2.j();
+                int fromPosition = d1.getAdapterPosition();
+                int toPosition = d2.getAdapterPosition();
                 // Moves to or from position 0 are ignored, so the header stays first.
                 if (fromPosition > 0 && toPosition > 0) {
                     adapter.moveItem(fromPosition, toPosition);
@@ -115,7 +115,7 @@ public class WebsiteFragment extends Fragment {
             }
 
             @Override
-            public boolean r() {
+            public boolean isLongPressDragEnabled() {
                 // Stays true after a long-press on a non-header item until exitSelectionMode
                 // resets it.
                 return selectedPosition > 0;

@@ -177,9 +177,9 @@ public class AOLParser implements UrlCallback {
     }
 
     @Override
-    public void onResult(String url, rx.i<String> subscriber) {
-        rx.c_2.x(url)
-                .z(new rx.l.f_2<String, String>() {
+    public void onResult(String url, rx.Subscriber<String> subscriber) {
+        rx.Observable.just(url)
+                .map(new rx.functions.Func1<String, String>() {
                     @Override
                     public String call(String arg) {
                         // Uses the URL as given, without the trim that isAolVideoUrl applies. A
@@ -196,7 +196,7 @@ public class AOLParser implements UrlCallback {
                         return detailUrl;
                     }
                 })
-                .z(new rx.l.f_2<String, String>() {
+                .map(new rx.functions.Func1<String, String>() {
                     @Override
                     public String call(String arg) {
                         HttpClient client = HttpClient.getInstance();
@@ -204,7 +204,7 @@ public class AOLParser implements UrlCallback {
                         return body;
                     }
                 })
-                .z(new rx.l.f_2<String, String>() {
+                .map(new rx.functions.Func1<String, String>() {
                     @Override
                     public String call(String body) {
                         // A null body passes null to the subscriber instead of a result JSON.
@@ -214,8 +214,8 @@ public class AOLParser implements UrlCallback {
                         return null;
                     }
                 })
-                .W(rx.p.a.b())
-                .G(rx.k.b.a.b())
-                .T(subscriber);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 }

@@ -104,9 +104,9 @@ public class AudioBoomParser implements UrlCallback {
     }
 
     @Override
-    public void onResult(String url, rx.i<String> subscriber) {
-        rx.c_2.x(url)
-                .z(new rx.l.f_2<String, String>() {
+    public void onResult(String url, rx.Subscriber<String> subscriber) {
+        rx.Observable.just(url)
+                .map(new rx.functions.Func1<String, String>() {
                     @Override
                     public String call(String arg) {
                         HttpClient client = HttpClient.getInstance();
@@ -114,7 +114,7 @@ public class AudioBoomParser implements UrlCallback {
                         return body;
                     }
                 })
-                .z(new rx.l.f_2<String, String>() {
+                .map(new rx.functions.Func1<String, String>() {
                     @Override
                     public String call(String body) {
                         // A null or empty body gives null to the subscriber rather than a JSON
@@ -125,9 +125,9 @@ public class AudioBoomParser implements UrlCallback {
                         return null;
                     }
                 })
-                .W(rx.p.a.b())
-                .G(rx.k.b.a.b())
-                .T(subscriber);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**

@@ -197,9 +197,9 @@ public class DailyTubeParser implements UrlCallback {
     }
 
     @Override
-    public void onResult(String url, rx.i<String> subscriber) {
-        rx.c.x(url)
-                .z(new Func1<String, String>() {
+    public void onResult(String url, rx.Subscriber<String> subscriber) {
+        rx.Observable.just(url)
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String url) {
                         HttpClient httpClient = HttpClient.getInstance();
@@ -207,7 +207,7 @@ public class DailyTubeParser implements UrlCallback {
                         return originalHtml;
                     }
                 })
-                .z(new Func1<String, String>() {
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String html) {
                         // Every miss returns null, and the next step and ParserManager treat null
@@ -237,7 +237,7 @@ public class DailyTubeParser implements UrlCallback {
                         return null;
                     }
                 })
-                .z(new Func1<String, String>() {
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String html) {
                         if (!TextUtils.isEmpty(html)) {
@@ -247,8 +247,8 @@ public class DailyTubeParser implements UrlCallback {
                         return null;
                     }
                 })
-                .W(rx.p.a.b())
-                .G(rx.k.b.a.b())
-                .T(subscriber);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 }

@@ -543,10 +543,10 @@ public class FacebookVideoParser implements UrlCallback {
     }
 
     @Override
-    public void onResult(final String originUrl, final rx.i<String> subscriber) {
+    public void onResult(final String originUrl, final rx.Subscriber<String> subscriber) {
         // The stages share videoId, title and thumbnail through instance fields. Because of this,
         // one instance should handle only one URL at a time.
-        rx.c_2.x(originUrl).z(new rx.l.f_2<String, String>() {
+        rx.Observable.just(originUrl).map(new rx.functions.Func1<String, String>() {
             @Override
             public String call(String url) {
                 videoId = extractVideoId(url);
@@ -558,7 +558,7 @@ public class FacebookVideoParser implements UrlCallback {
                 String html = HttpClient.getInstance().getBody(fbUrl, headers);
                 return html;
             }
-        }).z(new rx.l.f_2<String, String>() {
+        }).map(new rx.functions.Func1<String, String>() {
             @Override
             public String call(String html) {
                 if (!TextUtils.isEmpty(html)) {
@@ -584,7 +584,7 @@ public class FacebookVideoParser implements UrlCallback {
                 return null;
             }
         })
-        .z(new rx.l.f_2<String, String>() {
+        .map(new rx.functions.Func1<String, String>() {
             @Override
             public String call(String data) {
                 // A null here means no pagelet data was found or the script failed, and that sends
@@ -624,9 +624,9 @@ public class FacebookVideoParser implements UrlCallback {
                 return null;
             }
         })
-        .W(rx.p.a.b())
-        .G(rx.k.b.a.b())
-        .T(subscriber);
+        .subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(subscriber);
     }
 
     private String extractVideoId(String url) {

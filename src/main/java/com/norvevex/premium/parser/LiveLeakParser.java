@@ -216,15 +216,15 @@ public class LiveLeakParser implements UrlCallback {
     }
 
     @Override
-    public void onResult(String url, rx.i<String> subscriber) {
-        rx.c_2.x(url)
-                .z(new rx.l.f_2<String, String>() {
+    public void onResult(String url, rx.Subscriber<String> subscriber) {
+        rx.Observable.just(url)
+                .map(new rx.functions.Func1<String, String>() {
                     @Override
                     public String call(String s) {
                         return HttpClient.getInstance().getBody(s,null);
                     }
                 })
-                .z(new rx.l.f_2<String, List<String>>() {
+                .map(new rx.functions.Func1<String, List<String>>() {
                     @Override
                     public List<String> call(String s) {
                         // An empty body ends the chain with null instead of an empty result.
@@ -236,7 +236,7 @@ public class LiveLeakParser implements UrlCallback {
                         return null;
                     }
                 })
-                .z(new rx.l.f_2<List<String>, String>() {
+                .map(new rx.functions.Func1<List<String>, String>() {
                     @Override
                     public String call(List<String> strings) {
                         if (strings != null) {
@@ -245,8 +245,8 @@ public class LiveLeakParser implements UrlCallback {
                         return null;
                     }
                 })
-                .W(rx.p.a.b())
-                .G(rx.k.b.a.b())
-                .T(subscriber);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 }

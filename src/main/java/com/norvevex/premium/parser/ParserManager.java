@@ -311,7 +311,7 @@ public class ParserManager {
      * Marks the manager busy and clears the old result before dispatch. Nothing here sets idle
      * back to true; only setIdle and setUrl do.
      */
-    public void parse(final String url, final rx.i<JSONObject> callback) {
+    public void parse(final String url, final rx.Subscriber<JSONObject> callback) {
         idle = false;
         info = null;
 
@@ -436,7 +436,7 @@ public class ParserManager {
 
             // A fresh parser is made per call because parsers keep per-request state in fields.
             if (parser != null) {
-                parser.onResult(url, new rx.i<String>() {
+                parser.onResult(url, new rx.Subscriber<String>() {
                     @Override
                     public void onCompleted() {
                         callback.onCompleted();

@@ -153,13 +153,13 @@ public class PornParser implements UrlCallback {
     }
 
     @Override
-    public void onResult(String url, rx.i<String> subscriber) {
-        rx.c_2.x(url).z(new rx.l.f_2<String, String>() {
+    public void onResult(String url, rx.Subscriber<String> subscriber) {
+        rx.Observable.just(url).map(new rx.functions.Func1<String, String>() {
             @Override
             public String call(String s) {
                 return HttpClient.getInstance().getBody(s,null);
             }
-        }).z(new rx.l.f_2<String, String>() {
+        }).map(new rx.functions.Func1<String, String>() {
             @Override
             public String call(String s) {
                 if (!TextUtils.isEmpty(s)) {
@@ -168,7 +168,7 @@ public class PornParser implements UrlCallback {
                 }
                 return null;
             }
-        }).z(new rx.l.f_2<String, String>() {
+        }).map(new rx.functions.Func1<String, String>() {
             @Override
             public String call(String s) {
                 // Empty when no streams block matched, so the chain ends with null.
@@ -177,9 +177,9 @@ public class PornParser implements UrlCallback {
                 }
                 return null;
             }
-        }).W(rx.p.a.b())
-                .G(rx.k.b.a.b())
-                .T(subscriber);
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
 }

@@ -138,9 +138,9 @@ public class PornhubParser implements UrlCallback {
     }
 
     @Override
-    public void onResult(String url, rx.i<String> subscriber) {
-        rx.c_2.x(url)
-                .z(new rx.l.f_2<String, String>() {
+    public void onResult(String url, rx.Subscriber<String> subscriber) {
+        rx.Observable.just(url)
+                .map(new rx.functions.Func1<String, String>() {
                     @Override
                     public String call(String url) {
                         String viewKey = extractViewKey(url);
@@ -148,7 +148,7 @@ public class PornhubParser implements UrlCallback {
                         return HttpClient.getInstance().getBody(reqUrl, null);
                     }
                 })
-                .z(new rx.l.f_2<String, String>() {
+                .map(new rx.functions.Func1<String, String>() {
                     @Override
                     public String call(String html) {
                         if (!TextUtils.isEmpty(html)) {
@@ -163,14 +163,14 @@ public class PornhubParser implements UrlCallback {
                         return null;
                     }
                 })
-                .z(new rx.l.f_2<String, String>() {
+                .map(new rx.functions.Func1<String, String>() {
                     @Override
                     public String call(String s) {
                         return s != null ? parseMediaJson(s) : null;
                     }
                 })
-                .W(rx.p.a.b())
-                .G(rx.k.b.a.b())
-                .T(subscriber);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 }

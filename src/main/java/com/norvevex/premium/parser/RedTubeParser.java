@@ -132,15 +132,15 @@ public class RedTubeParser implements UrlCallback {
     }
 
     @Override
-    public void onResult(String videoUrl, rx.i<String> subscriber) {
-        rx.c_2.x(videoUrl)
-                .z(new rx.l.f_2<String, String>() {
+    public void onResult(String videoUrl, rx.Subscriber<String> subscriber) {
+        rx.Observable.just(videoUrl)
+                .map(new rx.functions.Func1<String, String>() {
                     @Override
                     public String call(String url) {
                         return HttpClient.getInstance().getBody(url, null);
                     }
                 })
-                .z(new rx.l.f_2<String, String>() {
+                .map(new rx.functions.Func1<String, String>() {
                     @Override
                     public String call(String html) {
                         if (!TextUtils.isEmpty(html)) {
@@ -149,7 +149,7 @@ public class RedTubeParser implements UrlCallback {
                         return null;
                     }
                 })
-                .z(new rx.l.f_2<String, String>() {
+                .map(new rx.functions.Func1<String, String>() {
                     @Override
                     public String call(String s) {
                         if (!TextUtils.isEmpty(s)) {
@@ -159,8 +159,8 @@ public class RedTubeParser implements UrlCallback {
                         return null;
                     }
                 })
-                .W(rx.p.a.b())
-                .G(rx.k.b.a.b())
-                .T(subscriber);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 }

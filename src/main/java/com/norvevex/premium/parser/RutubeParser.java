@@ -125,9 +125,9 @@ public class RutubeParser implements UrlCallback{
     }
 
     @Override
-    public void onResult(String videoUrl, rx.i<String> subscriber) {
-        rx.c_2.x(videoUrl)
-                .z(new rx.l.f_2<String, String>() {
+    public void onResult(String videoUrl, rx.Subscriber<String> subscriber) {
+        rx.Observable.just(videoUrl)
+                .map(new rx.functions.Func1<String, String>() {
                     @Override
                     public String call(String videoUrl) {
                         // loading options
@@ -141,7 +141,7 @@ public class RutubeParser implements UrlCallback{
                         return client.getBody(listUrl, null);
                     }
                 })
-                .z(new rx.l.f_2<String, String>() {
+                .map(new rx.functions.Func1<String, String>() {
                     @Override
                     public String call(String html) {
                         if (!TextUtils.isEmpty(html)) {
@@ -153,14 +153,14 @@ public class RutubeParser implements UrlCallback{
                         return null;
                     }
                 })
-                .z(new rx.l.f_2<String, String>() {
+                .map(new rx.functions.Func1<String, String>() {
                     @Override
                     public String call(String html) {
                         return
                                 !TextUtils.isEmpty(html) ? buildInfoJson(html) : null;
                     }
                 })
-                .W(rx.p.a.b())
-                .G(rx.k.b.a.b())
-                .T(subscriber);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }}

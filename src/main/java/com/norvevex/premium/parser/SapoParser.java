@@ -136,27 +136,27 @@ public class SapoParser implements UrlCallback {
     }
 
     @Override
-    public void onResult(String videoUrl, rx.i<String> subscriber) {
-        rx.c_2.x(videoUrl)
-                .z(new rx.l.f_2<String, String>() {
+    public void onResult(String videoUrl, rx.Subscriber<String> subscriber) {
+        rx.Observable.just(videoUrl)
+                .map(new rx.functions.Func1<String, String>() {
                     @Override
                     public String call(String s) {
                         return String.format("http://rd3.videos.sapo.pt/%s/rss2", extractVideoId(s));
                     }
                 })
-                .z(new rx.l.f_2<String, String>() {
+                .map(new rx.functions.Func1<String, String>() {
                     @Override
                     public String call(String url) {
                         return HttpClient.getInstance().getBody(url, null);
                     }
                 })
-                .z(new rx.l.f_2<String, String>() {
+                .map(new rx.functions.Func1<String, String>() {
                     @Override
                     public String call(String s) {
                         return s != null ? buildInfoJson(s) : null;
                     }
-                }).W(rx.p.a.b())
-                .G(rx.k.b.a.b())
-                .T(subscriber);
+                }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 }

@@ -219,7 +219,7 @@ public class TedParser implements UrlCallback {
     }
 
     @Override
-    public void onResult(final String url, final rx.i<String> callback) {
+    public void onResult(final String url, final rx.Subscriber<String> callback) {
         Observable.just(url).map(new Func1<String, String>() {
             @Override
             public String call(String url) {
@@ -235,7 +235,7 @@ public class TedParser implements UrlCallback {
                 }
                 return null;
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
 
     }
 

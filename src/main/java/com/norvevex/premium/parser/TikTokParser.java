@@ -132,7 +132,7 @@ public class TikTokParser implements UrlCallback {
     }
 
     @Override
-    public void onResult(final String url, final rx.i<String> callback) {
+    public void onResult(final String url, final rx.Subscriber<String> callback) {
         Observable.just(url).map(new Func1<String, String>() {
             @Override
             public String call(String url) {
@@ -160,7 +160,7 @@ public class TikTokParser implements UrlCallback {
                 }
                 return null;
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
     }
 
 }

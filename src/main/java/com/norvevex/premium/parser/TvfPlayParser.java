@@ -188,7 +188,7 @@ public class TvfPlayParser implements UrlCallback {
     }
 
     @Override
-    public void onResult(final String url, final rx.i<String> callback) {
+    public void onResult(final String url, final rx.Subscriber<String> callback) {
         Observable.just(url).map(new Func1<String, String>() {
             @Override
             public String call(String webPageUrl) { //原始的http://tvfplay.com/episode/the-thundermans/season-1/episode-9/
@@ -260,7 +260,7 @@ public class TvfPlayParser implements UrlCallback {
                 }
                 return null;
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.i<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<String>() {
 
             @Override
             public void onCompleted() {

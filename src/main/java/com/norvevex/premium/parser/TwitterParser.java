@@ -293,9 +293,9 @@ public class TwitterParser implements UrlCallback {
     }
 
     @Override
-    public void onResult(String url, final rx.i<String> subscriber) {
-        rx.c_2.x(url)
-                .z(new rx.l.f_2<String, String>() { // (status/1234567890) -> (1234567890)
+    public void onResult(String url, final rx.Subscriber<String> subscriber) {
+        rx.Observable.just(url)
+                .map(new rx.functions.Func1<String, String>() { // (status/1234567890) -> (1234567890)
                     @Override
                     public String call(String arg) {// arg = url
                         tweetId = extractTweetId(arg);
@@ -314,7 +314,7 @@ public class TwitterParser implements UrlCallback {
                         return tweetId;
                     }
                 })
-                .z(new rx.l.f_2<String, String>() { // (tweetId) -> (authorization)
+                .map(new rx.functions.Func1<String, String>() { // (tweetId) -> (authorization)
                     @Override
                     public String call(String arg) {// arg = tweetId
                         String videoPlayerUrl = String.format("https://twitter.com/i/videos/tweet/%s", tweetId);
@@ -327,7 +327,7 @@ public class TwitterParser implements UrlCallback {
                         return extractAuthorization(body);
                     }
                 })
-                .z(new rx.l.f_2<String, String>() { // (authorization) -> (status json)
+                .map(new rx.functions.Func1<String, String>() { // (authorization) -> (status json)
                     @Override
                     public String call(String arg) {// arg = authorization
                         String showUrl = String.format("https://api.twitter.com/1.1/statuses/show.json?include_profile_interstitial_type=1&include_blocking=0&include_blocked_by=0&include_followed_by=0&include_want_retweets=0&include_mute_edge=1&include_can_dm=0&skip_status=1&cards_platform=Web-12&include_cards=1&include_ext_alt_text=true&include_reply_count=0&tweet_mode=extended&trim_user=false&include_ext_media_color=false&id=%s", tweetId);
@@ -340,7 +340,7 @@ public class TwitterParser implements UrlCallback {
                         return body;
                     }
                 })
-                .z(new rx.l.f_2<String, String>() {
+                .map(new rx.functions.Func1<String, String>() {
                     @Override
                     public String call(String body) {
                         // A null body gives null to the subscriber rather than a code -1 result.
@@ -350,8 +350,8 @@ public class TwitterParser implements UrlCallback {
                         return null;
                     }
                 })
-                .W(rx.p.a.b())
-                .G(rx.k.b.a.b())
-                .T(subscriber);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 }

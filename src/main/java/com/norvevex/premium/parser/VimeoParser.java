@@ -147,9 +147,9 @@ public class VimeoParser implements UrlCallback {
     }
 
     @Override
-    public void onResult(String url, rx.i<String> subscriber) {
-        rx.c.x(url)
-                .z(new Func1<String, String>() {
+    public void onResult(String url, rx.Subscriber<String> subscriber) {
+        rx.Observable.just(url)
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String url) {
                         String html = HttpClient.getInstance().getBody(url, null);
@@ -159,7 +159,7 @@ public class VimeoParser implements UrlCallback {
                         return null;
                     }
                 })
-                .z(new Func1<String, String>() {
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String jsonLd) {
                         if (jsonLd != null && !jsonLd.equals("")) {
@@ -194,7 +194,7 @@ public class VimeoParser implements UrlCallback {
                         return null;
                     }
                 })
-                .z(new Func1<String, String>() {
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String player) {
                         if (player != null) {
@@ -203,8 +203,8 @@ public class VimeoParser implements UrlCallback {
                         return null;
                     }
                 })
-                .W(rx.p.a.b())
-                .G(rx.k.b.a.b())
-                .T(subscriber);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 }

@@ -20,9 +20,9 @@ import org.json.JSONObject;
 
 public class VootParser implements UrlCallback {
     @Override
-    public void onResult(final String url, rx.i<String> subscriber) {
-        Observable.x(url)
-                .z(new Func1<String, String>() {
+    public void onResult(final String url, rx.Subscriber<String> subscriber) {
+        Observable.just(url)
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String url) {
                         String mediaId = extractMediaId(url);
@@ -31,7 +31,7 @@ public class VootParser implements UrlCallback {
                         return HttpClient.getInstance().getBody(infoUrl, null);
                     }
                 })
-                .z(new Func1<String, String>() {
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String s) {
                         if (!TextUtils.isEmpty(s)) {
@@ -40,9 +40,9 @@ public class VootParser implements UrlCallback {
                         return null;
                     }
                 })
-                .W(rx.p.a.b())
-                .G(rx.k.b.a.b())
-                .T(subscriber);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     private String parseMediaInfo(String content) {

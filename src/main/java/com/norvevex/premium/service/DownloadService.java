@@ -7,7 +7,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import app.download.callback.DownloadStatusCallback;
-import app.download.callback.DownloadTask;
+import app.download.callback.DownloadHandle;
 import app.core.download.tools.DownloadManager;
 import app.ads.DownloadTaskImpl;
 import app.ads.M3u8Downloader;
@@ -27,7 +27,7 @@ import rx.subjects.Subject;
 
 import zlc.season.rxdownload.RxDownload;
 import zlc.season.rxdownload.entity.DownloadEvent;
-import zlc.season.rxdownload.entity.e;
+import zlc.season.rxdownload.entity.DownloadRecord;
 
 /**
  * Keeps one DownloadTask per URL and forwards each task's status events to a subject for that URL.
@@ -40,7 +40,7 @@ public class DownloadService extends IntentHandlerService {
      * Keyed by download URL. A null value means the task was dropped, and start() then builds a
      * new one.
      */
-    private HashMap<String, DownloadTask> tasks = new HashMap<>();
+    private HashMap<String, DownloadHandle> tasks = new HashMap<>();
     /**
      * Keyed by URL. A null value means the stream has ended, so observe() creates a fresh subject.
      */
@@ -53,16 +53,16 @@ public class DownloadService extends IntentHandlerService {
                 subject.onNext(status);
                 // Codes 9999 and 9996 end the stream. The subject is detached after its last
                 // event, and the stored status is updated.
-                if (status.b() == 9999 || status.b() == 9996) {
+                if (status.getFlag() == 9999 || status.getFlag() == 9996) {
                     subjects.put(url, null);
-                    downloadManager.updateStatus(url, status.b());
+                    downloadManager.updateStatus(url, status.getFlag());
                 }
             }
             // Code 9995 drops both the task and the subject, even when nobody observes the URL.
-            if (status.b() == 9995) {
+            if (status.getFlag() == 9995) {
                 tasks.put(url, null);
                 subjects.put(url, null);
-                downloadManager.updateStatus(url, status.b());
+                downloadManager.updateStatus(url, status.getFlag());
             }
         }
     };
@@ -83,7 +83,7 @@ public class DownloadService extends IntentHandlerService {
     }
 
     public void cancel(String url) {
-        DownloadTask task = tasks.get(url);
+        DownloadHandle task = tasks.get(url);
         if (task != null) {
             task.cancel();
             tasks.put(url, null);
@@ -91,9 +91,9 @@ public class DownloadService extends IntentHandlerService {
             // With no live task, a non-m3u8 URL is cancelled through RxDownload, and the result is
             // ignored.
             if (!AppUtils.isM3u8Url(url)) {
-                final RxDownload rxDownload = RxDownload.n();
-                rxDownload.j(this);
-                rxDownload.k(url).V(new Action1<Object>() {
+                final RxDownload rxDownload = RxDownload.getInstance();
+                rxDownload.context(this);
+                rxDownload.deleteServiceDownload(url).subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                     }
@@ -103,8 +103,8 @@ public class DownloadService extends IntentHandlerService {
         // The path is read before delete() below removes the record. The temp files are then
         // removed one second later.
         if(AppUtils.isM3u8Url(url)){
-            final e entity = downloadManager.getEntity(url);
-            final String path = entity != null ? entity.c() : "";
+            final DownloadRecord entity = downloadManager.getEntity(url);
+            final String path = entity != null ? entity.getSavePath() : "";
             // new Handler() binds to the calling thread's looper, so this thread must have one.
             Handler h1 = new Handler();
             h1.postDelayed(new Runnable() {
@@ -123,7 +123,7 @@ public class DownloadService extends IntentHandlerService {
      * record is still written and start() is called again.
      */
     public void start(String url, String savePath, String audioUrl) {
-        DownloadTask task = tasks.get(url);
+        DownloadHandle task = tasks.get(url);
         if (task == null) {
             // A non-empty audio URL selects MergeDownloader, and this choice comes before the m3u8
             // check.
@@ -146,15 +146,15 @@ public class DownloadService extends IntentHandlerService {
     }
 
     public void pause(String url) {
-        DownloadTask task = tasks.get(url);
+        DownloadHandle task = tasks.get(url);
         if (task != null)
             task.pause();
 
         // The pause is also sent through RxDownload, whether or not a task exists. The status is
         // then stored as 9993 either way.
-        final RxDownload rxDownload = RxDownload.n();
-        rxDownload.j(this);
-        rxDownload.r(url).S();
+        final RxDownload rxDownload = RxDownload.getInstance();
+        rxDownload.context(this);
+        rxDownload.pauseServiceDownload(url).subscribe();
         downloadManager.updateStatus(url, 9993);
     }
 
@@ -165,8 +165,8 @@ public class DownloadService extends IntentHandlerService {
     public Observable<DownloadEvent> observe(final String url) {
         Subject<DownloadEvent, DownloadEvent> subject = subjects.get(url);
         if (subject == null) {
-            subject = new SerializedSubject<>(rx.subjects.a.a0());
-            subject.K();
+            subject = new SerializedSubject<>(rx.subjects.BehaviorSubject.create());
+            subject.onBackpressureLatest();
             subjects.put(url, subject);
         }
 
@@ -176,7 +176,7 @@ public class DownloadService extends IntentHandlerService {
             public void run() {
                 Observer<DownloadEvent> subject = subjects.get(url);
                 if (subject != null) {
-                    DownloadTask task = tasks.get(url);
+                    DownloadHandle task = tasks.get(url);
                     DownloadEvent status;
                     // Without a live task, a bare event is filled from the stored entity, if there
                     // is one.
@@ -184,9 +184,9 @@ public class DownloadService extends IntentHandlerService {
                         status = task.getStatus();
                     } else {
                         status = new DownloadEvent();
-                        e entity = downloadManager.getEntity(url);
+                        DownloadRecord entity = downloadManager.getEntity(url);
                         if (entity != null)
-                            status.e(entity.a());
+                            status.setFlag(entity.getFlag());
                     }
                     subject.onNext(status);
                 }

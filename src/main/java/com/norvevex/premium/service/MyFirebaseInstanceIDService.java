@@ -18,7 +18,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     public void onTokenRefresh() {
         Log.e("dev", "aaaaaaaaaaa");
         // Get updated InstanceID token.
-        String refreshedToken = FirebaseInstanceId.getInstance().c();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.d("dev", "Refreshed token: " + (refreshedToken != null ? "[redacted]" : "null"));
 
         logToken(refreshedToken);

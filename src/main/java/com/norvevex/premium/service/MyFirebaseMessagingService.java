@@ -49,7 +49,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.D());
+        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
@@ -146,12 +146,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showNotification(String tag, Bitmap bitmap, String jumpUrl, String title, String content) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-        builder.s(R.drawable.ic_stat_notify);
-        builder.j(content);
-        builder.k(title);
-        builder.f(true);
+        builder.setSmallIcon(R.drawable.ic_stat_notify);
+        builder.setContentText(content);
+        builder.setContentTitle(title);
+        builder.setAutoCancel(true);
 
-        Notification n = builder.b();
+        Notification n = builder.build();
         NotificationManager notifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         RemoteViews contentView;
         // The layout follows the app theme: ad_notification_item for light, ad_notification_item2

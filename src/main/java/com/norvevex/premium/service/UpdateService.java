@@ -63,15 +63,15 @@ public class UpdateService extends Service {
 
     private void showProgressNotification() {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-        builder.s(R.drawable.ic_stat_notify);
-        builder.j("0%");
-        builder.k(getString(R.string.apk_downloading));
+        builder.setSmallIcon(R.drawable.ic_stat_notify);
+        builder.setContentText("0%");
+        builder.setContentTitle(getString(R.string.apk_downloading));
         builder.setProgress(100, 0, false);
         notificationBuilder = builder;
 
 
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.notify(notificationId, notificationBuilder.b());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
 
@@ -82,12 +82,12 @@ public class UpdateService extends Service {
             String dir = savePath.substring(0, savePath.lastIndexOf("/"));
             String name = savePath.substring(savePath.lastIndexOf("/") + 1);
 
-            RxDownload rxdl = RxDownload.n();
-            rxdl.j(this);
-            rxdl.i(true);
+            RxDownload rxdl = RxDownload.getInstance();
+            rxdl.context(this);
+            rxdl.autoInstall(true);
             downloader = rxdl;
 
-            downloader.t(downloadUrl, name, dir).V(new Action1<Object>() {
+            downloader.serviceDownload(downloadUrl, name, dir).subscribe(new Action1<Object>() {
                 @Override
                 public void call(Object o) {
                     // Stores the URL as the pending APK download; it is cleared again on code
@@ -98,7 +98,7 @@ public class UpdateService extends Service {
             // The notification is posted before subscribing, so notificationBuilder exists when
             // progress events arrive.
             showProgressNotification();
-            downloader.s(downloadUrl).V(new Action1<DownloadEvent>() {
+            downloader.receiveDownloadStatus(downloadUrl).subscribe(new Action1<DownloadEvent>() {
                 @Override
                 public void call(DownloadEvent status) {
                     handleStatus(status);
@@ -114,19 +114,19 @@ public class UpdateService extends Service {
         // Only a rise redraws the notification. The stored value follows every event, so a drop
         // lowers the baseline.
         if (this.progress < progress) {
-            notificationBuilder.j(progress + "%");
+            notificationBuilder.setContentText(progress + "%");
             notificationBuilder.setProgress(100, progress, false);
-            notificationManager.notify(notificationId, notificationBuilder.b());
+            notificationManager.notify(notificationId, notificationBuilder.build());
         }
         this.progress = progress;
     }
 
     private void handleStatus(DownloadEvent status) {
-        switch (status.b()) {
+        switch (status.getFlag()) {
             case 9992:
-                DownloadStatus s = status.a();
-                long total = s.f();
-                long loaded = s.a();
+                DownloadStatus s = status.getDownloadStatus();
+                long total = s.getTotalSize();
+                long loaded = s.getDownloadSize();
                 // For example, loaded 2,500,000 of total 10,000,000 gives 25. A zero total gives
                 // 0, and the result is capped at 100.
                 int progress = total == 0 ? 0 : (int) (loaded / (float) total * 100);

@@ -1,0 +1,40 @@
+// Stand-in for the Facebook SDK (cannot be had here): the profile of the local sign-in (FacebookActivity);
+// held in memory until logOut.
+package com.facebook;
+
+import android.net.Uri;
+
+public class Profile {
+    private static Profile current;
+
+    private final String id;
+    private final String name;
+    private final Uri picture;
+
+    public Profile(String id, String name, Uri picture) {
+        this.id = id;
+        this.name = name;
+        this.picture = picture;
+    }
+
+    public static Profile getCurrentProfile() {
+        return current;
+    }
+
+    public static void setCurrentProfile(Profile profile) {
+        current = profile;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /** The device's own profile photo; the size is left to whoever loads it. */
+    public Uri getProfilePictureUri(int width, int height) {
+        return picture;
+    }
+}
