@@ -292,9 +292,9 @@ public class DownloadManager {
 
             @Override
             public Observable<Object> call(DownloadTask downloadTask) {
-                if (AppUtils.isM3u8Url(downloadTask.getUrl()) || !TextUtils.isEmpty(downloadTask.getTag())) {
+                if (AppUtils.isM3u8Url(downloadTask.getUrl()) || !TextUtils.isEmpty(downloadTask.getExtraUrl())) {
                     DownloadServiceBridge downloadServiceBridge = DownloadServiceBridge.getInstance(context);
-                    return downloadServiceBridge.startDownload(downloadTask.getUrl(), downloadTask.getFilePath(), downloadTask.getTag());
+                    return downloadServiceBridge.startDownload(downloadTask.getUrl(), downloadTask.getFilePath(), downloadTask.getExtraUrl());
                 } else {
                     RxPermissions rxPermissions = new RxPermissions((Activity) (context));
                     try {

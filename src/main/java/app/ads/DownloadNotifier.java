@@ -1,12 +1,14 @@
 package app.ads;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -37,6 +39,7 @@ import rx.functions.Action1;
 import zlc.season.rxdownload.entity.DownloadStatus;
 
 public class DownloadNotifier {
+    private static final String CHANNEL_ID = "download";
 
     private NotificationManager mNotificationManager;
     private PendingIntent mainIntent;
@@ -58,6 +61,12 @@ public class DownloadNotifier {
 
         // clear existing notifications
         mNotificationManager.cancelAll();
+
+        // Android 8+ shows a notification only in a channel.
+        if (Build.VERSION.SDK_INT >= 26) {
+            mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    context.getString(R.string.download), NotificationManager.IMPORTANCE_LOW));
+        }
 
         darkMode = AppUtils.isLightTheme(context);
 
@@ -139,18 +148,18 @@ public class DownloadNotifier {
         notificationIds.put(task.getUrl(), notificationId);
         showNotification(task.getUrl(), notificationId, task);
 
-        observeDownload(task.getUrl(), task.getSaveName());
+        observeDownload(task.getUrl(), task.getExtraUrl());
     }
 
-    private void observeDownload(final String taskId, final String saveName) {
+    private void observeDownload(final String taskId, final String audioUrl) {
 
-        Subscription subscription = DownloadManager.getInstance(context).subscribeStatus(taskId, saveName, new Action1<zlc.season.rxdownload.entity.DownloadEvent>() {
+        Subscription subscription = DownloadManager.getInstance(context).observeTask(taskId, audioUrl, new Action1<zlc.season.rxdownload.entity.DownloadEvent>() {
             @Override
             public void call(zlc.season.rxdownload.entity.DownloadEvent status) {
                 // Events with getFlag() of 9992 are not drawn here. The latest one is kept in statuses
                 // and the timer draws it, so frequent events cost at most one redraw a second.
                 if (status.getFlag() != 9992) {
-                    updateNotificationView(taskId, saveName, status);
+                    updateNotificationView(taskId, audioUrl, status);
                     if (status.getFlag() == 9995) {
                         // A 9995 status stores null instead of removing the key, so the timer
                         // skips this task from now on. The return also keeps the total update
@@ -177,7 +186,7 @@ public class DownloadNotifier {
     }
 
     private void showNotification(final String taskId, int notificationId, final DownloadTask task) {
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID);
 
         Notification notif = mBuilder.build();
         notif.icon = com.norvevex.premium.R.drawable.ic_stat_download;
@@ -262,8 +271,8 @@ public class DownloadNotifier {
 
     private void updateNotificationView(String taskId, String url, zlc.season.rxdownload.entity.DownloadEvent status) {
 
-        // For a 9995 status that comes with a save name, the finished view is drawn only when
-        // getTotalSize() is -100. Otherwise nothing changes.
+        // For a 9995 status that comes with an audio URL (a MergeDownloader task), the finished
+        // view is drawn only when getTotalSize() is -100. Otherwise nothing changes.
         if (status.getFlag() == 9995 && !TextUtils.isEmpty(url) && status.getDownloadStatus().getTotalSize() != -100) {
             return;
         }
@@ -275,7 +284,7 @@ public class DownloadNotifier {
         }
         switch (status.getFlag()) {
             case 9901:
-                // 9901 and 9902 are drawn only from the subscription, which passes the save name.
+                // 9901 and 9902 are drawn only from the subscription, which passes the audio URL.
                 // Calls with an empty string leave the view as it is.
                 if (!TextUtils.isEmpty(url)) {
                     notif.contentView.setViewVisibility(R.id.progressBar, View.VISIBLE);
@@ -403,7 +412,7 @@ public class DownloadNotifier {
             subtext += url;
         }
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID);
         mBuilder.setSmallIcon(R.drawable.ic_stat_nplayer);
         mBuilder.setContentText(subtext);
         mBuilder.setContentTitle(text);

@@ -127,7 +127,7 @@ public class DownloadTaskImpl implements DownloadHandle {
                         // pause or cancel.
                         state = 9992;
                         status.setFlag(9992);
-                        downloadInfo.setDownloadedBytes(downloadedBytes);
+                        downloadInfo.setDownloadSize(downloadedBytes);
                         notifyListener(status);
 
                         lastUpdateTime = System.currentTimeMillis();
@@ -172,7 +172,7 @@ public class DownloadTaskImpl implements DownloadHandle {
                                 throw rx.exceptions.Exceptions.propagate(new Throwable("stop_from_outer"));
                             }
                             if (result) {
-                                downloadInfo.setDownloadedBytes(downloadedBytes);
+                                downloadInfo.setDownloadSize(downloadedBytes);
                                 downloadInfo.setBytes(downloadedBytes, downloadedBytes);
                             } else {
                                 retry++;

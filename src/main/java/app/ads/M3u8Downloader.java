@@ -63,8 +63,8 @@ public class M3u8Downloader implements DownloadHandle {
     }
 
     /**
-     * Static so callers without an instance can remove the saved file and piece 0, using the same
-     * naming as start().
+     * Static so callers without an instance can remove the saved file and its pieces, using the
+     * same naming as start().
      */
     public static void deleteTempFiles(String savePath){
         try {
@@ -77,9 +77,8 @@ public class M3u8Downloader implements DownloadHandle {
 
             String prefix = name.replaceAll("\\.","_")+"_";
             String tempDir = dir+"/.m3u8temp/";
-            File indexFile = new File(buildPiecePath(tempDir,prefix,0));
-            if(indexFile.exists()){
-                indexFile.delete();
+            // pieces are numbered from 0 without gaps
+            for (int i = 0; new File(buildPiecePath(tempDir,prefix,i)).delete(); i++) {
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -118,9 +117,9 @@ public class M3u8Downloader implements DownloadHandle {
                     if(matcher.groupCount()>=3 && !TextUtils.isEmpty(matcher.group(3))) {
                         keyIv = AppUtils.hexStringToBytes(matcher.group(3));
                     }
-                    // The URI is returned as written. A relative key URI is not joined with
-                    // baseUrl.
-                    return matcher.group(1);
+                    // A relative key URI is joined with baseUrl, like the pieces.
+                    String uri = matcher.group(1);
+                    return uri.indexOf("http") != 0 ? baseUrl + uri : uri;
                 }
             }
         }catch (Exception e){
@@ -320,6 +319,7 @@ public class M3u8Downloader implements DownloadHandle {
 
                     // check previous unfinished pieces
                     int i = 0;
+                    downloadedBytes = 0;
                     // Resume scan: walks pieces 0, 1, 2... while their files exist. The newest
                     // piece found on disk is downloaded again, since it may have been cut off
                     // mid-write. With no pieces on disk the run starts at index 0.
@@ -334,6 +334,10 @@ public class M3u8Downloader implements DownloadHandle {
                             i++;
                         } else {
                             currentIndex = (i != 0 ? i - 1 : 0);  // the Index begin with zero.
+                            // that piece is downloaded again and counted then
+                            if (i != 0) {
+                                downloadedBytes -= new File(buildPiecePath(tempDir, fileNamePrefix, i - 1)).length();
+                            }
                             break;
                         }
                     }
@@ -349,7 +353,7 @@ public class M3u8Downloader implements DownloadHandle {
                     state = 9992;
                     status.setFlag(9992);
 
-                    downloadStatus.setDownloadedBytes(downloadedBytes);
+                    downloadStatus.setDownloadSize(downloadedBytes);
                     downloadStatus.setChunkCount(tsUrls.size());
                     downloadStatus.setFinishedChunks(currentIndex);
                     notifyStatus(status);
@@ -420,7 +424,7 @@ public class M3u8Downloader implements DownloadHandle {
                         // currentPieceBytes was reset at the start of this attempt, so bytes from
                         // failed attempts are not added.
                         downloadedBytes += currentPieceBytes;
-                        downloadStatus.setDownloadedBytes(downloadedBytes);
+                        downloadStatus.setDownloadSize(downloadedBytes);
                         downloadStatus.setFinishedChunks(currentIndex);
                         downloadStatus.setBytes(0, 1);
                         retries = 0;

@@ -64,12 +64,12 @@ public class AppController {
     }
 
     /**
-     * Watches one download by URL and save path. On completion it clears the stored status and
+     * Watches one download by URL and audio URL (which picks the back end that runs it). On completion it clears the stored status and
      * posts "task_finish" with the fresh record from DownloadDao. That re-enters onEvent, so it
      * must run after the status is cleared.
      */
-    private void observeDownload(final String url, String savePath) {
-        DownloadManager.getInstance(this.context).subscribeStatus(url, savePath, new rx.functions.Action1<zlc.season.rxdownload.entity.DownloadEvent>() {
+    private void observeDownload(final String url, String audioUrl) {
+        DownloadManager.getInstance(this.context).observeTask(url, audioUrl, new rx.functions.Action1<zlc.season.rxdownload.entity.DownloadEvent>() {
             public void call(zlc.season.rxdownload.entity.DownloadEvent event) {
                 // 9995 marks a completed download
                 if (event.getFlag() == 9995) {
@@ -225,7 +225,7 @@ public class AppController {
                 ((MainActivity) this.context).showDownloadCount();
                 if (taggedValue.getValue() != null && taggedValue.getValue() instanceof DownloadTask) {
                     DownloadTask downloadTask = (DownloadTask) taggedValue.getValue();
-                    observeDownload(downloadTask.getUrl(), downloadTask.getSavePath());
+                    observeDownload(downloadTask.getUrl(), downloadTask.getExtraUrl());
                 }
                 return;
             case "task_finish":
@@ -305,7 +305,7 @@ public class AppController {
         this.subscriptions = new ArrayList<>();
         for (DownloadTask downloadTask : DownloadDao.findPending()) {
             if (downloadTask.getStatus() != 0) {
-                observeDownload(downloadTask.getUrl(), downloadTask.getSavePath());
+                observeDownload(downloadTask.getUrl(), downloadTask.getExtraUrl());
             }
         }
     }

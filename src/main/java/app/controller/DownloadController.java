@@ -24,7 +24,7 @@ public class DownloadController {
     public void deleteDownloads(List<DownloadTask> downloads, Set<Integer> selectedPositions, boolean deleteOnDevice) {
         for (Integer position : selectedPositions) {
             DownloadTask task = downloads.get(position);
-            String fileName = task.getFileName();
+            String fileName = task.getFilePath();
             DownloadTask backupTask = new DownloadTask(task);
             DownloadManager.getInstance(context).deleteTask(task.getTaskId(), task.getTaskUrl(), null);
             DownloadDao.deleteTask(task);

@@ -14,13 +14,11 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInActivity;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.time.Duration;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,13 +31,16 @@ import rx.Subscriber;
 /** A sign-in through each stand-in SDK reaches the rewards server's login with that account's id and token. */
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountSignInTest {
-    private HttpsServer rewardsServer;
     private Activity activity;
     private final String[] outcome = new String[1];
 
     @Before
     public void setUp() throws Exception {
-        rewardsServer = server.Server.start(new File(System.getProperty("server.home")), 443);
+        // One server for the JVM, as in AppServerTest.
+        if (System.getProperty("server.started") == null) {
+            server.Server.start(new File(System.getProperty("server.home")), 443);
+            System.setProperty("server.started", "true");
+        }
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         LoginManager.getInstance().logOut();
         UserAccount.getInstance().setCallback(new UserAccount.LoginCallback() {
@@ -53,11 +54,6 @@ public class UserAccountSignInTest {
                 outcome[0] = "error " + error;
             }
         });
-    }
-
-    @After
-    public void tearDown() {
-        rewardsServer.stop(0);
     }
 
     @Test

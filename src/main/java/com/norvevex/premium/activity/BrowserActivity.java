@@ -391,7 +391,7 @@ public class BrowserActivity extends BaseActivity{
 						replaceAll("\\.[^.]*$", "");
 
 				if(!TextUtils.isEmpty(filenameTextEntry)){
-					DownloadManager.getInstance(BrowserActivity.this).downloadFile(
+					DownloadManager.getInstance(BrowserActivity.this).downloadWithUniqueName(
 							BrowserActivity.this,
 							url,
 							null,
@@ -400,12 +400,12 @@ public class BrowserActivity extends BaseActivity{
 							DownloadManager.getDownloadPath(BrowserActivity.this, mediaType),
 							new DownloadManager.DownloadListener2() {
 								@Override
-								public void onDownloaded(List<DownloadTask> list) {
+								public void onTasksAdded(List<DownloadTask> list) {
 								}
 
 								@Override
-								public void onDownloadFinished(String path,
-															   String thumb) {
+								public void onTaskAdded(String name,
+															   String folder) {
 
 									DownloadTask task = new DownloadTask();
 									task.setUrl(url);
@@ -414,8 +414,7 @@ public class BrowserActivity extends BaseActivity{
 									task.setMediaType(mediaType);
 									task.setFileName(filenameTextEntry);
 									task.setDownloadedSize(0);
-									task.setFilePath(path);
-									task.setThumbnailPath(thumb);
+									task.setFilePath(folder + name);
 									task.setSiteName(AppUtils.getSiteName(url));
 									task.setStatus(2);
 									task.setId(DownloadDao.nextId());

@@ -118,9 +118,9 @@ public class FloatParseActivity extends BaseActivity {
                 tasks.add(task);
             }
         }
-        DownloadManager.getInstance(this).downloadAll(this, tasks, new DownloadManager.DownloadListener2() {
+        DownloadManager.getInstance(this).downloadTasks(this, tasks, new DownloadManager.DownloadListener2() {
             @Override
-            public void onDownloaded(List<DownloadTask> tasks) {
+            public void onTasksAdded(List<DownloadTask> tasks) {
                 // Each task returned is stored with status 2 and a fresh id, then announced as
                 // "new_task_added". The toast counts these returned tasks, not the selection.
                 for (int i = 0; i < tasks.size(); i++) {
@@ -137,7 +137,7 @@ public class FloatParseActivity extends BaseActivity {
             }
 
             @Override
-            public void onDownloadFinished(String resultList, String taskIds) {
+            public void onTaskAdded(String resultList, String taskIds) {
                 // do nothing
             }
         });

@@ -180,11 +180,11 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                         return;
 
                     case R.id.download_btn: {
-                        // Statuses 3, 2 and 6 go to observeStatus with a null listener. Any other
+                        // Statuses 3, 2 and 6 are paused (pauseTask with a null callback). Any other
                         // status is set to 2 and a new download is started. pauseAll uses the same
                         // three statuses.
                         if (task.getStatus() == 3 || task.getStatus() == 2 || task.getStatus() == 6) {
-                            DownloadManager.getInstance(context).observeStatus(task.getUrl(),
+                            DownloadManager.getInstance(context).pauseTask(task.getUrl(),
                                     task.getExtraUrl(),
                                     null);
                             return;
@@ -200,12 +200,12 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                                     task.getSaveName(),
                                     task.getSavePath(), new DownloadManager.DownloadListener2() {
                                         @Override
-                                        public void onDownloaded(List<DownloadTask> list) {
+                                        public void onTasksAdded(List<DownloadTask> list) {
 
                                         }
 
                                         @Override
-                                        public void onDownloadFinished(String quality, String filePath) {
+                                        public void onTaskAdded(String quality, String filePath) {
                                             // Posts the task under "restart_task" once this
                                             // download reports completion.
                                             RxBus.getInstance().post(new TaggedValue("restart_task", task));
@@ -495,7 +495,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
 
             // handleStatus rereads the row from the holder's tag when each event arrives, not from
             // this bind's position.
-            Subscription subscription = DownloadManager.getInstance(context).subscribeStatus(task.getUrl(), task.getExtraUrl(), new rx.functions.Action1<zlc.season.rxdownload.entity.DownloadEvent>() {
+            Subscription subscription = DownloadManager.getInstance(context).observeTask(task.getUrl(), task.getExtraUrl(), new rx.functions.Action1<zlc.season.rxdownload.entity.DownloadEvent>() {
                 @Override
                 public void call(zlc.season.rxdownload.entity.DownloadEvent status) {
                     handleStatus(holder, status);
@@ -1168,7 +1168,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
 
 
     /**
-     * Returns how many tasks in statuses 3, 2 or 6 were passed to observeStatus.
+     * Returns how many tasks in statuses 3, 2 or 6 were paused.
      */
     public int pauseAll() {
         int count = 0;
@@ -1176,7 +1176,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
             if (task.getStatus() == 3
                     || task.getStatus() == 2
                     || task.getStatus() == 6) {
-                DownloadManager.getInstance(context).observeStatus(task.getUrl(), task.getExtraUrl(), null);
+                DownloadManager.getInstance(context).pauseTask(task.getUrl(), task.getExtraUrl(), null);
                 count++;
             }
         }
@@ -1204,12 +1204,12 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                         task.getSaveName(),
                         task.getSavePath(), new DownloadManager.DownloadListener2() {
                             @Override
-                            public void onDownloaded(List<DownloadTask> list) {
+                            public void onTasksAdded(List<DownloadTask> list) {
 
                             }
 
                             @Override
-                            public void onDownloadFinished(String quality, String filePath) {
+                            public void onTaskAdded(String quality, String filePath) {
                                 RxBus.getInstance().post(new TaggedValue("restart_task", task));
                             }
                         });
