@@ -14,4 +14,9 @@ public class ProgressStore {
         String key = "progress_" + id;
         AppUtils.setIntPreference(context, key, pos);
     }
+
+    /** The position saved for this id, or 0. */
+    public static int getProgress(Context context, String id) {
+        return AppUtils.getIntPreference(context, "progress_" + id, 0);
+    }
 }

@@ -173,6 +173,9 @@ public class VideoActivity extends BaseActivity {
         setContentView(2131427378);
 
         video = getIntent().getParcelableExtra("video");
+        if (video.getPosition() == 0) {
+            video.setPosition(ProgressStore.getProgress(this, video.getUrl()));
+        }
         mainPlayer = findViewById(R.id.textureView2);
         preloadPlayer = findViewById(R.id.texture_preload);
         loadingBar = findViewById(R.id.progressBar);
@@ -304,7 +307,7 @@ public class VideoActivity extends BaseActivity {
             public void onStart() {
                 playPauseButton.setImageResource(2131558514);
                 progressSeekBar.setMax(mainPlayer.getDuration());
-                gestureController.setMaxSeekPosition(mainPlayer.getDuration());
+                gestureController.setMaxSeekPosition(mainPlayer.getDuration() / 1000);
                 durationText.setText(formatDuration(mainPlayer.getDuration()));
                 loadingBar.setVisibility(View.GONE);
                 if (video.getPosition() != 0) {

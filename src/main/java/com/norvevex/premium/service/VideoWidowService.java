@@ -111,12 +111,17 @@ public class VideoWidowService extends Service implements TextureVideoPlayer.Pla
     }
 
     /**
-     * Views, params and the window manager are created once and reused by later start commands.
+     * Views, params and the window manager are created once and reused by later start commands,
+     * which first close any shown window and hand the players the new url.
      * removed is cleared so that closeWindow will take the view off again.
      */
     private void showWindow() {
         if (dragLayout == null) {
             initViews();
+        } else {
+            closeWindow();
+            mainPlayer.setUrl(video.getUrl());
+            miniPlayer.setUrl(video.getUrl());
         }
         if (layoutParams == null) {
             initLayoutParams();
