@@ -21,14 +21,13 @@ import com.norvevex.premium.common.AppUtils;
 
 import app.download.callback.ActionCallback;
 import app.download.callback.CompletionListener;
-import app.download.core.callback.FileListTab;
 import app.download.callback.ItemLongClickListener;
-import app.download.core.controller.DownloadController;
+import app.controller.DownloadController;
 
 /*
 fragment that lists the downloads in my files
  */
-public class DownloadListFragment extends Fragment implements FileListTab {
+public class DownloadListFragment extends Fragment implements app.download.callback.DownloadController {
     // views
     @BindView(R.id.download_list)
     RecyclerView mRecyclerView;

@@ -21,11 +21,11 @@ import com.norvevex.premium.common.AppUtils;
 import app.ads.FileUtils;
 import app.download.callback.ActionCallback;
 import app.download.callback.CompletionListener;
-import app.download.core.callback.FileListTab;
+import app.download.callback.DownloadController;
 import app.download.callback.ItemLongClickListener;
 import app.controller.MusicListManager;
 
-public class MusicListFragment extends Fragment implements FileListTab {
+public class MusicListFragment extends Fragment implements DownloadController {
     @BindView(R.id.download_list)
     RecyclerView mRecyclerView;
 

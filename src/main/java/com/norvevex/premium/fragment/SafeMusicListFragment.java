@@ -20,11 +20,11 @@ import com.norvevex.premium.adapter.SafeMusicListAdapter;
 
 import app.download.callback.ActionCallback;
 import app.download.callback.CompletionListener;
-import app.download.core.callback.FileListTab;
+import app.download.callback.DownloadController;
 import app.download.callback.ItemLongClickListener;
 import app.controller.SafeMusicManager;
 
-public class SafeMusicListFragment extends Fragment implements FileListTab {
+public class SafeMusicListFragment extends Fragment implements DownloadController {
     @BindView(R.id.download_list)
     RecyclerView mRecyclerView;
 
