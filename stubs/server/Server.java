@@ -8,7 +8,8 @@
  *
  * The home directory holds server.p12 (made by keytool), settings.properties (served by f/p.php),
  * offers.tsv (the offer wall) and releases/ (published APKs named VCODE-VNAME.apk, or
- * VCODE-VNAME-force.apk for a forced update, with notes in VCODE-VNAME.txt, one line each).
+ * VCODE-VNAME-force.apk for a forced update, with notes in VCODE-VNAME.txt, one line each) and
+ * sites/ (pages made for tests and tries, served under a video site's name: sites/HOST/PATH).
  *
  * Start: java -cp target/classes server.Server [home dir, default target/server] [port, default 443]
  */
@@ -132,6 +133,26 @@ public class Server {
 
     void handle(HttpExchange exchange) throws Exception {
         String path = exchange.getRequestURI().getPath();
+        // Pages made for tests and tries under a video site's name (the hosts file points it
+        // here) are files in sites/<host name>/<path>, the query ignored.
+        File site = new File(new File(home, "sites"), String.valueOf(exchange.getRequestHeaders().getFirst("Host")).split(":")[0]);
+        if (site.isDirectory()) {
+            File file = new File(site, path);
+            if (!file.isFile() || path.contains("..")) {
+                exchange.sendResponseHeaders(404, -1);
+                return;
+            }
+            if ("HEAD".equals(exchange.getRequestMethod())) {
+                exchange.getResponseHeaders().set("Content-Length", String.valueOf(file.length()));
+                exchange.sendResponseHeaders(200, -1);
+                return;
+            }
+            exchange.sendResponseHeaders(200, file.length());
+            try (OutputStream out = exchange.getResponseBody()) {
+                Files.copy(file.toPath(), out);
+            }
+            return;
+        }
         if (path.startsWith("/f/apk/")) {
             File file = new File(new File(home, "releases"), path.substring(7));
             if (!file.isFile() || path.substring(7).contains("/")) {

@@ -68,7 +68,7 @@ public class DownloadManager {
     private static String getSavePath(Context context) {
         String savePath = AppUtils.getStringPreference(context, "set_save_path", "");
         if (savePath.equals("")) {
-            savePath = Environment.getExternalStorageDirectory() + "/Norvevex/download/";
+            savePath = Environment.getExternalStorageDirectory() + "/Mediabox/download/";
             File path = new File(savePath);
             path.mkdirs();
         }
@@ -77,7 +77,7 @@ public class DownloadManager {
 
     /**
      * With no stored path and type "audio", the result is the external storage root followed by
-     * /Norvevex/download/music/. Any type not listed, including null, goes to others/.
+     * /Mediabox/download/music/. Any type not listed, including null, goes to others/.
      */
     public static String getDownloadPath(Context context, String type) {
         String savePath = getSavePath(context);

@@ -708,7 +708,7 @@ public class BrowserActivity extends BaseActivity{
 		fabClickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				presenter.performFabAction();
+				presenter.openFloatParser();
 			}
 		};
 
@@ -1040,7 +1040,7 @@ public class BrowserActivity extends BaseActivity{
 
 		BrowserActivity.instance = this;
 
-		setContentView(R.layout.activity_main);
+		setContentView(R.layout.activity_browser);
 
 		ButterKnife.bind( this );
 		getWindow().setFormat(PixelFormat.TRANSLUCENT);
@@ -1055,7 +1055,7 @@ public class BrowserActivity extends BaseActivity{
 			@Override
 			public void call(TaggedValue message) {
 				if(presenter!=null){
-					presenter.handleBusEvent(message);
+					presenter.handleEvent(message);
 				}
 			}
 		});
@@ -1125,7 +1125,7 @@ public class BrowserActivity extends BaseActivity{
 
 		if( fromFloatWindow ) {
 			fromFloatWindow = false;
-			presenter.performFabAction();
+			presenter.openFloatParser();
 		}
 	}
 

@@ -25,21 +25,21 @@ public class BrowserActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mMainWebview = Utils.findRequiredViewAsType(source, R.id.main_webview, "field 'mMainWebview'", WebView.class);
-    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_browser, "field 'mProgressBar'", ProgressBar.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
     target.mHomeBtn = Utils.findRequiredViewAsType(source, R.id.home_btn, "field 'mHomeBtn'", ImageButton.class);
     // No type check here: any view with this id is accepted.
     target.mEditTextLayout = Utils.findRequiredView(source, R.id.edit_text_layout, "field 'mEditTextLayout'");
     target.mTopUrlText = Utils.findRequiredViewAsType(source, R.id.top_url_text, "field 'mTopUrlText'", TextView.class);
-    target.mBackBtn = Utils.findRequiredViewAsType(source, R.id.browser_back_btn, "field 'mBackBtn'", ImageButton.class);
+    target.mBackBtn = Utils.findRequiredViewAsType(source, R.id.back_btn, "field 'mBackBtn'", ImageButton.class);
     target.mForwardBtn = Utils.findRequiredViewAsType(source, R.id.forward_btn, "field 'mForwardBtn'", ImageButton.class);
     target.mRefreshBtn = Utils.findRequiredViewAsType(source, R.id.refresh_btn, "field 'mRefreshBtn'", ImageButton.class);
     target.mShareBtn = Utils.findRequiredViewAsType(source, R.id.share_btn, "field 'mShareBtn'", ImageButton.class);
-    target.mAddBookmark = Utils.findRequiredViewAsType(source, R.id.browser_add_bookmark, "field 'mAddBookmark'", ImageButton.class);
-    target.mFloatingActionMenu = Utils.findRequiredViewAsType(source, R.id.fab_menu, "field 'mFloatingActionMenu'", FloatingActionMenu.class);
-    target.mCountView = Utils.findRequiredViewAsType(source, R.id.count_number, "field 'mCountView'", TextView.class);
+    target.mAddBookmark = Utils.findRequiredViewAsType(source, R.id.add_bookmark, "field 'mAddBookmark'", ImageButton.class);
+    target.mFloatingActionMenu = Utils.findRequiredViewAsType(source, R.id.fab, "field 'mFloatingActionMenu'", FloatingActionMenu.class);
+    target.mCountView = Utils.findRequiredViewAsType(source, R.id.count_view, "field 'mCountView'", TextView.class);
     target.mExtraCmd = Utils.findRequiredViewAsType(source, R.id.extra_cmd, "field 'mExtraCmd'", LinearLayout.class);
-    target.mErrorLayout = Utils.findRequiredViewAsType(source, R.id.load_error_layout, "field 'mErrorLayout'", LinearLayout.class);
-    target.mParentContainer = Utils.findRequiredViewAsType(source, R.id.main_container, "field 'mParentContainer'", FrameLayout.class);
+    target.mErrorLayout = Utils.findRequiredViewAsType(source, R.id.error_layout, "field 'mErrorLayout'", LinearLayout.class);
+    target.mParentContainer = Utils.findRequiredViewAsType(source, R.id.activity_main_layout, "field 'mParentContainer'", FrameLayout.class);
     target.mNativeContainer = Utils.findRequiredViewAsType(source, R.id.native_container, "field 'mNativeContainer'", LinearLayout.class);
   }
 

@@ -32,13 +32,13 @@ public class EditUrlActivity_ViewBinding implements Unbinder {
         // Each lookup throws if source has no view with that id, or if the view is not of the
         // given class. The quoted field name only labels that error. Adding a bound field needs a
         // line here and a matching null-out in unbind.
-        target.mEditText = Utils.findRequiredViewAsType(source, R.id.address_text, "field 'mEditText'", EditText.class);
-        target.mClearBtn = Utils.findRequiredViewAsType(source, R.id.clear_btn, "field 'mClearBtn'", ImageButton.class);
-        target.mSpeedDialBar = Utils.findRequiredViewAsType(source, R.id.speeddial_bar, "field 'mSpeedDialBar'", LinearLayout.class);
-        target.mHistoryBar = Utils.findRequiredViewAsType(source, R.id.history_bar, "field 'mHistoryBar'", LinearLayout.class);
-        target.mSpeedDialHead = Utils.findRequiredViewAsType(source, R.id.speeddial_head_bar, "field 'mSpeedDialHead'", RelativeLayout.class);
+        target.mEditText = Utils.findRequiredViewAsType(source, R.id.url, "field 'mEditText'", EditText.class);
+        target.mClearBtn = Utils.findRequiredViewAsType(source, R.id.clear, "field 'mClearBtn'", ImageButton.class);
+        target.mSpeedDialBar = Utils.findRequiredViewAsType(source, R.id.speed_dial_bar, "field 'mSpeedDialBar'", LinearLayout.class);
+        target.mHistoryBar = Utils.findRequiredViewAsType(source, R.id.bar_history, "field 'mHistoryBar'", LinearLayout.class);
+        target.mSpeedDialHead = Utils.findRequiredViewAsType(source, R.id.speed_dial_head, "field 'mSpeedDialHead'", RelativeLayout.class);
         target.mSpeedDialView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mSpeedDialView'", RecyclerView.class);
-        target.mFlowLayout = Utils.findRequiredViewAsType(source, R.id.flow_group, "field 'mFlowLayout'", FlowGroupLayout.class);
+        target.mFlowLayout = Utils.findRequiredViewAsType(source, R.id.history_flow, "field 'mFlowLayout'", FlowGroupLayout.class);
         target.mClipboardArea = Utils.findRequiredViewAsType(source, R.id.clipboard_area, "field 'mClipboardArea'", LinearLayout.class);
         target.mClipboardText = Utils.findRequiredViewAsType(source, R.id.clipboard_text, "field 'mClipboardText'", TextView.class);
         target.mTipsListview = Utils.findRequiredViewAsType(source, R.id.tips_listview, "field 'mTipsListview'", ListView.class);

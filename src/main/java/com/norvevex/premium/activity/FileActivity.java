@@ -14,15 +14,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.core.adapter.FileListAdapter;
-import app.common.core.util.ListDividerDecoration;
-import app.common.core.util.StorageUtils;
-
 import com.norvevex.premium.R;
+import com.norvevex.premium.adapter.FolderAdapter;
 import com.norvevex.premium.bean.StreamInfo;
+import com.norvevex.premium.common.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +36,7 @@ public class FileActivity extends AppCompatActivity implements View.OnClickListe
     // 存储文件数据
     private List<StreamInfo> fileItems=new ArrayList<>();
     // 适配器FileListAdapter
-    private FileListAdapter fileAdapter;
+    private FolderAdapter fileAdapter;
     private TextView pathText;
     private LinearLayout emptyView;
     boolean atRoot = false;
@@ -74,7 +73,7 @@ public class FileActivity extends AppCompatActivity implements View.OnClickListe
                 for (File f : files) {
                     StreamInfo item = new StreamInfo();
                     if (f.isDirectory()) {
-                        item.setIconRes(2131558402);
+                        item.setIconRes(R.mipmap.folder);
                         item.setName(f.getName());
                         item.setPath(f.getAbsolutePath());
                         item.setEnabled(false);
@@ -89,8 +88,8 @@ public class FileActivity extends AppCompatActivity implements View.OnClickListe
                 // The adapter exists only after setupRecyclerView has run; this guard lets a
                 // directory load happen before that.
                 if (fileAdapter != null) {
-                    fileAdapter.resetSelection();
-                    fileAdapter.refresh();
+                    fileAdapter.clearSelection();
+                    fileAdapter.notifyDataSetChanged();
                 }
             } else {
                 currentPath = path;
@@ -101,10 +100,10 @@ public class FileActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             // Back at the storage list, the selection is reset and the shared list is refilled
             // with the storage rows. The path label shows "/" for this level.
-            fileAdapter.resetSelection();
+            fileAdapter.clearSelection();
             fileItems.clear();
             fileItems.addAll(getStorageItems());
-            fileAdapter.refresh();
+            fileAdapter.notifyDataSetChanged();
             pathText.setText("/");
             atRoot = false;
             navState = 1;
@@ -117,17 +116,17 @@ public class FileActivity extends AppCompatActivity implements View.OnClickListe
      * its own free and total space.
      */
     private List<StreamInfo> getStorageItems() {
-        List<String> storages = StorageUtils.getStoragePaths();
+        List<String> storages = AppUtils.getStoragePaths();
         List<StreamInfo> items = new ArrayList<>();
         for (String storage : storages) {
             StreamInfo item = new StreamInfo();
             item.setPath(storage);
-            if (storage != null && !storage.equals(StorageUtils.getPrimaryStoragePath())) {
-                item.setIconRes(2131558428);
-                item.setName("SD Card (" + StorageUtils.getFreeSpace(this,storage) + "/" + StorageUtils.getTotalSpace(this,storage) + ")");
+            if (storage != null && !storage.equals(AppUtils.getExternalStorageDir())) {
+                item.setIconRes(R.mipmap.ic_sd_card);
+                item.setName("SD Card (" + AppUtils.getAvailableSpace(this,storage) + "/" + AppUtils.getTotalSpace(this,storage) + ")");
             } else {
-                item.setIconRes(2131558425);
-                item.setName("Internal Storage (" + StorageUtils.getFreeSpace(this) + "/" + StorageUtils.getTotalSpace(this) + ")");
+                item.setIconRes(R.mipmap.ic_phone_card);
+                item.setName("Internal Storage (" + AppUtils.getAvailableDataSpace(this) + "/" + AppUtils.getTotalDataStorage(this) + ")");
             }
             items.add(item);
         }
@@ -181,11 +180,11 @@ public class FileActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void setupRecyclerView() {
         fileRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        fileRecyclerView.addItemDecoration(new ListDividerDecoration(this, 1));
+        fileRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         fileItems.addAll(getStorageItems());
-        fileAdapter = new FileListAdapter(this, fileItems);
+        fileAdapter = new FolderAdapter(this, fileItems);
         fileRecyclerView.setAdapter(fileAdapter);
-        fileAdapter.setOnItemClickListener(new FileItemClickListener(this));
+        fileAdapter.setFolderListener(new FileItemClickListener(this));
     }
 
     private void setupToolbar() {

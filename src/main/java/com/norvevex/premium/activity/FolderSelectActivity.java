@@ -220,7 +220,7 @@ public class FolderSelectActivity extends AppCompatActivity implements View.OnCl
                 // Guards calls made before setupList has created the adapter.
                 if (adapter != null) {
                     adapter.clearSelection();
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 }
             } else {
                 currentPath = pathItem;
@@ -233,7 +233,7 @@ public class FolderSelectActivity extends AppCompatActivity implements View.OnCl
             adapter.clearSelection();
             folderItems.clear();
             folderItems.addAll(loadStorageRoots());
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             pathView.setText("/");
             navState = 1;
         }

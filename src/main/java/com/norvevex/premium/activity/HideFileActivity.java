@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.common.core.adapter.VideoFileAdapter;
-import app.common.core.util.RxBus;
+import com.common.app.adapter.VideoFileAdapter;
 
 import com.norvevex.premium.R;
 import com.norvevex.premium.bean.VideoFileInfo;
+import com.norvevex.premium.common.RxBus;
 
 import java.util.List;
 
@@ -47,34 +47,34 @@ public class HideFileActivity extends AppCompatActivity{
         setupToolbar();
         // The list is queried once here. updateEmptyView reads it, so it must be assigned before
         // that call, and the adapter receives the same list object.
-        hiddenFiles = DataSupport.where("hide = ?", String.valueOf(0)).find(VideoFileInfo.class);
+        hiddenFiles = DataSupport.where("hide = ?", String.valueOf(1)).find(VideoFileInfo.class);
         updateEmptyView();
         VideoFileAdapter adapter = new VideoFileAdapter(this, hiddenFiles ,true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRvHide.setLayoutManager(layoutManager);
         mRvHide.setAdapter(adapter);
-        adapter.setListener(new HideAdapterListener(this));
+        adapter.setOnItemClickListener(new HideAdapterListener(this));
 
         // Each consumer is built with this activity and the same adapter, so all four event
         // streams act on the list shown here.
         RxBus.getInstance().toObservable("Collection", VideoFileInfo.class)
-                .b(f.h.a_2.a())
-                .a(f.a.b.a_2.a())
-                .a(new CollectionEventConsumer(this, adapter));
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new CollectionEventConsumer(this, adapter));
 
         RxBus.getInstance().toObservable("del", VideoFileInfo.class)
-                .b(f.h.a_2.a())
-                .a(f.a.b.a_2.a())
-                .a(new DeleteEventConsumer(this, adapter));
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DeleteEventConsumer(this, adapter));
 
         // Unlike the other three, this subscription has no chained calls before its consumer.
         RxBus.getInstance().toObservable("ishide", String.class)
-                .a(new HideStateEventConsumer(this, adapter));
+                .subscribe(new HideStateEventConsumer(this, adapter));
 
         RxBus.getInstance().toObservable("rename", VideoFileInfo.class)
-                .b(f.h.a_2.a())
-                .a(f.a.b.a_2.a())
-                .a(new RenameEventConsumer(this, adapter));
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new RenameEventConsumer(this, adapter));
 
         // Screen off/on, unlock and close-system-dialog broadcasts all go to one
         // HideStatusReceiver built with this activity.

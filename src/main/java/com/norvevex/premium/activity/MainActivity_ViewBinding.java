@@ -12,7 +12,7 @@ import com.github.clans.fab.FloatingActionMenu;
 import com.norvevex.premium.R;
 
 /**
- * Fills MainActivity's view fields and routes clicks on credit_layout to clickEvent. Each required
+ * Fills MainActivity's view fields and routes clicks on login_tutorial_button to clickEvent. Each required
  * view must exist in the layout, or binding throws.
  */
 public class MainActivity_ViewBinding implements Unbinder {
@@ -21,10 +21,10 @@ public class MainActivity_ViewBinding implements Unbinder {
 
     public MainActivity_ViewBinding(MainActivity activity, View view) {
         this.activity = activity;
-        activity.mLeftMenuListView = Utils.findRequiredViewAsType(view, R.id.left_menu_list_view, "field 'mLeftMenuListView'", ListView.class);
-        activity.mCountView = Utils.findRequiredViewAsType(view, R.id.credit_count_text, "field 'mCountView'", TextView.class);
-        activity.mFloatActionBtn = Utils.findRequiredViewAsType(view, R.id.menu_red, "field 'mFloatActionBtn'", FloatingActionMenu.class);
-        view = Utils.findRequiredView(view, R.id.credit_layout, "method 'clickEvent'");
+        activity.mLeftMenuListView = Utils.findRequiredViewAsType(view, R.id.menu_listview, "field 'mLeftMenuListView'", ListView.class);
+        activity.mCountView = Utils.findRequiredViewAsType(view, R.id.count, "field 'mCountView'", TextView.class);
+        activity.mFloatActionBtn = Utils.findRequiredViewAsType(view, R.id.btn_float, "field 'mFloatActionBtn'", FloatingActionMenu.class);
+        view = Utils.findRequiredView(view, R.id.login_tutorial_button, "method 'clickEvent'");
         this.clickView = view;
         // The debouncing listener drops repeated clicks that arrive in quick succession.
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -9,6 +9,8 @@ import com.norvevex.premium.common.AnalyticsLogger;
 
 import app.ads.RealmHolder;
 
+import org.litepal.LitePal;
+
 public class NorvevexAplication extends MultiDexApplication {
 
     /**
@@ -26,6 +28,7 @@ public class NorvevexAplication extends MultiDexApplication {
         super.onCreate();
         RealmHolder.resetConfig();
         RealmHolder.initRealm(getApplicationContext());
+        LitePal.initialize(getApplicationContext());
         AnalyticsLogger.init(getApplicationContext());
     }
 }

@@ -16,9 +16,8 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.common.app.util.SpHelper;
-
 import com.norvevex.premium.R;
+import com.norvevex.premium.common.AppUtils;
 import com.norvevex.premium.view.XNumberKeyboardView;
 
 import java.util.ArrayList;
@@ -41,7 +40,6 @@ public class PassWordActivity extends AppCompatActivity implements XNumberKeyboa
     @BindView(R.id.view_keyboard)
     XNumberKeyboardView mViewKeyboard;
     private Toolbar toolbar;
-    private SpHelper prefs;
     private Boolean isFirstRun;
     @BindView(R.id.tv_password_info)
     TextView mTvPasswordInfo;
@@ -113,12 +111,12 @@ public class PassWordActivity extends AppCompatActivity implements XNumberKeyboa
                         finish();
 
                         // Passwords match, store the password
-                        prefs.putBoolean("isfrist", false);
+                        AppUtils.putBoolean(PassWordActivity.this, "isfrist", false);
 
                         // With "isfrist" now false, later launches open in verify mode (see
                         // onCreate). Every later check compares against this stored string with
                         // equals.
-                        prefs.putString("password", password);
+                        AppUtils.putString(PassWordActivity.this, "password", password);
 
                         return; // Exit the method
                     } else {
@@ -140,9 +138,9 @@ public class PassWordActivity extends AppCompatActivity implements XNumberKeyboa
             } else if(getString(R.string.first_time) .equals(mTvPasswordInfo.getText().toString()))
                 {
                 // This branch is chosen by the first_time label, which the reset menu item sets. A
-                // match only clears the dots and digits (message 2). A mismatch shows the failure
-                // text (message 4).
-                if (password.equals(prefs.getString("password"))) {
+                // match clears the dots and digits and asks for the new PIN (message 2). A mismatch
+                // shows the failure text (message 4).
+                if (password.equals(AppUtils.getString(PassWordActivity.this, "password", null))) {
 
                     thread = new Thread(){
                         @Override
@@ -180,7 +178,7 @@ public class PassWordActivity extends AppCompatActivity implements XNumberKeyboa
 
                 // The new PIN is saved at once, with no second entry. The label then moves to the
                 // input_old_digits step.
-                prefs.putString("password", password);
+                AppUtils.putString(PassWordActivity.this, "password", password);
 
                 mTvPasswordInfo.setText(R.string.input_old_digits);
 
@@ -201,7 +199,7 @@ public class PassWordActivity extends AppCompatActivity implements XNumberKeyboa
             {
 
                 // At this step the comparison is against the PIN written just above.
-                if (password.equals(prefs.getString("password"))) {
+                if (password.equals(AppUtils.getString(PassWordActivity.this, "password", null))) {
                     Intent intent = new Intent(PassWordActivity.this, HideFileActivity.class);
                     startActivity(intent);
                     finish();
@@ -226,7 +224,7 @@ public class PassWordActivity extends AppCompatActivity implements XNumberKeyboa
 
                 // Default verify mode, for current_password or any other label text. A correct PIN
                 // opens HideFileActivity and closes this screen.
-                if (password.equals(prefs.getString("password"))) {
+                if (password.equals(AppUtils.getString(PassWordActivity.this, "password", null))) {
                     Intent intent = new Intent(PassWordActivity.this, HideFileActivity.class);
                     startActivity(intent);
                     finish();
@@ -260,8 +258,8 @@ public class PassWordActivity extends AppCompatActivity implements XNumberKeyboa
     /**
      * Created on the main thread, so handleMessage runs there and can touch views. Codes: 0 asks
      * for the PIN again after the first setup entry; 1 means the confirmation did not match; 2 and
-     * 3 clear the input; 4 and 5 show the failure text with all four dots lit. Codes 0 and 1 leave
-     * inputDigits as it is.
+     * 3 clear the input, and 2 then asks for the new PIN; 4 and 5 show the failure text with all four
+     * dots lit. Codes 0 and 1 clear inputDigits too, so the next entry starts anew.
      */
     Handler handler = new Handler(){
         @Override
@@ -272,6 +270,7 @@ public class PassWordActivity extends AppCompatActivity implements XNumberKeyboa
                 mIv4.setImageResource(R.drawable.password_point_focused);
                 mTvPasswordInfo.setText(getString(R.string.password_reinput));
                 mTvPasswordInfo.setTextColor(getResources().getColor(R.color.shaky_red));
+                inputDigits.clear();
             }
             else if (msg.what == 1)
             {
@@ -279,9 +278,11 @@ public class PassWordActivity extends AppCompatActivity implements XNumberKeyboa
                 mIv4.setImageResource(R.drawable.password_point_focused);
                 mTvPasswordInfo.setText("Password Not matched!!");
                 mTvPasswordInfo.setTextColor(getResources().getColor(R.color.shaky_red));
+                inputDigits.clear();
             }
             else if (msg.what == 2)
             {
+                mTvPasswordInfo.setText(R.string.input_new_password);
                 mIv1.setImageResource(R.drawable.password_point_unfocused);
                 mIv2.setImageResource(R.drawable.password_point_unfocused);
                 mIv3.setImageResource(R.drawable.password_point_unfocused);
@@ -371,7 +372,6 @@ public class PassWordActivity extends AppCompatActivity implements XNumberKeyboa
         setContentView(R.layout.activity_pass_word);
         ButterKnife.bind(this);
         mViewKeyboard.setIOnKeyboardListener(this);
-        prefs = new SpHelper(this);
         toolbar = findViewById(R.id.mytoolbar);
         toolbar.setTitle(getString(R.string.change_password));
         setSupportActionBar(toolbar);
@@ -385,7 +385,7 @@ public class PassWordActivity extends AppCompatActivity implements XNumberKeyboa
         });
         // A missing key defaults to true, so a fresh install starts in setup mode. The confirmed
         // setup above and SetPassWordActivity write false.
-        isFirstRun = prefs.getBoolean("isfrist",true);
+        isFirstRun = AppUtils.getBoolean(this, "isfrist", true);
         if (!isFirstRun) {
             mTvPasswordInfo.setText(getString(R.string.current_password));
 

@@ -10,20 +10,18 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.common.app.util.SpHelper;
-
 import com.norvevex.premium.R;
+import com.norvevex.premium.common.AppUtils;
 
 import com.jungly.gridpasswordview.GridPasswordView;
 
 /**
- * PIN entry with GridPasswordView. In setup mode the PIN is passed to RepeatPasswordSetActivity.
+ * PIN entry with GridPasswordView. In setup mode the PIN is passed to SetPassWordActivity.
  * Otherwise it is checked against the saved "password".
  */
 public class PrivateFileActivity extends AppCompatActivity {
     private Toolbar toolbar;
     GridPasswordView passwordView;
-    SpHelper prefs;
     String savedPassword;
     boolean isFirstRun;
     private TextView infoText;
@@ -36,11 +34,10 @@ public class PrivateFileActivity extends AppCompatActivity {
 
         toolbar =  findViewById(R.id.mytoolbar);
         passwordView = findViewById(R.id.pswView);
-        prefs = new SpHelper(this);
         actionText = findViewById(R.id.tv_info);
         infoText = findViewById(R.id.tv_password_info);
         // Same "isfrist" key as PassWordActivity, and a missing key also means setup mode.
-        isFirstRun = prefs.getBoolean("isfrist",true);
+        isFirstRun = AppUtils.getBoolean(this, "isfrist", true);
         if (!isFirstRun) {
 
            infoText.setText(getString(R.string.current_password));
@@ -50,7 +47,7 @@ public class PrivateFileActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                Intent intent = new Intent(PrivateFileActivity.this,RecoveryPasswordActivity.class);
+                Intent intent = new Intent(PrivateFileActivity.this,PassWordActivity.class);
                 startActivity(intent);
 
 
@@ -72,18 +69,18 @@ public class PrivateFileActivity extends AppCompatActivity {
 
                 if (isFirstRun)
                 {
-                    Intent intent = new Intent(PrivateFileActivity.this,RepeatPasswordSetActivity.class);
+                    Intent intent = new Intent(PrivateFileActivity.this,SetPassWordActivity.class);
                     intent.putExtra("set_password",psw);
                     startActivity(intent);
 
                     // The PIN is stored before any confirmation, and "isfrist" is not changed
                     // here.
-                    prefs.putString("password",psw);
+                    AppUtils.putString(PrivateFileActivity.this, "password", psw);
                 }
                 else
                 {
 
-                    String repeatPsw  = prefs.getString("password");
+                    String repeatPsw  = AppUtils.getString(PrivateFileActivity.this, "password", null);
                     if (psw.equals(repeatPsw)) {
 
                         Intent intent = new Intent(PrivateFileActivity.this,HideFileActivity.class);

@@ -19,10 +19,11 @@ import butterknife.OnClick;
 import com.common.app.adapter.ClickListener;
 import com.common.app.adapter.VideoFileAdapter;
 import com.common.app.util.BaseRxOneBusSubscriber;
-import com.common.app.util.RxBus;
 
 import com.norvevex.premium.R;
+import com.norvevex.premium.bean.Video;
 import com.norvevex.premium.bean.VideoFileInfo;
+import com.norvevex.premium.common.RxBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,22 +64,19 @@ public class SelectActivity extends AppCompatActivity {
                 if (videoList.isEmpty())return;
                 if (type == 0)
                 {
-                    Intent intent = new Intent(SelectActivity.this,HideVideoPlayActivity.class);
-                    intent.putExtra("videoFileInfo",item);
+                    Intent intent = VideoActivity.getIntent(SelectActivity.this, new Video(item.getVideopath(), item.getVideotitle(), 0));
                     startActivity(intent);
                 }
-                else if (type == 1)
+                else if (type == 3)
                 {
                     List<VideoFileInfo> list = new ArrayList<VideoFileInfo>();
                     // Marks the row with remark "3", posts it on the "Collection" bus channel and
                     // drops it from the results.
                     videoFileInfo.setRemark("3");
 
-                    videoFileInfo.updateAll("remark = ?", String.valueOf(item.getRemark()));
-
                     list.add(item);
-                    DataSupport.update(VideoFileInfo.class,videoFileInfo,item.getId());
-                    RxBus.getInstance().post("Collection",list);
+                    videoFileInfo.update(item.getId());
+                    RxBus.getInstance().post("Collection",item);
                     videoList.remove(item);
                     adapter.notifyDataSetChanged();
 
@@ -117,7 +115,7 @@ public class SelectActivity extends AppCompatActivity {
 
         // A "Collection" event removes the posted item here, and the empty image follows the list
         // size.
-        RxBus.getInstance().toObservable("Collection",VideoFileInfo.class).b(f.h.a_2.a()).a(f.a.b.a_2.a()).a(new BaseRxOneBusSubscriber<VideoFileInfo>(){
+        RxBus.getInstance().toObservable("Collection",VideoFileInfo.class).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseRxOneBusSubscriber<VideoFileInfo>(){
             public void onEvent(VideoFileInfo s) {
                 videoList.remove(s);
                 adapter.notifyDataSetChanged();

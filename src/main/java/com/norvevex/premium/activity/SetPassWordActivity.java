@@ -7,9 +7,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.common.app.util.SpHelper;
-
 import com.norvevex.premium.R;
+import com.norvevex.premium.common.AppUtils;
 
 import com.jungly.gridpasswordview.GridPasswordView;
 
@@ -20,13 +19,11 @@ import com.jungly.gridpasswordview.GridPasswordView;
 public class SetPassWordActivity extends AppCompatActivity {
     private Toolbar toolbar;
     private GridPasswordView passwordView;
-    SpHelper prefs;
   @Override
   protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       setContentView(R.layout.activity_set_pwd_filedata);
       toolbar =  findViewById(R.id.mytoolbar);
-      prefs = new SpHelper(this);
       passwordView = (GridPasswordView)findViewById(R.id.pswView);
       passwordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
           @Override
@@ -39,8 +36,8 @@ public class SetPassWordActivity extends AppCompatActivity {
               Toast.makeText(SetPassWordActivity.this, "Password set "+ psw, Toast.LENGTH_SHORT).show();
               // With "isfrist" false, PassWordActivity and PrivateFileActivity open in verify mode
               // on their next onCreate.
-              prefs.putBoolean("isfrist",false);
-              prefs.putString("password",psw);
+              AppUtils.putBoolean(SetPassWordActivity.this, "isfrist", false);
+              AppUtils.putString(SetPassWordActivity.this, "password", psw);
               finish();
           }
 

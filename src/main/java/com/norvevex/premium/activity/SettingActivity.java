@@ -165,6 +165,8 @@ public class SettingActivity extends BaseActivity {
         // since data is used directly.
         if (requestCode == 0 && resultCode == 1) {
             String path = data.getStringExtra("path");
+            // Stored with a trailing "/", like the default, since readers append folder names.
+            if (path != null && !path.endsWith("/")) path += "/";
             mDownloadPath.setText(path);
             AppUtils.setStringPreference(this, "set_save_path", path);
         }

@@ -8,7 +8,10 @@ import org.litepal.crud.DataSupport;
 public class VideoFileInfo extends DataSupport implements Serializable {
     private String title_key;
     private String Suffixname;
-    private String videopath;//遍历的视频文件路径
+    private String videofilepath;//遍历的视频文件路径
+    private String videofilename;
+    private String folderPath;
+    private String remark;
     private String videotitle;//得到视频文件名
     private long videotime;//得到视频时间
     /**
@@ -87,7 +90,19 @@ public class VideoFileInfo extends DataSupport implements Serializable {
     }
 
     public String getVideopath() {
-        return videopath;
+        return videofilepath;
+    }
+
+    public String getVideofilepath() {
+        return videofilepath;
+    }
+
+    public String getVideofilename() {
+        return videofilename;
+    }
+
+    public String getRemark() {
+        return remark;
     }
 
     public String getVideosize() {
@@ -162,7 +177,15 @@ public class VideoFileInfo extends DataSupport implements Serializable {
     }
 
     public void setVideopath(String videopath) {
-        this.videopath = videopath;
+        this.videofilepath = videopath;
+    }
+
+    public void setFolerFilePath(String folderPath) {
+        this.folderPath = folderPath;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 
     public void setVideosize(String videosize) {

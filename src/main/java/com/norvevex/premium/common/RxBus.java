@@ -1,6 +1,9 @@
 package com.norvevex.premium.common;
 
+import com.norvevex.premium.bean.TaggedValue;
+
 import rx.Observable;
+import rx.functions.Func1;
 import rx.subjects.PublishSubject;
 import rx.subjects.SerializedSubject;
 import rx.subjects.Subject;
@@ -40,5 +43,25 @@ public class RxBus {
 
     public <T> Observable<T> toObservable(final Class<T> classType) {
         return subject.ofType(classType);
+    }
+
+    /** Posts value under tag, as a TaggedValue. */
+    public void post(String tag, Object value) {
+        post(new TaggedValue(tag, value));
+    }
+
+    /** The values posted under tag that are of classType. */
+    public <T> Observable<T> toObservable(final String tag, Class<T> classType) {
+        return toObservable(TaggedValue.class).filter(new Func1<TaggedValue, Boolean>() {
+            @Override
+            public Boolean call(TaggedValue taggedValue) {
+                return tag.equals(taggedValue.getTag());
+            }
+        }).map(new Func1<TaggedValue, Object>() {
+            @Override
+            public Object call(TaggedValue taggedValue) {
+                return taggedValue.getValue();
+            }
+        }).ofType(classType);
     }
 }

@@ -83,7 +83,7 @@ public class WebsiteFragment extends Fragment {
                 if (position != 0) presenter.showEditMode(adapter);
             }
         });
-        adapter.setActionCallback(new ItemClickListener() {
+        adapter.setDeleteClickCallback(new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 presenter.handleItemAction(adapter, position);

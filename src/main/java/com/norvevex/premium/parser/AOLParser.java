@@ -56,7 +56,7 @@ public class AOLParser implements UrlCallback {
 
     /**
      * Returns "{}" when statusCode is not 200. A JSONException partway through returns whatever
-     * was put so far, possibly code 0 without info.
+     * was put so far, without code 0.
      */
     private String parseResponse(String body) {
         JSONObject temp = null;
@@ -73,9 +73,6 @@ public class AOLParser implements UrlCallback {
             if (temp == null) {
                 return object.toString();
             }
-            object.put("code", 0);
-            object.put("message", "");
-
             JSONObject info = new JSONObject();
             info.put("host", "AOL");
             info.put("duration", temp.getLong("duration"));
@@ -116,6 +113,8 @@ public class AOLParser implements UrlCallback {
             }
             info.put("data", data);
             object.put("info", info);
+            object.put("code", 0);
+            object.put("message", "");
         } catch (JSONException e) {
             e.printStackTrace();
         }

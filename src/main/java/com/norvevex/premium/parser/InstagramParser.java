@@ -47,8 +47,8 @@ public class InstagramParser implements UrlCallback {
 
     /**
      * A non-empty shortcode means the HTML is a feed page and the post is looked up among its
-     * timeline edges; an empty one means a single post page. The result always carries code 0,
-     * even when parsing fails.
+     * timeline edges; an empty one means a single post page. The result carries code 0 only
+     * when the post's media were read.
      */
     private String buildResult(String html, String shortcode) {
         // collect image urls
@@ -123,15 +123,12 @@ public class InstagramParser implements UrlCallback {
         // build json result
         JSONObject result = new JSONObject();
         try {
-            result.put("code", 0);
-            result.put("message", "");
             JSONObject info = new JSONObject();
             info.put("host", "Instagram");
             info.put("duration", "0");
             // The suffix is "" when no shortcode was found.
             info.put("title", "Instagram post by Instagram_" + mediaShortcode);
-            // With no image collected, get(0) throws, and the catch below leaves only code and
-            // message in the result.
+            // With no image collected, get(0) throws, and the catch below leaves "{}".
             info.put("thumbnail", images.get(0));
             // All images come before all videos, so a video post lists its preview image first and
             // its video last.
@@ -166,6 +163,8 @@ public class InstagramParser implements UrlCallback {
             }
             info.put("data", medias);
             result.put("info", info);
+            result.put("code", 0);
+            result.put("message", "");
 
         } catch (Exception e) {
             e.printStackTrace();

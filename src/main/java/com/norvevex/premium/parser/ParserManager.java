@@ -469,6 +469,8 @@ public class ParserManager {
             } else {
                 callback.onError(new Throwable());
             }
+        } else {
+            callback.onError(new Throwable());
         }
     }
 

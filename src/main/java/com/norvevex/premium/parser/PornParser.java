@@ -41,8 +41,6 @@ public class PornParser implements UrlCallback {
             long length = json.getLong("length");
             JSONArray streams = json.getJSONArray("streams");
             if (streams != null && streams.length() > 0) {
-                result.put("code", 0);
-                result.put("message", "");
                 JSONObject info = new JSONObject();
                 info.put("host", "Porn");
                 info.put("duration", length);
@@ -71,6 +69,8 @@ public class PornParser implements UrlCallback {
                 }
                 info.put("data", medias);
                 result.put("info", info);
+                result.put("code", 0);
+                result.put("message", "");
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class PornhubParser implements UrlCallback {
     private static String extractViewKey(String url) {
         try {
-            Pattern pattern = Pattern.compile("^http(s)?://www\\.pornhub\\.com/view_video\\.php\\?viewkey=([0-9a-zA-Z]+)");
+            Pattern pattern = Pattern.compile("^http(s)?://[^.]*\\.pornhub\\.com/view_video\\.php\\?viewkey=([0-9a-zA-Z]+)");
             Matcher matcher = pattern.matcher(url.trim().toLowerCase());
             if (matcher.find()) {
                 if (matcher.groupCount() > 1) {
@@ -36,9 +36,6 @@ public class PornhubParser implements UrlCallback {
             JSONObject mediaRoot = new JSONObject(fvars);
             JSONArray mediaArray = mediaRoot.getJSONArray("mediaDefinitions");
             if (mediaArray != null) {
-                root.put("code", 0);
-                root.put("message", "");
-
                 JSONObject dataRoot = new JSONObject();
                 dataRoot.put("host", "Pornhub");
                 dataRoot.put("duration", mediaRoot.getString("video_duration"));
@@ -75,6 +72,8 @@ public class PornhubParser implements UrlCallback {
                 }
                 dataRoot.put("data", videoListArray);
                 root.put("info", dataRoot);
+                root.put("code", 0);
+                root.put("message", "");
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -49,9 +49,6 @@ public class RedTubeParser implements UrlCallback {
                 if(thumb != null){
                     thumb = thumb.replaceAll("\\\\", "");
                 }
-                root.put("code", 0);
-                root.put("message", "");
-
                 JSONObject dataRoot = new JSONObject();
                 dataRoot.put("host", "RedTube");
                 dataRoot.put("duration", duration);
@@ -83,6 +80,8 @@ public class RedTubeParser implements UrlCallback {
                 }
                 dataRoot.put("data", videoListArray);
                 root.put("info", dataRoot);
+                root.put("code", 0);
+                root.put("message", "");
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -36,9 +36,6 @@ public class ThumbzillaParser implements UrlCallback {
 
             long duration = json.getLong("video_duration");
 
-            temp.put("code", 0);
-            temp.put("message", "");
-
             JSONObject info = new JSONObject();
             info.put("host", "Thumbzilla");
             info.put("duration", duration);
@@ -70,6 +67,8 @@ public class ThumbzillaParser implements UrlCallback {
             info.put("data", data);
 
             temp.put("info", info);
+            temp.put("code", 0);
+            temp.put("message", "");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -119,9 +119,6 @@ public class TvfPlayParser implements UrlCallback {
                 // Brightcove gives milliseconds; stored as whole seconds, e.g. 125400 becomes 125.
                 duration = duration / 1000;
 
-                temp.put("code", 0);
-                temp.put("message", "");
-
                 JSONObject info = new JSONObject();
                 info.put("host", "TVFPlay");
                 info.put("title", name);
@@ -159,6 +156,8 @@ public class TvfPlayParser implements UrlCallback {
                 info.put("data", data);
 
                 temp.put("info", info);
+                temp.put("code", 0);
+                temp.put("message", "");
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -280,7 +280,7 @@ public class TwitterParser implements UrlCallback {
         try {
             // matches() must cover the whole lower-cased string. After the id, only an optional
             // photo/1 or video/1, or a query string, may follow.
-            String pattern = "^(http(s)?://)?((www)|(mobile)\\.)?twitter\\.com/[^/]+/status/[0-9]{18,}((/?((photo/1)|(video/1))?)|\\?.*)";
+            String pattern = "^(http(s)?://)?((www|mobile)\\.)?twitter\\.com/[^/]+/status/[0-9]{18,}((/?((photo/1)|(video/1))?)|\\?.*)";
             Pattern p = Pattern.compile(pattern);
             Matcher matcher = p.matcher(url.trim().toLowerCase());
             if (matcher.matches()) {

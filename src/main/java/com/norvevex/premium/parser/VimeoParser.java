@@ -34,8 +34,6 @@ public class VimeoParser implements UrlCallback {
             JSONObject jo = new JSONObject(progressiveJson);
             JSONArray je = jo.getJSONArray("progressive");
             if (je != null) {
-                info.put("code", 0);
-                info.put("message", "");
                 JSONObject item = new JSONObject();
                 item.put("host", "Vimeo");
                 item.put("duration", duration);
@@ -63,6 +61,8 @@ public class VimeoParser implements UrlCallback {
                 }
                 item.put("data", dataList);
                 info.put("info", item);
+                info.put("code", 0);
+                info.put("message", "");
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -28,7 +28,7 @@ public class XhamsterParser implements UrlCallback {
             @Override
             public String call(String s) {
                 // always load the page from the www host
-                String pageUrl = s.replaceFirst("^http(s)?://(www|m\\.)?xhamster\\.com/", "https://www.xhamster.com/");
+                String pageUrl = s.replaceFirst("^http(s)?://(www\\.|m\\.)?xhamster\\.com/", "https://www.xhamster.com/");
                 return HttpClient.getInstance().getBody(pageUrl, null);
             }
         }).map(new Func1<String, String>() {
@@ -85,10 +85,6 @@ public class XhamsterParser implements UrlCallback {
             if (list.size() <= 0) {
                 return jSONObject.toString();
             }
-            // Code and message are put before duration, title and thumbURL are read. If any of
-            // those is missing, the result is {"code":0,"message":""} with no "info".
-            jSONObject.put("code", 0);
-            jSONObject.put("message", "");
             JSONObject jSONObject4 = new JSONObject();
             jSONObject4.put("host", "Xhamster");
             jSONObject4.put("duration", videoInfo.getLong("duration"));
@@ -116,6 +112,8 @@ public class XhamsterParser implements UrlCallback {
             }
             jSONObject4.put("data", jSONArray);
             jSONObject.put("info", jSONObject4);
+            jSONObject.put("code", 0);
+            jSONObject.put("message", "");
         } catch (JSONException e2) {
             e2.printStackTrace();
         }
@@ -128,7 +126,7 @@ public class XhamsterParser implements UrlCallback {
      */
     public static boolean isXhamsterUrl(String url) {
         try {
-            if (Pattern.compile("^http(s)?://(www|m\\.)?xhamster\\.com/videos/[^/]+/?$").matcher(url.trim().toLowerCase()).matches()) {
+            if (Pattern.compile("^http(s)?://(www\\.|m\\.)?xhamster\\.com/videos/[^/]+/?$").matcher(url.trim().toLowerCase()).matches()) {
                 return true;
             }
         } catch (Exception e) {

@@ -80,7 +80,7 @@ public class FloatWindowService extends Service {
                             @Override
                             public void run() {
                                 if (floatWindow != null)
-                                    floatWindow.setUrl(fUrl);
+                                    floatWindow.showParseNotification(fUrl);
                             }
                         }, 500);
 

@@ -1,12 +1,14 @@
 package com.norvevex.premium.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
@@ -145,7 +147,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     private void showNotification(String tag, Bitmap bitmap, String jumpUrl, String title, String content) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "push");
         builder.setSmallIcon(R.drawable.ic_stat_notify);
         builder.setContentText(content);
         builder.setContentTitle(title);
@@ -153,6 +155,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Notification n = builder.build();
         NotificationManager notifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        // Android 8+ shows a notification only in a channel.
+        if (Build.VERSION.SDK_INT >= 26) {
+            notifyMgr.createNotificationChannel(new NotificationChannel("push",
+                    getString(R.string.messages), NotificationManager.IMPORTANCE_DEFAULT));
+        }
         RemoteViews contentView;
         // The layout follows the app theme: ad_notification_item for light, ad_notification_item2
         // otherwise.

@@ -1,8 +1,10 @@
 package com.norvevex.premium.service;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
@@ -62,7 +64,7 @@ public class UpdateService extends Service {
     }
 
     private void showProgressNotification() {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "update");
         builder.setSmallIcon(R.drawable.ic_stat_notify);
         builder.setContentText("0%");
         builder.setContentTitle(getString(R.string.apk_downloading));
@@ -71,6 +73,11 @@ public class UpdateService extends Service {
 
 
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        // Android 8+ shows a notification only in a channel.
+        if (Build.VERSION.SDK_INT >= 26) {
+            notificationManager.createNotificationChannel(new NotificationChannel("update",
+                    getString(R.string.update_now), NotificationManager.IMPORTANCE_LOW));
+        }
         notificationManager.notify(notificationId, notificationBuilder.build());
     }
 

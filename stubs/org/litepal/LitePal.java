@@ -1,0 +1,33 @@
+// Replacement for LitePal (org.litepal, not served): the one database of the app's LitePal models, over
+// Android's SQLite. initialize(Context) is called from the Application; each model's table is made from its
+// fields on first use (see DataSupport).
+package org.litepal;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+public class LitePal {
+    private static Context context;
+    private static SQLiteOpenHelper helper;
+
+    public static void initialize(Context context) {
+        LitePal.context = context.getApplicationContext();
+    }
+
+    public static synchronized SQLiteDatabase getDatabase() {
+        if (helper == null) {
+            if (context == null) throw new IllegalStateException("LitePal.initialize(Context) was not called");
+            helper = new SQLiteOpenHelper(context, "litepal.db", null, 1) {
+                @Override
+                public void onCreate(SQLiteDatabase db) {
+                }
+
+                @Override
+                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                }
+            };
+        }
+        return helper.getWritableDatabase();
+    }
+}
