@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK (cannot be had here): the profile of the local sign-in (FacebookActivity);
-// held in memory until logOut.
+// kept with the access token (AccessToken.prefs) until logOut.
 package com.facebook;
 
 import android.net.Uri;
@@ -18,11 +18,18 @@ public class Profile {
     }
 
     public static Profile getCurrentProfile() {
+        if (current == null && AccessToken.prefs().getString("profile_id", null) != null) {
+            current = new Profile(AccessToken.prefs().getString("profile_id", null), AccessToken.prefs().getString("name", null),
+                    Uri.parse(AccessToken.prefs().getString("picture", "")));
+        }
         return current;
     }
 
     public static void setCurrentProfile(Profile profile) {
         current = profile;
+        AccessToken.prefs().edit().putString("profile_id", profile == null ? null : profile.id)
+                .putString("name", profile == null ? null : profile.name)
+                .putString("picture", profile == null ? null : String.valueOf(profile.picture)).apply();
     }
 
     public String getId() {

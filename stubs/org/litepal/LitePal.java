@@ -11,8 +11,10 @@ public class LitePal {
     private static Context context;
     private static SQLiteOpenHelper helper;
 
-    public static void initialize(Context context) {
+    public static synchronized void initialize(Context context) {
         LitePal.context = context.getApplicationContext();
+        if (helper != null) helper.close();
+        helper = null;
     }
 
     public static synchronized SQLiteDatabase getDatabase() {

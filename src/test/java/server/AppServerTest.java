@@ -14,7 +14,6 @@ import app.controller.UrlChecker;
 
 import com.norvevex.premium.bean.VideoMetadata;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -39,12 +38,7 @@ public class AppServerTest {
 
     @Before
     public void startServer() throws Exception {
-        // One server for the JVM, whichever Robolectric sandbox gets here first; started within a
-        // test, after Robolectric has installed Conscrypt, which the server's TLS then uses.
-        if (System.getProperty("server.started") == null) {
-            Server.start(new File(System.getProperty("server.home")), 443);
-            System.setProperty("server.started", "true");
-        }
+        TestServer.start();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -22,6 +22,7 @@ import java.util.Set;
 
 public class DataSupport {
     private static final Set<String> tables = new HashSet<>();
+    private static SQLiteDatabase tablesDb;
 
     public static ClusterQuery where(String... conditions) {
         return new ClusterQuery(conditions);
@@ -86,6 +87,10 @@ public class DataSupport {
     static SQLiteDatabase db(Class<?> modelClass) {
         SQLiteDatabase db = LitePal.getDatabase();
         synchronized (tables) {
+            if (db != tablesDb) {
+                tables.clear();
+                tablesDb = db;
+            }
             if (tables.add(modelClass.getName())) {
                 StringBuilder sql = new StringBuilder("create table if not exists ").append(modelClass.getSimpleName())
                         .append(" (id integer primary key autoincrement");

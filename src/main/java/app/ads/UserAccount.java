@@ -379,10 +379,11 @@ public class UserAccount {
     }
 
     /**
-     * Returns true only when the Facebook branch ran.
+     * Returns true only when the Facebook branch ran. The cached user goes with the session.
      */
     public boolean logout(Activity activity) {
         if (isLoggedIn(activity)) {
+            user = null;
             if (loginType == 10001) {
                 LoginManager.getInstance().logOut();
                 return true;

@@ -9,12 +9,7 @@ import com.coremedia.iso.boxes.SampleDescriptionBox;
 import com.coremedia.iso.boxes.sampleentry.AbstractSampleEntry;
 import com.coremedia.iso.boxes.sampleentry.AudioSampleEntry;
 import com.coremedia.iso.boxes.sampleentry.VisualSampleEntry;
-import com.googlecode.mp4parser.authoring.AbstractTrack;
-import com.googlecode.mp4parser.authoring.Movie;
-import com.googlecode.mp4parser.authoring.Sample;
-import com.googlecode.mp4parser.authoring.SampleImpl;
-import com.googlecode.mp4parser.authoring.Track;
-import com.googlecode.mp4parser.authoring.TrackMetaData;
+import com.googlecode.mp4parser.authoring.*;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.norvevex.premium.bean.DownloadTask;
@@ -40,16 +35,8 @@ import java.nio.ByteBuffer;
 import java.nio.channels.Channels;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Random;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
+import java.util.*;
+import java.util.concurrent.*;
 import java.util.function.BooleanSupplier;
 
 import javax.crypto.Cipher;
@@ -248,7 +235,7 @@ public class DownloadJobsTest {
             sample.asByteBuffer().get(bytes);
             tracks.add(track.getHandler() + ":" + new String(bytes));
         }
-        assertEquals(new HashSet<>(java.util.Arrays.asList("vide:picture", "soun:sound")), tracks);
+        assertEquals(new HashSet<>(Arrays.asList("vide:picture", "soun:sound")), tracks);
         long ranged = requests.stream().filter(r -> r.matches("/audio.m4a bytes=\\d+-\\d+")).count();
         assertEquals(4, ranged);
     }

@@ -15,7 +15,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInActivity;
 
-import java.io.File;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -36,11 +35,7 @@ public class UserAccountSignInTest {
 
     @Before
     public void setUp() throws Exception {
-        // One server for the JVM, as in AppServerTest.
-        if (System.getProperty("server.started") == null) {
-            server.Server.start(new File(System.getProperty("server.home")), 443);
-            System.setProperty("server.started", "true");
-        }
+        server.TestServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         LoginManager.getInstance().logOut();
         UserAccount.getInstance().setCallback(new UserAccount.LoginCallback() {

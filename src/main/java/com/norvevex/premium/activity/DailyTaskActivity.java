@@ -163,7 +163,7 @@ public class DailyTaskActivity extends BaseActivity {
                     if (jsonObject.getInt("code") == 0) {
                         jsonObject= jsonObject.getJSONObject("data");
                         // The new balance is taken from the response, not added locally.
-                        UserAccount.getInstance().getUserInfo().setCredit(jsonObject.getLong("credit"));
+                        UserAccount.getInstance().getUser().setCredit(jsonObject.getLong("credit"));
                         completedDays++;
                         refreshCreditDisplay();
                         // Passing 1 disables the bonus button, so the bonus cannot be claimed
@@ -345,7 +345,7 @@ public class DailyTaskActivity extends BaseActivity {
                             public void run() {
                                 // Reads the shared user info, so a balance change posted from
                                 // anywhere in the app is shown.
-                                VideoMetadata userInfo = UserAccount.getInstance().getUserInfo();
+                                VideoMetadata userInfo = UserAccount.getInstance().getUser();
                                 if (userInfo != null) {
                                     ((TextView) findViewById(R.id.credit_value)).setText(userInfo.getCredit()+ "");
                                 }
@@ -418,7 +418,7 @@ public class DailyTaskActivity extends BaseActivity {
      */
     private void refreshCreditDisplay(){
         // Null user info leaves the text as it was.
-        VideoMetadata userInfo = UserAccount.getInstance().getUserInfo();
+        VideoMetadata userInfo = UserAccount.getInstance().getUser();
         if(userInfo!=null) {
             mCreditValue.setText(userInfo.getCredit()+ "");
         }

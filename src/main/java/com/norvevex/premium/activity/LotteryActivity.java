@@ -259,7 +259,7 @@ public class LotteryActivity extends BaseActivity {
             default:
                 break;
         }
-        new LotteryDialog(this, prizeId).show();
+        new PromptDialog(this, prizeId).show();
     }
 
     /**
@@ -306,8 +306,8 @@ public class LotteryActivity extends BaseActivity {
             startSpin();
             requestDraw();
         } else if (getCreditTotal() >= 50) {
-            final LotteryDialog dialog = new LotteryDialog(this,10008);
-            dialog.setOnConfirmListener(new View.OnClickListener() {
+            final PromptDialog dialog = new PromptDialog(this,10008);
+            dialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     exchangeOne();

@@ -438,8 +438,8 @@ public class MainActivity extends BaseActivity {
                                         // A record is saved, and the badge shown, when this user
                                         // has no earlier record for the task, or when
                                         // isBonusAvailable is false for the latest record's
-                                        // timestamp.
-                                        if (item == null || !UserAccount.getInstance().isBonusAvailable(item.getTimestamp())) {
+                                        // timestamp (seconds; isBonusAvailable takes ms).
+                                        if (item == null || !UserAccount.getInstance().isBonusAvailable(item.getTimestamp() * 1000)) {
                                             HistoryDao.saveItem(record);
                                             runOnUiThread(new Runnable() {
                                                 @Override

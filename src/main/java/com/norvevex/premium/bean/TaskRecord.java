@@ -274,8 +274,9 @@ public class TaskRecord extends RealmObject implements i {
 		return this.a();
 	}
 
+	/** The host name: a task record's task id, a message's friend or app name. */
 	public String getDetail() {
-		return this.k0();
+		return this.b0();
 	}
 
 	public String getContent() {
