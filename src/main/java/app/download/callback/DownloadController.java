@@ -1,7 +1,7 @@
 package app.download.callback;
 
 /**
- * Control over one download: state, pause flag, listener, retry and stop.
+ * Control over one download: state, pause flag, listener, retry, stop and edit mode.
  */
 public interface DownloadController {
     void remove();
@@ -10,4 +10,5 @@ public interface DownloadController {
     void setListener(CompletionListener listener);
     void retry();
     void stop();
+    void enterEditMode();
 }

@@ -515,7 +515,7 @@ public class MyFilesActivity extends BaseActivity {
                 });
                 break;
             case R.id.topbar_edit: //enter delete mode
-                ((DownloadController) fragments.get(currentIndex)).multiSelect();
+                ((DownloadController) fragments.get(currentIndex)).enterEditMode();
                 break;
             case R.id.topbar_left: //more action
                 button = "top_more";

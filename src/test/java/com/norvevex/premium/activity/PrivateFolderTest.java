@@ -1,11 +1,14 @@
 package com.norvevex.premium.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvevex.premium.R;
@@ -18,7 +21,10 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import java.util.List;
 
@@ -51,10 +57,14 @@ public class PrivateFolderTest {
         return v;
     }
 
-    private static View rowAction(RecyclerView rv, int position, int id) {
+    private static View row(RecyclerView rv, int position) {
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 2000);
-        return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static View rowAction(RecyclerView rv, int position, int id) {
+        return row(rv, position).findViewById(id);
     }
 
     @Test
@@ -74,6 +84,20 @@ public class PrivateFolderTest {
         assertNull(nextStarted(verify));
         press(verify, "1234");
         assertEquals(HideFileActivity.class.getName(), nextStarted(verify));
+    }
+
+    @Test
+    public void resetChecksTheCurrentPinThenTakesANewOne() throws Exception {
+        AppUtils.putBoolean(RuntimeEnvironment.getApplication(), "isfrist", false);
+        AppUtils.putString(RuntimeEnvironment.getApplication(), "password", "1234");
+        PassWordActivity a = Robolectric.buildActivity(PassWordActivity.class).setup().get();
+        shadowOf(a).clickMenuItem(R.id.action_reset_password);
+        press(a, "1234");
+        assertEquals(a.getString(R.string.input_new_password), ((TextView) a.findViewById(R.id.tv_password_info)).getText().toString());
+        press(a, "5555");
+        press(a, "5555");
+        assertEquals(HideFileActivity.class.getName(), nextStarted(a));
+        assertEquals("5555", AppUtils.getString(a, "password", null));
     }
 
     @Test
@@ -134,5 +158,22 @@ public class PrivateFolderTest {
         List<VideoFileInfo> collected = DataSupport.where("remark = ?", "3").find(VideoFileInfo.class);
         assertEquals(1, collected.size());
         assertEquals("beach night", collected.get(0).getVideotitle());
+    }
+
+    @Test
+    public void storageBrowserOpensAFolderAndHandsItBack() {
+        File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
+        assertTrue(movies.mkdirs());
+        FileActivity a = Robolectric.buildActivity(FileActivity.class).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rv_files);
+        row(rv, 0).performClick();
+        row(rv, 0).performClick();
+        assertEquals(movies.getAbsolutePath(), ((TextView) a.findViewById(R.id.path)).getText().toString());
+
+        a.findViewById(R.id.btnselect).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, shadowOf(a).getResultCode());
+        assertEquals(movies.getAbsolutePath(), shadowOf(a).getResultIntent().getStringExtra("path"));
     }
 }
