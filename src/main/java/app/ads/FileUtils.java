@@ -103,7 +103,8 @@ public class FileUtils {
         List<SubtitleRecord> list = new ArrayList<>();
         Cursor c = query(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{
                 MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.TITLE,
-                MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.SIZE},
+                MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.SIZE,
+                MediaStore.Video.Media.MIME_TYPE},
                 null, null);
         if (c == null) return list;
         try {
@@ -117,6 +118,7 @@ public class FileUtils {
                 video.setDisplayName(c.getString(3));
                 video.setDuration(c.getLong(4) / 1000);
                 video.setSize(c.getLong(5));
+                video.setFormatValue(c.getString(6));
                 list.add(video);
             }
         } finally {

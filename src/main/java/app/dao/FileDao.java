@@ -184,9 +184,11 @@ public class FileDao {
         }
       }
 
+      // Rx drops the onCompleted that follows an onError, so the error path finishes the same way
+      // here.
       @Override
       public void onError(Throwable e) {
-
+        onCompleted();
       }
 
       @Override

@@ -40,7 +40,7 @@ public class VideoDbUtil {
     }
 
     /**
-     * Copies seven fields from the task. Id and play position are left at their defaults.
+     * Copies eight fields from the task. Id and play position are left at their defaults.
      */
     public static SubtitleRecord toVideoBean(DownloadTask task) {
         SubtitleRecord video = new SubtitleRecord();
@@ -51,6 +51,7 @@ public class VideoDbUtil {
         video.setSize(task.getSize());
         video.setThumbnail(task.getThumbnail());
         video.setDisplayName(task.getDisplayName());
+        video.setFormatValue(task.getFormat());
 
         return video;
     }
@@ -156,8 +157,11 @@ public class VideoDbUtil {
                         if (listener != null) listener.onCompleted();
                     }
 
+                    // Rx drops the onCompleted that follows an onError, so the error path
+                    // finishes the same way here.
                     @Override
                     public void onError(Throwable e) {
+                        onCompleted();
                     }
 
                     @Override

@@ -46,7 +46,7 @@ public class VideoRescanTest {
         static final Map<String, Object[]> rows = new HashMap<>();
         static final String[] COLUMNS = {MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA,
                 MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DISPLAY_NAME,
-                MediaStore.Video.Media.DURATION, MediaStore.Video.Media.SIZE};
+                MediaStore.Video.Media.DURATION, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.MIME_TYPE};
 
         @Override public boolean onCreate() { return true; }
 
@@ -95,9 +95,9 @@ public class VideoRescanTest {
         // The index knows the kept file (no duration yet), a new one and a file deleted since.
         File added = new File(dir, "new.mp4");
         added.createNewFile();
-        MediaIndex.rows.put("kept", new Object[]{7, kept.getPath(), "My clip", "clip.mp4", 0L, 1234L});
-        MediaIndex.rows.put("added", new Object[]{8, added.getPath(), "New", "new.mp4", 125000L, 0L});
-        MediaIndex.rows.put("stale", new Object[]{9, new File(dir, "stale.mp4").getPath(), "Stale", "stale.mp4", 1000L, 1L});
+        MediaIndex.rows.put("kept", new Object[]{7, kept.getPath(), "My clip", "clip.mp4", 0L, 1234L, "video/mp4"});
+        MediaIndex.rows.put("added", new Object[]{8, added.getPath(), "New", "new.mp4", 125000L, 0L, "video/mp4"});
+        MediaIndex.rows.put("stale", new Object[]{9, new File(dir, "stale.mp4").getPath(), "Stale", "stale.mp4", 1000L, 1L, "video/mp4"});
 
         final boolean[] done = new boolean[1];
         VideoDbUtil.refreshVideos(context, new CompletionListener() {

@@ -1,14 +1,15 @@
 package com.norvevex.premium.activity;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
- * The toolbar's up button closes the hidden list.
+ * The toolbar's up button closes the screen (the hidden list, the network video entry).
  */
 class HideNavigationListener implements View.OnClickListener {
-    final HideFileActivity activity;
+    final Activity activity;
 
-    HideNavigationListener(HideFileActivity activity) {
+    HideNavigationListener(Activity activity) {
         this.activity = activity;
     }
 

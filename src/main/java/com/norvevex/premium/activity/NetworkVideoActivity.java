@@ -31,7 +31,7 @@ public class NetworkVideoActivity extends AppCompatActivity{
         toolbar =  findViewById(R.id.toolbar);
         toolbar.setTitle(getString(2131624161));
         setSupportActionBar(toolbar);
-        toolbar.setNavigationOnClickListener(new NetworkNavigationListener(this));
+        toolbar.setNavigationOnClickListener(new HideNavigationListener(this));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TextInputLayout urlInputLayout =  findViewById(R.id.il_url);

@@ -5,6 +5,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
+import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -13,10 +14,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.common.app.util.BaseSubscriber;
-import com.common.app.util.SpHelper;
 
 import com.norvevex.premium.R;
 import com.norvevex.premium.bean.VideoFileInfo;
+import com.norvevex.premium.common.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,8 +26,9 @@ import java.util.List;
 import org.litepal.crud.DataSupport;
 
 /**
- * Collects every file under external storage, then opens MyItemActivity. If neither the first-run
- * flag nor "isScanning" is set, it goes straight to MainActivity.
+ * Collects every file under external storage, stores the videos among them as VideoFileInfo rows
+ * and shows their count, then opens MainActivity. If neither the first-run flag nor "isScanning" is
+ * set, it goes straight to MainActivity.
  */
 public class SearchVideoActivity extends AppCompatActivity {
 
@@ -39,7 +41,6 @@ public class SearchVideoActivity extends AppCompatActivity {
     List<VideoFileInfo>  videoList = new ArrayList<>();
     VideoFileInfo videoFileInfo;
 
-    SpHelper prefs;
     MediaMetadataRetriever retriever;
     List<File> fileList = new ArrayList<>();
 
@@ -49,7 +50,6 @@ public class SearchVideoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_search_video);
         ButterKnife.bind(this);
 
-        prefs = new SpHelper(this);
         String sta = android.os.Environment.getExternalStorageState();
         if (sta.equals(android.os.Environment.MEDIA_MOUNTED)) {
             // The VideoImages folder is created only when external storage is mounted.
@@ -66,8 +66,8 @@ public class SearchVideoActivity extends AppCompatActivity {
 
         // "frist" true means scan. "isScanning" true deletes all stored VideoFileInfo rows, then
         // scans. Otherwise MainActivity opens with no transition animation.
-        boolean isScanning = prefs.getBoolean("isScanning",false);
-        boolean fristtime = prefs.getBoolean("frist",true);
+        boolean isScanning = AppUtils.getBoolean(this,"isScanning",false);
+        boolean fristtime = AppUtils.getBoolean(this,"frist",true);
         if (fristtime){
 
         }else if (isScanning){
@@ -85,12 +85,12 @@ public class SearchVideoActivity extends AppCompatActivity {
     }
 
     /**
-     * Directories whose listFiles returns null are skipped. onNext only logs; MyItemActivity
+     * Directories whose listFiles returns null are skipped. onNext shows the video count; MainActivity
      * starts and this screen finishes only on completion.
      */
     private void scanVideos() {
-        f.f_2.a(externalDir)
-                .b(dir -> {
+        rx.Observable.just(externalDir)
+                .map(dir -> {
                     // walk the storage tree without recursion and collect every file
                     List<File> pending = new ArrayList<>();
                     pending.add(dir);
@@ -110,24 +110,40 @@ public class SearchVideoActivity extends AppCompatActivity {
                             }
                         }
                     }
+                    // each video file becomes a stored VideoFileInfo row of its folder
+                    for (File file : fileList) {
+                        String name = file.getName();
+                        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1).toLowerCase());
+                        if (type == null || !type.startsWith("video/")) {
+                            continue;
+                        }
+                        videoFileInfo = new VideoFileInfo();
+                        videoFileInfo.setVideotitle(name);
+                        videoFileInfo.setVideopath(file.getAbsolutePath());
+                        videoFileInfo.setFolerFilePath(file.getParent());
+                        videoFileInfo.setVideosize1(file.length());
+                        videoFileInfo.save();
+                        videoList.add(videoFileInfo);
+                    }
                     return fileList;
                 })
-                .d(files -> Log.i("lwt", "files: " + files.size()))
-                .b(f.h.a_2.a())
-                .a(f.a.b.a_2.a())
+                .doOnNext(files -> Log.i("lwt", "files: " + files.size()))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 
-                .a(new BaseSubscriber<Object>() {
+                .subscribe(new BaseSubscriber<Object>() {
                     @Override
                     public void onNext(Object object) {
                         super.onNext(object);
 
                         Log.i("lwt","Subscctiggg");
+                        mTvVideoCount.setText(String.valueOf(videoList.size()));
                     }
 
                     @Override
-                    public void onComplete() {
-                        super.onComplete();
-                        Intent intent = new Intent(SearchVideoActivity.this,MyItemActivity.class);
+                    public void onCompleted() {
+                        super.onCompleted();
+                        Intent intent = new Intent(SearchVideoActivity.this,MainActivity.class);
                         startActivity(intent);
                         finish();
 
@@ -139,7 +155,7 @@ public class SearchVideoActivity extends AppCompatActivity {
         super.onDestroy();
         // Written on every destroy, including after the early redirect to MainActivity, so the
         // first-run branch is not taken again.
-        prefs.putBoolean("frist",false);
+        AppUtils.putBoolean(this,"frist",false);
     }
 
 }

@@ -21,7 +21,6 @@ import com.common.app.adapter.VideoFileAdapter;
 import com.common.app.util.BaseRxOneBusSubscriber;
 
 import com.norvevex.premium.R;
-import com.norvevex.premium.bean.Video;
 import com.norvevex.premium.bean.VideoFileInfo;
 import com.norvevex.premium.common.RxBus;
 
@@ -64,7 +63,10 @@ public class SelectActivity extends AppCompatActivity {
                 if (videoList.isEmpty())return;
                 if (type == 0)
                 {
-                    Intent intent = VideoActivity.getIntent(SelectActivity.this, new Video(item.getVideopath(), item.getVideotitle(), 0));
+                    Intent intent = new Intent(SelectActivity.this,VideoPlayActivity.class);
+                    intent.putExtra("video",item);
+                    intent.putExtra("allcurrentlist",new ArrayList<VideoFileInfo>(videoList));
+                    intent.putExtra("allcurrentPosition",position);
                     startActivity(intent);
                 }
                 else if (type == 3)

@@ -23,12 +23,12 @@ import com.common.app.adapter.ClickListener;
 import com.common.app.adapter.VideoFileAdapter;
 import com.common.app.util.BaseRxOneBusSubscriber;
 import com.common.app.util.BaseSubscriber;
-import com.common.app.util.RxBus;
 
 import com.norvevex.premium.R;
 import com.norvevex.premium.bean.FolderInfo;
 import com.norvevex.premium.bean.VideoFileInfo;
 import com.norvevex.premium.bean.Videopathsetting;
+import com.norvevex.premium.common.RxBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,9 +68,9 @@ public class VideoListActivity extends AppCompatActivity {
         folderItem = (FolderInfo) getIntent().getExtras().getSerializable("myitembean");
 
        // Loads only rows whose folderPath exactly equals the folder's path.
-       f.f_2.a(()-> DataSupport.where("folderPath = ?",folderItem.getPath()).find(VideoFileInfo.class)).b(f.h.a_2.a())
-               .a(f.a.b.a_2.a())
-               .a(new BaseSubscriber<List<VideoFileInfo>>() {
+       rx.Observable.fromCallable(()-> DataSupport.where("folderPath = ?",folderItem.getPath()).find(VideoFileInfo.class)).subscribeOn(rx.schedulers.Schedulers.io())
+               .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+               .subscribe(new BaseSubscriber<List<VideoFileInfo>>() {
                    @Override
                    public void onNext(List<VideoFileInfo> videoFileInfos) {
                        super.onNext(videoFileInfos);
@@ -96,20 +96,21 @@ public class VideoListActivity extends AppCompatActivity {
                                 * */
                                if (videos.isEmpty())return;
                                final VideoFileInfo item = videos.get(position);
-                               // Needs at least one Videopathsetting row with remark 2, because
-                               // get(0) throws on an empty result. The lookup runs on every click,
-                               // including play.
-                               final String remarkFilePath = DataSupport.where("remark = 2").find(Videopathsetting.class).get(0).getFilepath();
                                final VideoFileInfo videoFileInfo = new VideoFileInfo();
 
                                if (type == 0)
                                {
-                                   Intent intent = new Intent(VideoListActivity.this,HideVideoPlayActivity.class);
-                                   intent.putExtra("videoFileInfo",item);
+                                   Intent intent = new Intent(VideoListActivity.this,VideoPlayActivity.class);
+                                   intent.putExtra("video",item);
+                                   intent.putExtra("allcurrentlist",new ArrayList<VideoFileInfo>(videos));
+                                   intent.putExtra("allcurrentPosition",position);
                                    startActivity(intent);
                                }
                                else if (type == 1)
                                {
+                                   // Needs at least one Videopathsetting row with remark 2, because
+                                   // get(0) throws on an empty result.
+                                   final String remarkFilePath = DataSupport.where("remark = 2").find(Videopathsetting.class).get(0).getFilepath();
 
                                    String title = getString(R.string.move_to_clip);
                                    String content = getString(R.string.clip_mssg);
@@ -128,10 +129,10 @@ public class VideoListActivity extends AppCompatActivity {
                                                    // Runs only when OK is pressed. Cancel leaves the
                                                    // row and the list unchanged.
                                                    videoFileInfo.setRemark("2");
+                                                   videoFileInfo.setHide(1);
                                                    videoFileInfo.setFolerFilePath(remarkFilePath);
                                                    videoFileInfo.updateAll("videofilepath = ?", String.valueOf(item.getVideofilepath()));
 
-                                                   DataSupport.delete(VideoFileInfo.class,item.getId());
                                                    videos.remove(item);
                                                    adapter.notifyDataSetChanged();
 
@@ -160,13 +161,11 @@ public class VideoListActivity extends AppCompatActivity {
                                    List<VideoFileInfo> list = new ArrayList<VideoFileInfo>();
                                    videoFileInfo.setRemark("3");
 
-                                   videoFileInfo.updateAll("remark = ?", String.valueOf(item.getRemark()));
-
                                    list.add(item);
                                    videos.remove(item);
                                    adapter.notifyDataSetChanged();
 
-                                   DataSupport.update(VideoFileInfo.class,videoFileInfo,item.getId());
+                                   videoFileInfo.update(item.getId());
                                    RxBus.getInstance().post("Collection",list);
                                }
                                else if (type == 4){
@@ -207,8 +206,8 @@ public class VideoListActivity extends AppCompatActivity {
                    // Runs after the query: the progress bar is hidden and the folder name is shown
                    // in its place.
                    @Override
-                   public void onComplete() {
-                       super.onComplete();
+                   public void onCompleted() {
+                       super.onCompleted();
                        mTvFilePath.setVisibility(View.VISIBLE);
                        mPb.setVisibility(View.GONE);
                        mTvFilePath.setText(folderItem.getName());
@@ -218,7 +217,7 @@ public class VideoListActivity extends AppCompatActivity {
                });
 
         // Items posted as VideoFileInfo on "Collection" are appended here.
-        RxBus.getInstance().toObservable("Collection",VideoFileInfo.class).b(f.h.a_2.a()).a(f.a.b.a_2.a()).a(new BaseRxOneBusSubscriber<VideoFileInfo>(){
+        RxBus.getInstance().toObservable("Collection",VideoFileInfo.class).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseRxOneBusSubscriber<VideoFileInfo>(){
             public void onEvent(VideoFileInfo s) {
                 videos.add(s);
                 adapter.notifyDataSetChanged();
@@ -230,7 +229,7 @@ public class VideoListActivity extends AppCompatActivity {
 
         });
 
-        RxBus.getInstance().toObservable("del",VideoFileInfo.class).b(f.h.a_2.a()).a(f.a.b.a_2.a()).a(new BaseRxOneBusSubscriber<VideoFileInfo>(){
+        RxBus.getInstance().toObservable("del",VideoFileInfo.class).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseRxOneBusSubscriber<VideoFileInfo>(){
             public void onEvent(VideoFileInfo s) {
                 videos.remove(s);
                 adapter.notifyDataSetChanged();
@@ -240,7 +239,7 @@ public class VideoListActivity extends AppCompatActivity {
 
         });
 
-        RxBus.getInstance().toObservable("rename",VideoFileInfo.class).b(f.h.a_2.a()).a(f.a.b.a_2.a()).a(new BaseRxOneBusSubscriber<VideoFileInfo>(){
+        RxBus.getInstance().toObservable("rename",VideoFileInfo.class).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseRxOneBusSubscriber<VideoFileInfo>(){
             public void onEvent(VideoFileInfo s) {
 
                 // The renamed item is added only when no stored row has its file name yet. The

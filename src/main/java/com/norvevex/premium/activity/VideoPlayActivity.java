@@ -38,13 +38,14 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.norvevex.premium.R;
+import com.norvevex.premium.adapter.StringListAdapter;
+import com.norvevex.premium.bean.Video;
 import com.norvevex.premium.bean.VideoFileInfo;
-import com.norvevex.premium.service.VideoPlayerService;
+import com.norvevex.premium.common.AppUtils;
+import com.norvevex.premium.common.RxBus;
+import com.norvevex.premium.service.VideoWidowService;
 
-import common.core.base.adapter.VideoListAdapter;
-import common.core.base.util.RxBus;
-import common.core.base.util.SharedPreferencesUtil;
-import common.core.base.util.TimeUtil;
+import app.ads.AdManager;
 
 import io.vov.vitamio.MediaPlayer;
 import io.vov.vitamio.Vitamio;
@@ -68,9 +69,8 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
     View overlayView;
     private TextView listTitleView;
     boolean isPlaylistMode = false;
-    VideoListAdapter listAdapter;
+    StringListAdapter listAdapter;
     androidx.appcompat.app.AlertDialog dialog;
-    public SharedPreferencesUtil settingsStore;
     View indicatorPanel;
     private TextView seekTimeView;
     private TextView titleView;
@@ -87,7 +87,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
     float playbackSpeed = 1.0f;
     ImageView screenshotView;
     private List<VideoFileInfo> videoList;
-    private int videoIndex;
+    int videoIndex;
     private List<VideoFileInfo> altVideoList;
     private int altVideoIndex;
     private boolean hasVideoQueue = false;
@@ -128,7 +128,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
     Handler uiHandler = new Handler();
     boolean isCompleted;
     long seekTargetPosition;
-    private VideoFileInfo currentVideo;
+    VideoFileInfo currentVideo;
 
     final void playNext() {
         if (isPlaylistMode) {
@@ -248,7 +248,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
     }
 
     private void showPlaylist(View anchor, List<VideoFileInfo> items) {
-        List<String> titles = new ArrayList<>();
+        ArrayList<String> titles = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
             titles.add(isPlaylistMode
                     ? items.get(i).getVideotitle()
@@ -256,7 +256,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
         }
 
         // A new adapter and click listener replace the previous ones on each call.
-        listAdapter = new VideoListAdapter(this, items);
+        listAdapter = new StringListAdapter(this, titles);
         videoListView.setAdapter(listAdapter);
 
         videoListView.setOnItemClickListener(new PlaylistItemClickListener(this, items));
@@ -324,7 +324,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
 
     final void hideControls() {
         controlLayout.setVisibility(View.GONE);
-        AdManager.reset(this);
+        AdManager.initAds(this);
         loadAds();
     }
 
@@ -347,7 +347,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
 
     private void loadBannerAd() {
         String adUnit = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
-        AdManager.loadBanner(this, "play_banner", adUnit,
+        AdManager.loadAdmobNative(this, "play_banner", adUnit,
                 new BannerAdListener(this));
     }
 
@@ -365,7 +365,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
             // The retriever is released on every path, including after a failure.
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | java.io.IOException ex) {
                 ex.printStackTrace();
             }
         }
@@ -409,10 +409,10 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
 
         // The dialog is already visible when ScreenshotCallable produces the image and
         // ScreenshotSubscriber receives it.
-        f.f_2.a(new ScreenshotCallable(this))
-                .b(f.h.a_2.a())
-                .a(f.a.b.a_2.a())
-                .a(new ScreenshotSubscriber(this));
+        rx.Observable.fromCallable(new ScreenshotCallable(this))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ScreenshotSubscriber(this));
     }
 
     @Override
@@ -506,7 +506,6 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
         listTitleView = findViewById(R.id.tv_playlist);
         titleView = findViewById(R.id.title_tv);
 
-        settingsStore = new SharedPreferencesUtil(this);
         videoListView = findViewById(R.id.lv_playlist);
 
         drawerLayout = findViewById(R.id.drawerlayout);
@@ -519,19 +518,19 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
         Intent initialIntent = getIntent();
         String intentAction = initialIntent.getAction();
 
-        isFirstInfo = settingsStore.getBoolean("fristinfo", true);
+        isFirstInfo = AppUtils.getBoolean(this, "fristinfo", true);
         if (!isFirstInfo) {
             guideLayout.setVisibility(View.GONE);
         }
 
-        isHeadsetRegistered = settingsStore.getBoolean("isHeadset", false);
-        isResumePosition = settingsStore.getBoolean("isPosition", false);
+        isHeadsetRegistered = AppUtils.getBoolean(this, "isHeadset", false);
+        isResumePosition = AppUtils.getBoolean(this, "isPosition", false);
 
         if (isHeadsetRegistered) {
             registerHeadsetReceiver();
         }
 
-        String orientationMode = settingsStore.getString("direction", getString(R.string.follow));
+        String orientationMode = AppUtils.getString(this, "direction", getString(R.string.follow));
 
         orientationListener = new OrientationListener(this);
 
@@ -590,11 +589,11 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
             defaultPhotoPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/cardImages";
         }
 
-        String decodeType = settingsStore.getString("decode", getString(R.string.soft));
+        String decodeType = AppUtils.getString(this, "decode", getString(R.string.soft));
 
-        photoPath = settingsStore.getString("photoPath", defaultPhotoPath);
+        photoPath = AppUtils.getString(this, "photoPath", defaultPhotoPath);
 
-        String colorFormat = settingsStore.getString("rgb", "RGBA8888");
+        String colorFormat = AppUtils.getString(this, "rgb", "RGBA8888");
 
         if (!getString(R.string.decode_software).equals(decodeType)) {
             new MediaPlayer(this, true);
@@ -651,7 +650,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
                 ContentValues values = new ContentValues();
                 values.put("history", 0);
                 values.put("startpos", savedPosition);
-                values.put("seektime", TimeUtil.formatTime(savedPosition));
+                values.put("seektime", formatTime(savedPosition));
                 DataSupport.update(VideoFileInfo.class, values, currentVideo.getId());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -660,7 +659,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
         }
 
         // Cleared after the first session, so the guide overlay appears only once.
-        settingsStore.putBoolean("fristinfo", false);
+        AppUtils.putBoolean(this, "fristinfo", false);
         orientationListener.disable();
 
         if (videoView != null) videoView.stopPlayback();
@@ -741,14 +740,16 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
 
     @Override
     public void opensubtitle() {
-        // The task goes to the background, and VideoPlayerService receives the current video under
-        // the "play" key.
+        // The task goes to the background, and VideoWidowService receives the current video, at its
+        // current position, under the "video" key.
         this.moveTaskToBack(true);
 
-        Intent serviceIntent = new Intent(VideoPlayActivity.this, VideoPlayerService.class);
+        Intent serviceIntent = new Intent(VideoPlayActivity.this, VideoWidowService.class);
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable("play", currentVideo);
+        Video video = new Video(videoPath, videoName, 0);
+        video.setProgress(videoView.getCurrentPosition());
+        bundle.putParcelable("video", video);
 
         serviceIntent.putExtras(bundle);
         startService(serviceIntent);

@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -56,8 +58,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import rx.Subscriber;
 import rx.Subscription;
@@ -87,7 +87,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
      */
     private ArrayList<ViewHolder> holders;
     //speed timer
-    private Timer speedTimer;
+    private Handler speedTimer;
     /**
      * Keyed by position. At most one live status subscription is kept per position, and an older
      * one is unsubscribed when a new one is stored.
@@ -226,8 +226,8 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
 
 
     /**
-     * The timer ticks every 1000 ms after a 100 ms delay on the Timer's own thread. Text changes
-     * are therefore posted to the UI thread, which requires context to be an Activity.
+     * The timer ticks every 1000 ms after a 100 ms delay on the UI thread, where the rows' views
+     * and holders are touched; context must be an Activity.
      */
     public DownloadListAdapter(Context context, List<DownloadTask> tasks) {
         super();
@@ -236,8 +236,8 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         holders = new ArrayList<>();
 
         //speed timer
-        speedTimer = new Timer();
-        speedTimer.schedule(new TimerTask() {
+        speedTimer = new Handler(Looper.getMainLooper());
+        speedTimer.postDelayed(new Runnable() {
             @Override
             public void run() {
                 for (ViewHolder holder : holders) {
@@ -281,8 +281,9 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                     }
 
                 }
+                speedTimer.postDelayed(this, 1000);
             }
-        }, 100, 1000);
+        }, 100);
     }
 
     /**
@@ -1226,10 +1227,10 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
     }
 
     /**
-     * Timer.cancel makes the timer unusable, so no speeds are shown after release().
+     * Drops the pending tick, so no speeds are shown after release().
      */
     private void stopTimer() {
-        if (speedTimer != null) speedTimer.cancel();
+        if (speedTimer != null) speedTimer.removeCallbacksAndMessages(null);
     }
 
     /**

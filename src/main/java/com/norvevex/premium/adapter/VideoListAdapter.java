@@ -523,7 +523,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
         public ViewHolder(View itemView) {
             super(itemView);
 
-            ButterKnife.bind(this, a);
+            ButterKnife.bind(this, itemView);
         }
     }
 }

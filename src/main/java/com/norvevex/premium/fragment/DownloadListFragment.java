@@ -39,13 +39,15 @@ public class DownloadListFragment extends Fragment implements app.download.callb
     private DownloadListAdapter adapter;
 
     /**
-     * Only ever switches to the empty view and never shows the list again, so once hidden the list
-     * stays hidden for this view.
+     * Shows the empty view when there are no downloads, otherwise the list.
      */
     private void updateEmptyView() {
         if (adapter.getItemCount() <= 0) {
             mRecyclerView.setVisibility(View.GONE);
             mEmptyView.setVisibility(View.VISIBLE);
+        } else {
+            mRecyclerView.setVisibility(View.VISIBLE);
+            mEmptyView.setVisibility(View.GONE);
         }
     }
 

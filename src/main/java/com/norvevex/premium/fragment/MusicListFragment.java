@@ -39,12 +39,16 @@ public class MusicListFragment extends Fragment implements DownloadController {
     MusicListAdapter adapter;
 
     /**
-     * Package-private for ReloadCallback. Like the download list, it only ever hides the list.
+     * Package-private for ReloadCallback. Shows the empty view when there is no music, otherwise
+     * the list.
      */
     final void updateEmptyView() {
         if (adapter.getItemCount() <= 0) {
             mRecyclerView.setVisibility(View.GONE);
             mEmptyView.setVisibility(View.VISIBLE);
+        } else {
+            mRecyclerView.setVisibility(View.VISIBLE);
+            mEmptyView.setVisibility(View.GONE);
         }
     }
 

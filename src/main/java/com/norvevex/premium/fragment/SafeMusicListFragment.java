@@ -81,7 +81,7 @@ public class SafeMusicListFragment extends Fragment implements DownloadControlle
 
     @Override
     public void stop() {
-        adapter.setSelectMode(0);
+        adapter.setViewMode(0);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class SafeMusicListFragment extends Fragment implements DownloadControlle
 
     public void enterEditMode() {
         // The host must be a SafeActivity, or the cast throws.
-        adapter.setSelectMode(1);
+        adapter.setViewMode(1);
         ((SafeActivity) getActivity()).changeTopbarMode(1);
     }
 

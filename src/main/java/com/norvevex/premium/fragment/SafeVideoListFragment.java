@@ -93,7 +93,7 @@ public class SafeVideoListFragment extends Fragment implements DownloadControlle
     @Override
     public void stop() {
         // Mode 0 leaves the edit mode that enterEditMode turns on with mode 1.
-        adapter.setMode(0);
+        adapter.setSelectionMode(0);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class SafeVideoListFragment extends Fragment implements DownloadControlle
 
     public void enterEditMode() {
         // The cast throws ClassCastException unless the fragment is hosted by SafeActivity.
-        adapter.setMode(1);
+        adapter.setSelectionMode(1);
         ((SafeActivity) getActivity()).changeTopbarMode(1);
     }
 
