@@ -19,6 +19,7 @@ import io.realm.Sort;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -47,8 +48,9 @@ public class SearchController {
     }
 
     public void saveHistory(String newItem) {
-        String history = AppUtils.getStringPreference(context, "history_storage", "");
-        history = history.replace(newItem + "##!@!##", "").replace(newItem, "");
+        List<String> items = new ArrayList<>(Arrays.asList(getHistory()));
+        items.remove(newItem);
+        String history = TextUtils.join("##!@!##", items);
 
         if (history.equals("")) {
             AppUtils.setStringPreference(context, "history_storage", newItem);

@@ -510,6 +510,8 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
 
         drawerLayout = findViewById(R.id.drawerlayout);
         drawerLayout.setScrimColor(android.graphics.Color.TRANSPARENT);
+        // The drawer layout takes every touch on the screen, so it hands each one to the gestures first.
+        drawerLayout.setOnTouchListener((view, event) -> onTouchEvent(event));
 
         guideLayout.setOnClickListener(new GuideClickListener(this));
 

@@ -94,7 +94,6 @@ public class LocalVideoTest {
             a.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE, 10 + view.getWidth() / 10f * i, y, 0));
         }
         a.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, 10 + view.getWidth() / 2f, y, 0));
-        System.out.println("DBG w="+view.getWidth()+" h="+view.getHeight()+" pos="+view.getCurrentPosition()+" drawer="+a.findViewById(R.id.drawerlayout).getWidth());
         assertTrue(view.getCurrentPosition() > 40000);
         assertEquals("00:" + view.getCurrentPosition() / 1000 + "/01:00", ((TextView) a.findViewById(R.id.seek_time)).getText().toString());
     }
