@@ -131,7 +131,7 @@ public class DailyTaskActivity extends BaseActivity {
         for (int i = 0; i < tasks.size(); i++){
             DailyTaskItem item = tasks.get(i);
             if (item.getNumToday()<item.getNumTotal()) {
-                TaskRewards.remindTask(this,item.getBonus());
+                TaskRewards.resetTaskTimer(this,item.getType());
             }
         }
     }
@@ -272,7 +272,7 @@ public class DailyTaskActivity extends BaseActivity {
     private void loadDailyTasks(){
         // Shows the stored balance before the request returns.
         refreshCreditDisplay();
-        UserAccount.getInstance().fetchDailyTasks(this, new Subscriber<String>() {
+        UserAccount.getInstance().fetchTask(this, new Subscriber<String>() {
             @Override
             public void onCompleted() {
             }
@@ -334,7 +334,7 @@ public class DailyTaskActivity extends BaseActivity {
                                 if (mRecyclerView != null){
                                     // Expects the adapter set by showTaskData to be in place.
                                     DailyTaskAdapter adapter = (DailyTaskAdapter)mRecyclerView.getAdapter();
-                                    adapter.markTaskCompleted(taskId);
+                                    adapter.incrementProgress(taskId);
                                 }
                             }
                         });

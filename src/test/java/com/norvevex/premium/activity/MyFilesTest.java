@@ -1,0 +1,278 @@
+package com.norvevex.premium.activity;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.norvevex.premium.R;
+import com.norvevex.premium.bean.DownloadTask;
+import com.norvevex.premium.bean.SubtitleRecord;
+import com.norvevex.premium.common.AppUtils;
+import com.norvevex.premium.fragment.VideoListFragment;
+import com.norvevex.premium.service.DownloadService;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.ads.DownloadManager;
+import app.ads.DownloadServiceBridge;
+import app.ads.RealmHolder;
+import app.dao.DownloadDao;
+import app.dao.MediaMapper;
+import app.dao.VideoDbUtil;
+import app.download.callback.DownloadController;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The My files screen: its Downloads, Videos and Music tabs, with downloads from a local server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MyFilesTest {
+    private final CountDownLatch release = new CountDownLatch(1);
+    private HttpServer server;
+    private String base, dir;
+    private Application app;
+
+    /** The device's media index, holding one song once a test puts it in. */
+    public static class Songs extends ContentProvider {
+        static final Map<String, Object> song = new HashMap<>();
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(columns);
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) row[i] = song.get(columns[i]);
+            if (uri.equals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI) && !song.isEmpty()) c.addRow(row);
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        for (Class<?> c : new Class<?>[]{DownloadManager.class, DownloadServiceBridge.class, app.core.download.tools.DownloadManager.class}) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RealmHolder.resetConfig();
+        RealmHolder.initRealm(app);
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(null));
+        dir = new File(app.getCacheDir(), "dl").getPath() + "/";
+        AppUtils.setStringPreference(app, "set_save_path", dir);
+        // Serves 50,000 bytes; a "/slow" file stops after the first 10,000 until the test releases it.
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", ex -> {
+            byte[] body = new byte[50_000];
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body, 0, 10_000);
+                out.flush();
+                if (ex.getRequestURI().getPath().startsWith("/slow")) release.await(20, TimeUnit.SECONDS);
+                out.write(body, 10_000, 40_000);
+            } catch (IOException | InterruptedException ignored) {
+                // a paused client hangs up
+            }
+        });
+        server.start();
+        base = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort();
+    }
+
+    @After
+    public void tearDown() {
+        release.countDown();
+        server.stop(0);
+    }
+
+    /** A video download left paused, as the Downloads tab finds it after a restart. */
+    private DownloadTask pausedTask(String name) {
+        DownloadTask task = new DownloadTask();
+        task.setId(DownloadDao.nextId());
+        task.setUrl(base + "/" + name);
+        task.setTitle(name);
+        task.setMediaType("video");
+        task.setFormat("video/mp4");
+        task.setFileName(name);
+        task.setSavePath(dir + "video/");
+        task.setStatus(4);
+        DownloadDao.saveSafely(task);
+        return task;
+    }
+
+    private File file(String path) throws IOException {
+        File f = new File(path);
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[1000]);
+        }
+        return f;
+    }
+
+    private SubtitleRecord video(String title) throws IOException {
+        SubtitleRecord v = new SubtitleRecord();
+        v.setPath(file(dir + "video/" + title + ".mp4").getPath());
+        v.setTitle(title);
+        v.setFormatValue("video/mp4");
+        VideoDbUtil.saveVideo(v);
+        return v;
+    }
+
+    private MyFilesActivity open(int tab) {
+        Intent intent = new Intent(app, MyFilesActivity.class).putExtra("index", tab);
+        return Robolectric.buildActivity(MyFilesActivity.class, intent).setup().get();
+    }
+
+    private static View row(RecyclerView rv, int position) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String title(RecyclerView rv, int position) {
+        return ((TextView) row(rv, position).findViewById(R.id.title)).getText().toString();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Resumed from its row, the download finishes there and, through the main screen's controller, shows in Videos. */
+    @Test
+    public void finishedDownloadShowsInDownloadsAndVideos() throws Exception {
+        DownloadTask task = pausedTask("clip.mp4");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        MyFilesActivity files = open(0);
+        RecyclerView downloads = files.findViewById(R.id.download_list);
+        row(downloads, 0).findViewById(R.id.download_btn).performClick();
+        await(() -> DownloadDao.findAll().get(0).getStatus() == 0 && row(downloads, 0).findViewById(R.id.detail_info).isShown());
+        assertEquals(50_000, new File(task.getFilePath()).length());
+        ((ViewPager) files.findViewById(R.id.main_view_pager)).setCurrentItem(1);
+        shadowOf(getMainLooper()).idle();
+        RecyclerView videos = files.findViewById(R.id.my_recycler_view);
+        assertEquals("clip.mp4", title(videos, 0));
+        row(videos, 0).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.cmdSave));
+    }
+
+    @Test
+    public void deleteRemovesTheRowAndTheFile() throws Exception {
+        DownloadTask task = pausedTask("done.mp4");
+        File f = file(task.getFilePath());
+        RealmHolder.getRealm().executeTransaction(realm -> task.setStatus(0));
+        RecyclerView downloads = open(0).findViewById(R.id.download_list);
+        row(downloads, 0).findViewById(R.id.delete_btn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.item_edit_check).performClick();
+        dialog.findViewById(R.id.btn_ok).performClick();
+        await(() -> downloads.getAdapter().getItemCount() == 0);
+        assertFalse(f.exists());
+        assertTrue(DownloadDao.findAll().isEmpty());
+    }
+
+    /** The screen has no sort control; the tab is sorted through the interface its host drives it by. */
+    @Test
+    public void sortReversesTheOrder() throws Exception {
+        video("alpha");
+        video("beta");
+        MyFilesActivity files = open(1);
+        RecyclerView videos = files.findViewById(R.id.my_recycler_view);
+        assertEquals("alpha", title(videos, 0));
+        for (Fragment f : files.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VideoListFragment) ((DownloadController) f).retry();
+        }
+        assertEquals("beta", title(videos, 0));
+        assertEquals("alpha", title(videos, 1));
+    }
+
+    @Test
+    public void pauseThenResumeChangesTheState() throws Exception {
+        DownloadTask task = pausedTask("slow.mp4");
+        RecyclerView downloads = open(0).findViewById(R.id.download_list);
+        row(downloads, 0).findViewById(R.id.download_btn).performClick();
+        await(() -> DownloadDao.findAll().get(0).getStatus() == 3);
+        row(downloads, 0).findViewById(R.id.download_btn).performClick();
+        await(() -> DownloadDao.findAll().get(0).getStatus() == 4);
+        TextView speed = row(downloads, 0).findViewById(R.id.speed);
+        assertEquals(app.getString(R.string.status_paused), speed.getText().toString());
+        row(downloads, 0).findViewById(R.id.download_btn).performClick();
+        release.countDown();
+        await(() -> DownloadDao.findAll().get(0).getStatus() == 0);
+        assertEquals(50_000, new File(task.getFilePath()).length());
+    }
+
+    @Test
+    public void moveToVaultLeavesTheListForTheVault() throws Exception {
+        SubtitleRecord v = video("secret");
+        RecyclerView videos = open(1).findViewById(R.id.my_recycler_view);
+        row(videos, 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cmdSave).performClick();
+        await(() -> videos.getAdapter().getItemCount() == 0);
+        assertFalse(new File(v.getPath()).exists());
+        assertEquals("secret", MediaMapper.findByType("video", true).get(0).getTitle());
+        assertTrue(new File(MediaMapper.findByType("video", true).get(0).getPath()).exists());
+    }
+
+    /** An empty tab hides its list; a rescan that finds music must show it again. */
+    @Test
+    public void rescanShowsMusicInTheEmptyList() throws Exception {
+        Robolectric.setupContentProvider(Songs.class, "media");
+        MyFilesActivity files = open(2);
+        RecyclerView music = files.findViewById(R.id.download_list);
+        assertEquals(View.GONE, music.getVisibility());
+        Songs.song.put(MediaStore.Audio.Media._ID, 3);
+        Songs.song.put(MediaStore.Audio.Media.DATA, file(dir + "music/song.mp3").getPath());
+        Songs.song.put(MediaStore.Audio.Media.TITLE, "Song");
+        files.findViewById(R.id.topbar_action_refresh).performClick();
+        await(() -> music.isShown());
+        assertEquals("Song", title(music, 0));
+    }
+}
