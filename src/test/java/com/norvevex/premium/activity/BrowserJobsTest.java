@@ -138,6 +138,22 @@ public class BrowserJobsTest {
     }
 
     @Test
+    public void aPageSavedWithAddToHomeIsOnTheHomeGrid() {
+        BrowserActivity browser = browse("https://www.clips.com/page");
+        browser.findViewById(R.id.add_bookmark).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("https://www.clips.com/page", ((EditText) dialog.findViewById(R.id.site_url)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.site_title)).setText("Clips");
+        dialog.findViewById(R.id.check_form).performClick();
+        dialog.findViewById(R.id.btn_ok).performClick();
+        boolean onGrid = false;
+        for (ThumbnailRecord site : new WebsiteActionHandler(browser).getVideoList()) {
+            onGrid |= "https://www.clips.com/page".equals(site.getUrl());
+        }
+        assertTrue(onGrid);
+    }
+
+    @Test
     public void aFileThePageOffersIsDownloadedAndListedUnderItsPath() throws Exception {
         byte[] data = new byte[50_000];
         new java.util.Random(1).nextBytes(data);

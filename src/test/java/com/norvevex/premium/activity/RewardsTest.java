@@ -103,6 +103,10 @@ public class RewardsTest {
         return list.findViewHolderForAdapterPosition(position);
     }
 
+    private static String progress(Activity a, int position) throws InterruptedException {
+        return ((DailyTaskAdapter.ViewHolder) row(a, R.id.recycler_view, position)).progressText.getText().toString();
+    }
+
     @Test
     public void theDailyBonusIsClaimedOnceADay() throws Exception {
         DailyTaskActivity page = Robolectric.buildActivity(DailyTaskActivity.class).setup().get();
@@ -124,12 +128,11 @@ public class RewardsTest {
         // shows the task undone, clears it.
         AppUtils.setLongPreference(RuntimeEnvironment.getApplication(), "task_three", System.currentTimeMillis());
         DailyTaskActivity page = Robolectric.buildActivity(DailyTaskActivity.class).setup().get();
-        DailyTaskAdapter.ViewHolder task = (DailyTaskAdapter.ViewHolder) row(page, R.id.recycler_view, 2);
-        assertEquals("0/1", task.progressText.getText().toString());
+        assertEquals("0/1", progress(page, 2));
         completeTasks(page, 3);
         assertEquals(30, user.getCredit());
         assertEquals("30", text(page, R.id.credit_value));
-        assertEquals("1/1", task.progressText.getText().toString());
+        assertEquals("1/1", progress(page, 2));
         TaskRewards.awardTaskCredit(page, "task_three", "3");
         settle();
         assertEquals(30, user.getCredit());
