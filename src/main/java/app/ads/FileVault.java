@@ -33,7 +33,7 @@ public class FileVault {
                 String xurl = url.trim().toLowerCase();
                 Pattern pattern = Pattern.compile("\\.bin#([a-zA-Z0-9]+)#$");
                 Matcher matcher = pattern.matcher(xurl);
-                if (matcher.matches()) {
+                if (matcher.find()) {
                     return matcher.group(1);
                 }
             } catch (Exception e) {

@@ -64,7 +64,7 @@ public class MediaScanner {
                     // The target is <external storage>/DCIM/Music/<title>.<ext>, built from the
                     // file name before metadata can change the title.
                     channelRecord.setTargetPath(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Music/" + channelRecord.getTitle() + "." + extractTag);
-                    String backupFile = FileVault.backupFile(this.context, channelRecord.getFilePath(), channelRecord.getTargetPath());
+                    String backupFile = FileVault.backupFile(this.context, channelRecord.getFilePath(), extractTag);
                     if (backupFile != null) {
                         try {
                             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
@@ -74,13 +74,12 @@ public class MediaScanner {
                             String extractMetadata2 = mediaMetadataRetriever.extractMetadata(2);
                             String extractMetadata3 = mediaMetadataRetriever.extractMetadata(1);
                             String extractMetadata4 = mediaMetadataRetriever.extractMetadata(7);
-                            // The checks run in the order key 2, key 1, key 7, so the last
-                            // non-empty value wins the title. Key 7 (title) overrides the others.
+                            // Key 2 is the artist, key 1 the album and key 7 the title.
                             if (!TextUtils.isEmpty(extractMetadata2)) {
-                                channelRecord.setTitle(extractMetadata2);
+                                channelRecord.setArtist(extractMetadata2);
                             }
                             if (!TextUtils.isEmpty(extractMetadata3)) {
-                                channelRecord.setTitle(extractMetadata3);
+                                channelRecord.setAlbum(extractMetadata3);
                             }
                             if (!TextUtils.isEmpty(extractMetadata4)) {
                                 channelRecord.setTitle(extractMetadata4);
@@ -132,7 +131,7 @@ public class MediaScanner {
                     channelRecord.setSize(file.length());
                     channelRecord.setType("video");
                     channelRecord.setTargetPath(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Video/" + channelRecord.getTitle() + "." + extractTag);
-                    String backupFile = FileVault.backupFile(this.context, channelRecord.getFilePath(), channelRecord.getTargetPath());
+                    String backupFile = FileVault.backupFile(this.context, channelRecord.getFilePath(), extractTag);
                     if (backupFile != null) {
                         try {
                             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();

@@ -55,7 +55,7 @@ public class MediaMapper {
     media.setChannelId(file.getChannelId());
     media.setTitle(file.getTitle());
     media.setDuration(file.getDuration());
-    media.setFileName(file.getDisplayName());
+    media.setFileName(file.getFilePath());
     media.setThumbnailUrl(file.getThumbnailUrl());
     media.setFormat(file.getFormat());
     // Always marked "audio", whatever the file's format.
@@ -84,7 +84,7 @@ public class MediaMapper {
     media.setChannelId(video.getChannelId());
     media.setTitle(video.getTitle());
     media.setDuration(video.getDuration());
-    media.setFileName(video.getFileName());
+    media.setFileName(video.getFilePath());
     media.setThumbnailUrl(video.getThumbnailUrl());
     // Always marked "video"; the format is trimmed below the same way as for files.
     media.setMediaType("video");

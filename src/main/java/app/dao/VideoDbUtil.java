@@ -180,7 +180,7 @@ public class VideoDbUtil {
         video.setTitle(item.getTitle());
         video.setSize(item.getSize());
         video.setThumbnail(item.getThumbnail());
-        video.setPath(item.getPath());
+        video.setPath(item.getOriginalPath());
         video.setUrl(item.getUrl());
 
         saveVideo(video);

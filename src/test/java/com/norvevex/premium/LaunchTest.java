@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.FloatWindow;
 import app.ads.OfferConfig;
+import app.ads.UserAccount;
 
 import com.norvevex.premium.activity.MainActivity;
 import com.norvevex.premium.activity.NorvevexAplication;
@@ -106,11 +107,14 @@ public class LaunchTest {
     public void eachDrawerItemOpensItsScreen() throws Exception {
         MainActivity main = launch();
         while (shadowOf(main).getNextStartedActivity() != null) { }
+        // a session left by an earlier sign-in in this JVM opens the account screens instead
+        boolean signedIn = UserAccount.getInstance().isLoggedIn(main);
         String[][] items = {
                 {"0", "Music", "MyFilesActivity 2"}, {"1", "Videos", "MyFilesActivity 1"},
                 {"2", "Downloads", "MyFilesActivity"}, {"3", "Safe box", "SafeActivity"},
-                {"5", "My account", null}, {"6", "Earn credit", "OfferWallActivity"},
-                {"7", "Share the app", Intent.ACTION_CHOOSER}, {"9", "Facebook", "android.intent.action.VIEW https://www.facebook.com/"},
+                {"5", "My account", signedIn ? "ProfileActivity" : null}, {"6", "Earn credit", "OfferWallActivity"},
+                {"7", "Share the app", signedIn ? "SharePageActivity" : Intent.ACTION_CHOOSER},
+                {"9", "Facebook", "android.intent.action.VIEW https://www.facebook.com/"},
                 {"10", "Instagram", "android.intent.action.VIEW https://www.instagram.com/"},
                 {"11", "Forum", "android.intent.action.VIEW https://forum.downloader.example/"},
                 {"13", "Settings", "SettingActivity"}, {"14", "About", null}, {"15", "Exit", null}};

@@ -126,8 +126,8 @@ public class DailyTaskActivity extends BaseActivity {
      * handle tasks that are not completed yet
      */
     private void notifyIncompleteTasks(final ArrayList<DailyTaskItem> tasks) {
-        // Each task whose count today is still below its total raises a reminder with that task's
-        // bonus; finished tasks and an empty list raise none.
+        // Each task whose count today is still below its total gets its stored time stamp cleared,
+        // so TaskRewards sends it again; finished tasks keep theirs.
         for (int i = 0; i < tasks.size(); i++){
             DailyTaskItem item = tasks.get(i);
             if (item.getNumToday()<item.getNumTotal()) {

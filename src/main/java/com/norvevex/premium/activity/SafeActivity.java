@@ -359,7 +359,7 @@ public class SafeActivity extends BaseActivity {
     }
 
     private void playUnlockAnimation() {
-        Animation anim = AnimationUtils.loadAnimation(this, 2130771994);
+        Animation anim = AnimationUtils.loadAnimation(this, R.anim.bottom_to_top);
         anim.setFillAfter(false);
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override

@@ -119,13 +119,13 @@ public class SafeVideoListFragment extends Fragment implements DownloadControlle
 
     /**
      * Flips the sort order, reloads the list, and shows a toast with the new direction. The toggle
-     * returns true for ascending date.
+     * returns true for newest first.
      */
     @Override
     public void retry() {
         boolean isAscSort = presenter.toggleSafeVideoSort();
         adapter.setVideoList(presenter.getSafeVideoList());
-        Toast.makeText(getContext(), isAscSort ? R.string.sort_date_asc : R.string.sort_date_desc, Toast.LENGTH_SHORT)
+        Toast.makeText(getContext(), isAscSort ? R.string.sort_date_desc : R.string.sort_date_asc, Toast.LENGTH_SHORT)
                 .show();
     }
 

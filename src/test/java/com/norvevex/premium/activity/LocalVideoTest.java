@@ -1,6 +1,7 @@
 package com.norvevex.premium.activity;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
+
+import java.io.File;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
@@ -107,5 +110,20 @@ public class LocalVideoTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(url, shadowOf((VideoView) play(next).findViewById(R.id.surface_view)).getVideoPath());
+    }
+
+    @Test
+    public void scanStoresAndCountsTheVideosItFinds() throws Exception {
+        File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
+        assertTrue(new File(movies, "trip").mkdirs());
+        for (String name : new String[] {"a.mp4", "trip/b.MKV", "song.mp3", "notes.txt"}) {
+            assertTrue(new File(movies, name).createNewFile());
+        }
+        SearchVideoActivity a = Robolectric.buildActivity(SearchVideoActivity.class).setup().get();
+        settle();
+        assertEquals("2", ((TextView) a.findViewById(R.id.tv_video_count)).getText().toString());
+        assertEquals("a.mp4", DataSupport.where("folderPath = ?", movies.getPath()).find(VideoFileInfo.class).get(0).getVideotitle());
+        assertEquals(1, DataSupport.where("folderPath = ?", movies.getPath() + "/trip").count(VideoFileInfo.class));
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,6 +1,7 @@
 package com.norvevex.premium.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,13 +14,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ads.OfferClickTracker;
 import app.ads.TaskRewards;
 import app.ads.UserAccount;
+import app.controller.AppController;
 
 import com.facebook.login.LoginManager;
 import com.norvevex.premium.R;
 import com.norvevex.premium.adapter.DailyTaskAdapter;
+import com.norvevex.premium.adapter.OfferWallListAdapter;
 import com.norvevex.premium.bean.VideoMetadata;
 import com.norvevex.premium.common.AppUtils;
 
@@ -27,18 +29,16 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import rx.Subscriber;
 
 /** The rewards screens (daily tasks, prize wheel, exchange, offer wall) against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +67,11 @@ public class RewardsTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+        waitFor(done, 600);
+    }
+
+    private static void waitFor(BooleanSupplier done, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
@@ -75,13 +79,6 @@ public class RewardsTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     private static final String[] TASK_KEYS = {"", "task_one", "", "task_three", "task_four", "task_five", "task_six"};
@@ -117,9 +114,8 @@ public class RewardsTest {
 
         DailyTaskActivity again = Robolectric.buildActivity(DailyTaskActivity.class).setup().get();
         row(again, R.id.recycler_view, 0);
-        again.findViewById(R.id.bonus).performClick();
-        settle();
-        assertEquals(10, user.getCredit());
+        assertFalse(again.findViewById(R.id.bonus).hasOnClickListeners());
+        assertEquals("10", text(again, R.id.credit_value));
     }
 
     @Test
@@ -134,7 +130,80 @@ public class RewardsTest {
         assertEquals("30", text(page, R.id.credit_value));
         assertEquals("1/1", progress(page, 2));
         TaskRewards.awardTaskCredit(page, "task_three", "3");
-        settle();
+        waitFor(() -> false, 25);
         assertEquals(30, user.getCredit());
+    }
+
+    @Test
+    public void aDrawIsRefusedWithTooFewCreditsAndWithEnoughPaysTheServersPrize() throws Exception {
+        ActivityController<LotteryActivity> controller = Robolectric.buildActivity(LotteryActivity.class).setup();
+        System.err.println("T " + System.currentTimeMillis() + " ActivityController<LotteryActivity> cont");
+        LotteryActivity wheel = controller.get();
+        System.err.println("T " + System.currentTimeMillis() + " LotteryActivity wheel = controller.get()");
+        wheel.findViewById(R.id.coin_layout).performClick();
+        System.err.println("T " + System.currentTimeMillis() + " wheel.findViewById(R.id.coin_layout).per");
+        assertEquals(wheel.getString(R.string.not_enough_coins), ShadowToast.getTextOfLatestToast());
+        System.err.println("T " + System.currentTimeMillis() + " assertEquals(wheel.getString(R.string.no");
+        assertNull(ShadowDialog.getLatestDialog());
+        System.err.println("T " + System.currentTimeMillis() + " assertNull(ShadowDialog.getLatestDialog(");
+
+        completeTasks(wheel, 3, 4);
+        System.err.println("T " + System.currentTimeMillis() + " completeTasks(wheel, 3, 4);");
+        wheel.findViewById(R.id.coin_layout).performClick();
+        System.err.println("T " + System.currentTimeMillis() + " wheel.findViewById(R.id.coin_layout).per");
+        final Dialog exchange = ShadowDialog.getLatestDialog();
+        exchange.findViewById(R.id.confirm).performClick();
+        System.err.println("T " + System.currentTimeMillis() + " exchange.findViewById(R.id.confirm).perf");
+        waitFor(() -> ShadowDialog.getLatestDialog() != exchange);
+        System.err.println("T " + System.currentTimeMillis() + " waitFor(() -> ShadowDialog.getLatestDial");
+        int mode = ((PromptDialog) ShadowDialog.getLatestDialog()).mode;
+        System.err.println("T " + System.currentTimeMillis() + " int mode = ((PromptDialog) ShadowDialog.");
+        // 60 credits, less 50 for the ticket, plus the prize (sector 0 pays 50, sector 4 pays 100)
+        // and 10 for the lottery task.
+        final long expected = 20 + (mode == 10105 ? 50 : mode == 10106 ? 100 : 0);
+        waitFor(() -> user.getCredit() == expected);
+        System.err.println("T " + System.currentTimeMillis() + " waitFor(() -> user.getCredit() == expect");
+        assertEquals(expected, user.getCredit());
+        System.err.println("T " + System.currentTimeMillis() + " assertEquals(expected, user.getCredit())");
+        assertEquals("0", text(wheel, R.id.count_num));
+        System.err.println("T " + System.currentTimeMillis() + " assertEquals('0', text(wheel, R.id.count");
+        controller.destroy();
+    }
+
+    @Test
+    public void redeemingAVoucherLowersTheCredits() throws Exception {
+        DailyTaskActivity tasks = Robolectric.buildActivity(DailyTaskActivity.class).setup().get();
+        row(tasks, R.id.recycler_view, 0);
+        tasks.findViewById(R.id.bonus).performClick();
+        waitFor(() -> user.getCredit() == 10);
+        completeTasks(tasks, 1, 3, 4, 5, 6);
+        assertEquals(100, user.getCredit());
+
+        ExchangeActivity shop = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
+        row(shop, R.id.recycler_view, 1).itemView.findViewById(R.id.num_left).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> user.getCredit() == 0);
+        assertEquals("0", text(shop, R.id.credit_value));
+        assertEquals("US$0.01", text(shop, R.id.balance_value));
+    }
+
+    @Test
+    public void anOfferInstalledAfterItsClickIsCreditedOnce() throws Exception {
+        OfferWallActivity wall = Robolectric.buildActivity(OfferWallActivity.class).setup().get();
+        OfferWallListAdapter.ViewHolder offer = (OfferWallListAdapter.ViewHolder) row(wall, R.id.app_list, 0);
+        long value = Long.parseLong(((TextView) offer.btnInstall.findViewById(R.id.txtInstall)).getText().toString());
+        offer.btnInstall.performClick();
+        String pkg = AppUtils.getStringPreference(wall, "offer_wall_click", "").replace("#", "");
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        shadowOf(wall.getPackageManager()).installPackage(info);
+
+        new AppController(wall).runBackgroundTask();
+        waitFor(() -> user.getCredit() > 0);
+        new AppController(wall).runBackgroundTask();
+        waitFor(() -> false, 25);
+        assertEquals(value, user.getCredit());
     }
 }

@@ -1,0 +1,77 @@
+package com.norvevex.premium.activity;
+
+import static com.norvevex.premium.parser.Sites.page;
+import static com.norvevex.premium.parser.Sites.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norvevex.premium.R;
+import com.norvevex.premium.bean.DownloadTask;
+import com.norvevex.premium.parser.ParserManager;
+
+import app.dao.DownloadDao;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The sheet, opened as the float button and the browser open it: the URL set, then the screen. */
+@RunWith(RobolectricTestRunner.class)
+public class FloatParseActivityTest {
+
+    private FloatParseActivity open(String url) {
+        ParserManager.getInstance().setUrl(url);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FloatParseActivity.class)
+                .putExtra(Intent.EXTRA_TEXT, url).putExtra("isFromFloatWindow", true);
+        return Robolectric.buildActivity(FloatParseActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void selectingAnItemStartsItsDownload() throws Exception {
+        page("www.xnxx.com", "/video-sheet1/clip", "<meta property=\"og:title\" content=\"Sheet clip\"/>\n"
+                + "<script>html5player.setVideoUrlHigh('https://www.xnxx.com/sheet.mp4');</script>");
+        page("www.xnxx.com", "/sheet.mp4", "MP4DATA");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open("https://www.xnxx.com/video-sheet1/clip");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lv_downloads2) != null);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ListView list = sheet.findViewById(R.id.lv_downloads2);
+        TextView header = list.getAdapter().getView(0, null, list).findViewById(R.id.spliter_text);
+        assertEquals(sheet.getContext().getString(R.string.videos), header.getText().toString());
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.content_layout).performClick();
+        sheet.findViewById(R.id.footer).performClick();
+        // Off Wi-Fi the app asks first.
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue).performClick();
+
+        waitFor(() -> {
+            DownloadTask task = DownloadDao.findByUrl("https://www.xnxx.com/sheet.mp4");
+            return task != null && new File(task.getFilePath()).length() == 7;
+        });
+        DownloadTask task = DownloadDao.findByUrl("https://www.xnxx.com/sheet.mp4");
+        assertEquals("MP4DATA", new String(Files.readAllBytes(new File(task.getFilePath()).toPath())));
+    }
+
+    @Test
+    public void unsupportedUrlShowsParseError() {
+        FloatParseActivity activity = open("https://example.com/page");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.parse_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+}
