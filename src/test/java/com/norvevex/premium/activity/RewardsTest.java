@@ -137,36 +137,23 @@ public class RewardsTest {
     @Test
     public void aDrawIsRefusedWithTooFewCreditsAndWithEnoughPaysTheServersPrize() throws Exception {
         ActivityController<LotteryActivity> controller = Robolectric.buildActivity(LotteryActivity.class).setup();
-        System.err.println("T " + System.currentTimeMillis() + " ActivityController<LotteryActivity> cont");
         LotteryActivity wheel = controller.get();
-        System.err.println("T " + System.currentTimeMillis() + " LotteryActivity wheel = controller.get()");
         wheel.findViewById(R.id.coin_layout).performClick();
-        System.err.println("T " + System.currentTimeMillis() + " wheel.findViewById(R.id.coin_layout).per");
         assertEquals(wheel.getString(R.string.not_enough_coins), ShadowToast.getTextOfLatestToast());
-        System.err.println("T " + System.currentTimeMillis() + " assertEquals(wheel.getString(R.string.no");
         assertNull(ShadowDialog.getLatestDialog());
-        System.err.println("T " + System.currentTimeMillis() + " assertNull(ShadowDialog.getLatestDialog(");
 
         completeTasks(wheel, 3, 4);
-        System.err.println("T " + System.currentTimeMillis() + " completeTasks(wheel, 3, 4);");
         wheel.findViewById(R.id.coin_layout).performClick();
-        System.err.println("T " + System.currentTimeMillis() + " wheel.findViewById(R.id.coin_layout).per");
         final Dialog exchange = ShadowDialog.getLatestDialog();
         exchange.findViewById(R.id.confirm).performClick();
-        System.err.println("T " + System.currentTimeMillis() + " exchange.findViewById(R.id.confirm).perf");
         waitFor(() -> ShadowDialog.getLatestDialog() != exchange);
-        System.err.println("T " + System.currentTimeMillis() + " waitFor(() -> ShadowDialog.getLatestDial");
         int mode = ((PromptDialog) ShadowDialog.getLatestDialog()).mode;
-        System.err.println("T " + System.currentTimeMillis() + " int mode = ((PromptDialog) ShadowDialog.");
         // 60 credits, less 50 for the ticket, plus the prize (sector 0 pays 50, sector 4 pays 100)
         // and 10 for the lottery task.
         final long expected = 20 + (mode == 10105 ? 50 : mode == 10106 ? 100 : 0);
         waitFor(() -> user.getCredit() == expected);
-        System.err.println("T " + System.currentTimeMillis() + " waitFor(() -> user.getCredit() == expect");
         assertEquals(expected, user.getCredit());
-        System.err.println("T " + System.currentTimeMillis() + " assertEquals(expected, user.getCredit())");
         assertEquals("0", text(wheel, R.id.count_num));
-        System.err.println("T " + System.currentTimeMillis() + " assertEquals('0', text(wheel, R.id.count");
         controller.destroy();
     }
 
