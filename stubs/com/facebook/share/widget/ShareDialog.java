@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK's share dialog (cannot be had here): no Facebook share is available on this
-// device, so canShow answers false and show reports an error to the registered callback.
+// Stand-in for the Facebook SDK's share dialog (cannot be had here): like the SDK's web dialog it can show
+// link content, so the app builds its content; with no Facebook here, show reports an error to the callback.
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -17,7 +17,7 @@ public class ShareDialog {
     }
 
     public static boolean canShow(Class<? extends ShareContent> contentType) {
-        return false;
+        return true;
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {

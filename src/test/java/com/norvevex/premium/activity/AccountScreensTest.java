@@ -181,6 +181,7 @@ public class AccountScreensTest {
         String code = signIn(10002);
         SharePageActivity share = Robolectric.buildActivity(SharePageActivity.class).setup().get();
         assertEquals(code.toUpperCase(), text(share, R.id.share_code));
+        share.findViewById(R.id.fb_share_btn).performClick();
         share.findViewById(R.id.share_btn).performClick();
         Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nhttps://app.example/share/share.html?code=" + code));
