@@ -1,12 +1,12 @@
 package server;
 
+import static server.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
 import app.ads.OfferClickTracker;
 import app.ads.UserAccount;
@@ -14,9 +14,7 @@ import app.controller.UrlChecker;
 
 import com.norvevex.premium.bean.VideoMetadata;
 
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.json.JSONArray;
@@ -39,13 +37,6 @@ public class AppServerTest {
     @Before
     public void startServer() throws Exception {
         TestServer.start();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     private JSONObject call(Consumer<Subscriber<String>> request) throws Exception {

@@ -1,6 +1,13 @@
 package server;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** The server replacement for the tests: one per JVM, whichever Robolectric sandbox asks first. */
 public final class TestServer {
@@ -13,5 +20,16 @@ public final class TestServer {
             Server.start(new File(System.getProperty("server.home")), 443);
             System.setProperty("server.started", "true");
         }
+    }
+
+    /** Runs the main looper while background work (server calls, downloads) finishes; fails after a minute. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        boolean ok = done.getAsBoolean();
+        for (int i = 0; i < 600 && !ok; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            ok = done.getAsBoolean();
+        }
+        assertTrue("timed out", ok);
     }
 }

@@ -1,5 +1,6 @@
 package com.norvevex.premium.activity;
 
+import static server.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,8 +24,6 @@ import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 import app.ads.UserAccount;
 import app.dao.HistoryDao;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,14 +50,6 @@ public class AccountScreensTest {
             public void onSuccess(String msg) { result[0] = "ok"; }
             public void onError(String error) { result[0] = error; }
         });
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Runs the stand-in sign-in screen that {@code from} started and hands its result back as the app does. */

@@ -1,7 +1,7 @@
 package com.norvevex.premium.activity;
 
+import static server.TestServer.waitFor;
 import static com.norvevex.premium.parser.Sites.page;
-import static com.norvevex.premium.parser.Sites.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

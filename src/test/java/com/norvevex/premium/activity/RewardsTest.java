@@ -29,6 +29,7 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import server.TestServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,13 +62,9 @@ public class RewardsTest {
         Activity screen = Robolectric.buildActivity(Class.forName(request.intent.getComponent().getClassName())
                 .asSubclass(Activity.class), request.intent).setup().get();
         account.onActivityResult(request.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        waitFor(() -> result.get() != null);
+        TestServer.waitFor(() -> result.get() != null);
         assertEquals("ok", result.get());
         user = account.getUser();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        waitFor(done, 600);
     }
 
     private static void waitFor(BooleanSupplier done, int rounds) throws InterruptedException {
@@ -88,13 +85,13 @@ public class RewardsTest {
         for (int id : ids) {
             long before = user.getCredit();
             TaskRewards.awardTaskCredit(a, TASK_KEYS[id], "" + id);
-            waitFor(() -> user.getCredit() != before);
+            TestServer.waitFor(() -> user.getCredit() != before);
         }
     }
 
     private static RecyclerView.ViewHolder row(Activity a, int id, int position) throws InterruptedException {
         final RecyclerView list = a.findViewById(id);
-        waitFor(() -> list.getAdapter() != null);
+        TestServer.waitFor(() -> list.getAdapter() != null);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 5000);
         return list.findViewHolderForAdapterPosition(position);
@@ -109,7 +106,7 @@ public class RewardsTest {
         DailyTaskActivity page = Robolectric.buildActivity(DailyTaskActivity.class).setup().get();
         row(page, R.id.recycler_view, 0);
         page.findViewById(R.id.bonus).performClick();
-        waitFor(() -> user.getCredit() == 10);
+        TestServer.waitFor(() -> user.getCredit() == 10);
         assertEquals("10", text(page, R.id.credit_value));
 
         DailyTaskActivity again = Robolectric.buildActivity(DailyTaskActivity.class).setup().get();
@@ -146,12 +143,12 @@ public class RewardsTest {
         wheel.findViewById(R.id.coin_layout).performClick();
         final Dialog exchange = ShadowDialog.getLatestDialog();
         exchange.findViewById(R.id.confirm).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != exchange);
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != exchange);
         int mode = ((PromptDialog) ShadowDialog.getLatestDialog()).mode;
         // 60 credits, less 50 for the ticket, plus the prize (sector 0 pays 50, sector 4 pays 100)
         // and 10 for the lottery task.
         final long expected = 20 + (mode == 10105 ? 50 : mode == 10106 ? 100 : 0);
-        waitFor(() -> user.getCredit() == expected);
+        TestServer.waitFor(() -> user.getCredit() == expected);
         assertEquals(expected, user.getCredit());
         assertEquals("0", text(wheel, R.id.count_num));
         controller.destroy();
@@ -162,14 +159,14 @@ public class RewardsTest {
         DailyTaskActivity tasks = Robolectric.buildActivity(DailyTaskActivity.class).setup().get();
         row(tasks, R.id.recycler_view, 0);
         tasks.findViewById(R.id.bonus).performClick();
-        waitFor(() -> user.getCredit() == 10);
+        TestServer.waitFor(() -> user.getCredit() == 10);
         completeTasks(tasks, 1, 3, 4, 5, 6);
         assertEquals(100, user.getCredit());
 
         ExchangeActivity shop = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
         row(shop, R.id.recycler_view, 1).itemView.findViewById(R.id.num_left).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        waitFor(() -> user.getCredit() == 0);
+        TestServer.waitFor(() -> user.getCredit() == 0);
         assertEquals("0", text(shop, R.id.credit_value));
         assertEquals("US$0.01", text(shop, R.id.balance_value));
     }
@@ -188,7 +185,7 @@ public class RewardsTest {
         shadowOf(wall.getPackageManager()).installPackage(info);
 
         new AppController(wall).runBackgroundTask();
-        waitFor(() -> user.getCredit() > 0);
+        TestServer.waitFor(() -> user.getCredit() > 0);
         new AppController(wall).runBackgroundTask();
         waitFor(() -> false, 25);
         assertEquals(value, user.getCredit());

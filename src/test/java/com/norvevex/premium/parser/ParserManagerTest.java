@@ -1,5 +1,6 @@
 package com.norvevex.premium.parser;
 
+import static server.TestServer.waitFor;
 import static com.norvevex.premium.parser.Sites.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +32,7 @@ public class ParserManagerTest {
             public void onError(Throwable e) { reply.set(e); }
             public void onNext(JSONObject jo) { reply.set(jo); }
         });
-        Sites.waitFor(() -> reply.get() != null);
+        waitFor(() -> reply.get() != null);
         JSONObject jo = (JSONObject) reply.get();
         assertEquals(0, ParserManager.getCode(jo));
         return ParserManager.extractInfo(jo);
