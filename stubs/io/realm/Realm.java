@@ -28,7 +28,7 @@ public class Realm {
 
     static synchronized Context applicationContext() {
         if (context == null) {
-            throw new IllegalStateException("Call `Realm.init(Context)` before creating a RealmConfiguration");
+            throw new IllegalStateException("Realm.init(Context) was not called");
         }
         return context;
     }

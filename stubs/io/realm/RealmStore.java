@@ -140,7 +140,7 @@ final class RealmStore {
 
     void begin() {
         if (writeLock.isHeldByCurrentThread()) {
-            throw new IllegalStateException("The Realm is already in a write transaction");
+            throw new IllegalStateException("A write transaction is open on this thread already");
         }
         writeLock.lock();
     }
@@ -168,7 +168,7 @@ final class RealmStore {
 
     void checkInTransaction() {
         if (!writeLock.isHeldByCurrentThread()) {
-            throw new IllegalStateException("Cannot modify managed objects outside of a write transaction");
+            throw new IllegalStateException("Stored objects change only inside a write transaction");
         }
     }
 
@@ -262,11 +262,11 @@ final class RealmStore {
         Class<E> clazz = (Class<E>) object.getClass();
         Field key = primaryKey(clazz);
         if (update && key == null) {
-            throw new IllegalArgumentException("A RealmObject with no @PrimaryKey cannot be updated: " + clazz);
+            throw new IllegalArgumentException("No @PrimaryKey field to match stored records by: " + clazz);
         }
         E existing = key == null ? null : findByKey(clazz, key, value(object, key.getName()));
         if (existing != null && !update) {
-            throw new IllegalArgumentException("Primary key value already exists: " + value(object, key.getName()));
+            throw new IllegalArgumentException("A record with this primary key is stored already: " + value(object, key.getName()));
         }
         E target = existing != null ? existing : newInstance(clazz);
         try {
@@ -283,7 +283,7 @@ final class RealmStore {
         checkInTransaction();
         Field key = primaryKey(clazz);
         if (key == null) {
-            throw new IllegalArgumentException("A RealmObject with no @PrimaryKey cannot be updated: " + clazz);
+            throw new IllegalArgumentException("No @PrimaryKey field to match stored records by: " + clazz);
         }
         try {
             E created = newInstance(clazz);
@@ -295,7 +295,7 @@ final class RealmStore {
             fromJson(existing, json);
             return existing;
         } catch (JSONException e) {
-            throw new IllegalArgumentException("Could not map JSON", e);
+            throw new IllegalArgumentException("The JSON does not fit " + clazz.getSimpleName(), e);
         }
     }
 

@@ -15,10 +15,6 @@ public class GridPasswordView extends EditText {
     private OnPasswordChangedListener listener;
     private int passwordLength = 4;
 
-    public GridPasswordView(Context context) {
-        this(context, null);
-    }
-
     public GridPasswordView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);

@@ -20,10 +20,6 @@ public class PullLoadMoreRecyclerView extends LinearLayout {
     private boolean loading;
     private float downY;
 
-    public PullLoadMoreRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public PullLoadMoreRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -191,6 +191,11 @@ public class AdManager {
         preloadMintegralUnit(variant != 0 ? "YOUR_MINTEGRAL_APPWALL_UNIT_ID_OFFLINE" : "YOUR_MINTEGRAL_APPWALL_UNIT_ID_PUBLISH");
     }
 
+    /** Clears the load and show timers, so the next load is not held back by the refresh interval. */
+    public static void reset(Context context) {
+        getInstance().resetTimers();
+    }
+
     private void resetTimers() {
         lastInterstitialLoadTime = 0;
         lastInterstitialShownTime = 0;

@@ -60,7 +60,6 @@ public class HomeRankUtil {
 
     /**
      * The record is found by id and moved to the end of the home order at rank location + 1.
-     * Nothing happens when no record has that id.
      */
     public static void bumpRank(final ThumbnailRecord rank) {
         Realm realm = RealmHolder.getRealm();
@@ -72,10 +71,8 @@ public class HomeRankUtil {
                 RealmQuery<ThumbnailRecord> q = realm.where(ThumbnailRecord.class);
                 q.equalTo("id", rank.getId());
                 ThumbnailRecord obj = q.findFirst();
-                if (obj != null) {
-                    obj.setAtHome(true);
-                    obj.setRank((int) location + 1);
-                }
+                obj.setAtHome(true);
+                obj.setRank((int) location + 1);
             }
         });
     }

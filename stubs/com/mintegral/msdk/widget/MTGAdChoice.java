@@ -8,10 +8,6 @@ import android.widget.ImageView;
 import com.mintegral.msdk.out.Campaign;
 
 public class MTGAdChoice extends ImageView {
-    public MTGAdChoice(Context context) {
-        super(context);
-    }
-
     public MTGAdChoice(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -39,7 +39,7 @@ public class MediaController extends android.widget.MediaController {
         void share();
     }
 
-    /** Its methods are those of the app's CmdListener, which is not in the tree. */
+    /** The listener for the bar's own commands (the app's CmdListener); this bar sends none. */
     public interface OnCmdListener {
     }
 

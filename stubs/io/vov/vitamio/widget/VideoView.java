@@ -15,10 +15,6 @@ public class VideoView extends android.widget.VideoView {
     private MediaPlayer.OnPreparedListener preparedListener;
     private int layoutMode = 1;
 
-    public VideoView(Context context) {
-        this(context, null);
-    }
-
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         super.setOnPreparedListener(new android.media.MediaPlayer.OnPreparedListener() {

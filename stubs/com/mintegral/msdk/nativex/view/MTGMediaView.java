@@ -8,10 +8,6 @@ import android.widget.FrameLayout;
 import com.mintegral.msdk.out.Campaign;
 
 public class MTGMediaView extends FrameLayout {
-    public MTGMediaView(Context context) {
-        super(context);
-    }
-
     public MTGMediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -7,9 +7,6 @@ import io.vov.vitamio.widget.MediaController;
  * none, so it has nothing to handle.
  */
 class CmdListener implements MediaController.OnCmdListener {
-    final VideoPlayActivity activity;
-
     CmdListener(VideoPlayActivity activity) {
-        this.activity = activity;
     }
 }

@@ -35,7 +35,7 @@ public class FileActivity extends AppCompatActivity implements View.OnClickListe
     private RecyclerView fileRecyclerView;
     // 存储文件数据
     private List<StreamInfo> fileItems=new ArrayList<>();
-    // 适配器FileListAdapter
+    // 适配器FolderAdapter
     private FolderAdapter fileAdapter;
     private TextView pathText;
     private LinearLayout emptyView;
@@ -73,7 +73,7 @@ public class FileActivity extends AppCompatActivity implements View.OnClickListe
                 for (File f : files) {
                     StreamInfo item = new StreamInfo();
                     if (f.isDirectory()) {
-                        item.setIconRes(R.mipmap.folder);
+                        item.setIconRes(2131558402);
                         item.setName(f.getName());
                         item.setPath(f.getAbsolutePath());
                         item.setEnabled(false);
@@ -111,7 +111,7 @@ public class FileActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Builds one row per path from StorageUtils. The path equal to the primary storage path, or a
+     * Builds one row per path from AppUtils. The path equal to the primary storage path, or a
      * null path, is labelled as internal storage. Every other path is labelled as an SD card with
      * its own free and total space.
      */
@@ -122,10 +122,10 @@ public class FileActivity extends AppCompatActivity implements View.OnClickListe
             StreamInfo item = new StreamInfo();
             item.setPath(storage);
             if (storage != null && !storage.equals(AppUtils.getExternalStorageDir())) {
-                item.setIconRes(R.mipmap.ic_sd_card);
+                item.setIconRes(2131558428);
                 item.setName("SD Card (" + AppUtils.getAvailableSpace(this,storage) + "/" + AppUtils.getTotalSpace(this,storage) + ")");
             } else {
-                item.setIconRes(R.mipmap.ic_phone_card);
+                item.setIconRes(2131558425);
                 item.setName("Internal Storage (" + AppUtils.getAvailableDataSpace(this) + "/" + AppUtils.getTotalDataStorage(this) + ")");
             }
             items.add(item);

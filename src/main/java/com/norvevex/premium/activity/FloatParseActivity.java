@@ -104,7 +104,7 @@ public class FloatParseActivity extends BaseActivity {
 
     /**
      * selectedIds are adapter positions. Null items and tasks already recorded in DownloadDao are
-     * skipped, so downloadAll may receive an empty list.
+     * skipped, so downloadTasks may receive an empty list.
      */
     private void saveSelectedTasks(ArrayList<Integer> selectedIds) {
         List<DownloadTask> tasks = new ArrayList<>();

@@ -324,7 +324,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
 
     final void hideControls() {
         controlLayout.setVisibility(View.GONE);
-        AdManager.initAds(this);
+        AdManager.reset(this);
         loadAds();
     }
 

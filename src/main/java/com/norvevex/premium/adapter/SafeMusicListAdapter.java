@@ -164,12 +164,12 @@ public class SafeMusicListAdapter extends RecyclerView.Adapter<SafeMusicListAdap
     private void playMusic(ChannelRecord record) {
         // Play and share use the path returned by FileVault.backupFile, not the record's stored
         // path.
-        String filePath = FileVault.backupFile(context, record.getFilePath(), record.getExtension());
+        String filePath = FileVault.backupFile(context, record.getFilePath(), record.getMimeType());
         AppUtils.openFile(context, "audio", filePath, record.getMimeType());
     }
 
     private void shareMusic(ChannelRecord record) {
-        String filePath = FileVault.backupFile(context, record.getFilePath(), record.getExtension());
+        String filePath = FileVault.backupFile(context, record.getFilePath(), record.getMimeType());
         AppUtils.shareFile(context, record.getTitle(), filePath, "audio");
     }
 

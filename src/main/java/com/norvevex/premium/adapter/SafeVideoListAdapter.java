@@ -161,12 +161,12 @@ public class SafeVideoListAdapter extends RecyclerView.Adapter<SafeVideoListAdap
     }
 
     /**
-     * Calls recoverFile with the stored path and original path and passes the record to importVideo.
+     * Calls recoverFile with the stored path and file name and passes the record to importVideo.
      * It sets the "video_list_need_update" preference to true, then drops the record and the row
      * through removeVideo.
      */
     private void deleteVideo(final ChannelRecord channelRecord, int adapterPosition) {
-        FileVault.recoverFile(this.context, channelRecord.getFilePath(), channelRecord.getOriginalPath());
+        FileVault.recoverFile(this.context, channelRecord.getFilePath(), channelRecord.getFileName());
         VideoDbUtil.importVideo(channelRecord);
         AppUtils.setBooleanPreference(this.context, "video_list_need_update", true);
         removeVideo(channelRecord, adapterPosition);

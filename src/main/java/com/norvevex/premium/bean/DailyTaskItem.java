@@ -26,10 +26,6 @@ public class DailyTaskItem {
         return credit;
     }
 
-    public int getBonus() {
-        return credit;
-    }
-
     public int getProgress() {
         return progress;
     }

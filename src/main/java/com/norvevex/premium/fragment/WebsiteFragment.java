@@ -78,8 +78,8 @@ public class WebsiteFragment extends Fragment {
             @Override
             public void onItemLongClick(View view, int position) {
                 selectedPosition = position;
-                // A long-press on the header still records position 0, which keeps r() false, but
-                // it never opens edit mode.
+                // A long-press on the header still records position 0, which keeps
+                // isLongPressDragEnabled() false, but it never opens edit mode.
                 if (position != 0) presenter.showEditMode(adapter);
             }
         });

@@ -41,10 +41,6 @@ public class TextureVideoPlayer extends TextureView implements TextureView.Surfa
         }
     };
 
-    public TextureVideoPlayer(Context context) {
-        this(context, null);
-    }
-
     public TextureVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         setSurfaceTextureListener(this);
