@@ -1,13 +1,14 @@
 /*
  * Replacement of the app's own servers, which can't be had: the rewards API
  * (https://api.rewards.example/*.php) and the media API (https://api.mediabox.example/f/p.php and
- * f/f.php, https://apk.api.mediabox.example/f/apk.php). One HTTPS server on port 443 answers all
- * three host names (a hosts file points them at this machine) with the fields the app reads,
+ * f/f.php, https://apk.api.mediabox.example/f/apk.php) and the address bar's search suggestions
+ * (https://clients1.google.com/complete/search). One HTTPS server on port 443 answers all these
+ * host names (a hosts file points them at this machine) with the fields the app reads,
  * computed from the state kept here: users, credits, balance, tasks, lottery tickets, vouchers,
  * invitations, messages, offer installs and suggested sites.
  *
  * The home directory holds server.p12 (made by keytool), settings.properties (served by f/p.php),
- * offers.tsv (the offer wall) and releases/ (published APKs named VCODE-VNAME.apk, or
+ * offers.tsv (the offer wall), words.txt (the search suggestions) and releases/ (published APKs named VCODE-VNAME.apk, or
  * VCODE-VNAME-force.apk for a forced update, with notes in VCODE-VNAME.txt, one line each) and
  * sites/ (pages made for tests and tries, served under a video site's name: sites/HOST/PATH).
  *
@@ -70,7 +71,7 @@ public class Server {
     static final Pattern RELEASE = Pattern.compile("(\\d+)-(.+?)(-force)?\\.apk");
 
     static class User {
-        String key, token, nickname, avatar, email, hl, country, icode, invitedBy;
+        String key, token, nickname, avatar, icode, invitedBy;
         long credit, cents, bonusDay = -2, taskDay = -1;
         int tickets, bonusDays;
         boolean isNew = true;
@@ -206,6 +207,8 @@ public class Server {
                 return release(p.get("v"));
             case "/login.php":
                 return login(p, today);
+            case "/complete/search":
+                return complete(p.getOrDefault("q", ""));
         }
         if (!path.matches("/(update_profile|lottery|daily_bonus|get_task|wall_task|raffle_task|daily_task|get_voucher|balance|get_msg|get_offer_wall)\\.php")) {
             return null;
@@ -220,6 +223,7 @@ public class Server {
         }
         switch (path) {
             case "/update_profile.php":
+                if ("".equals(p.get("nickname_app"))) return error(1);
                 u.nickname = p.getOrDefault("nickname_app", u.nickname);
                 u.avatar = p.getOrDefault("avatar_app", u.avatar);
                 u.isNew = false;
@@ -367,9 +371,6 @@ public class Server {
             u.isNew = false;
         }
         u.token = p.get("token");
-        u.email = p.get("email");
-        u.hl = p.get("hl");
-        u.country = p.get("country");
         return ok(map("nickname", u.nickname, "avatar", u.avatar, "balance", dollars(u.cents), "credit", u.credit, "icode", u.icode,
                 "new", u.isNew ? 1 : 0, "lottery_num", u.tickets, "next_time", (today + 1) * 86400));
     }
@@ -431,7 +432,7 @@ public class Server {
 
     String suggest(String url) {
         try {
-            URI uri = new URI(url.trim());
+            URI uri = new URI(url.trim().matches("(?i)^(http://|https://|ftp://).*") ? url.trim() : "http://" + url.trim());
             if (uri.getHost() != null && ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme()))) {
                 suggestions.merge(uri.toString(), 1, Integer::sum);
                 return error(0);
@@ -440,6 +441,16 @@ public class Server {
             // not a URL
         }
         return error(1);
+    }
+
+    /** Search suggestions, in the shape the address bar parses: the words of words.txt that begin with the typed text. */
+    String complete(String typed) throws Exception {
+        List<Object> found = new ArrayList<>();
+        File file = new File(home, "words.txt");
+        for (String word : file.isFile() ? Files.readAllLines(file.toPath(), StandardCharsets.UTF_8) : new ArrayList<String>()) {
+            if (!typed.isEmpty() && word.toLowerCase().startsWith(typed.toLowerCase())) found.add(java.util.Arrays.asList(word, 0));
+        }
+        return json(java.util.Arrays.asList(typed, found));
     }
 
     String release(String installed) throws Exception {

@@ -1,13 +1,23 @@
 package server;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+
+import app.ads.UserAccount;
+
+import com.norvevex.premium.bean.VideoMetadata;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The server replacement for the tests: one per JVM, whichever Robolectric sandbox asks first. */
 public final class TestServer {
@@ -31,5 +41,39 @@ public final class TestServer {
             ok = done.getAsBoolean();
         }
         assertTrue("timed out", ok);
+    }
+
+    /** Runs the main looper for two seconds, for a test that checks what background work leaves undone. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Runs the stand-in sign-in screen that {@code from} started and hands its result back as the app does. */
+    public static void finishSignIn(Activity from) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        Activity screen = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName())
+                .asSubclass(Activity.class), started.intent).setup().get();
+        if (from.getClass() == Activity.class) {
+            UserAccount.getInstance().onActivityResult(started.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        } else {
+            shadowOf(from).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        }
+    }
+
+    /** Signs in from {@code host} with the stand-in of Facebook (10001) or Google (10002), then logs in to the server. */
+    public static VideoMetadata signIn(Activity host, int type) throws Exception {
+        final AtomicReference<String> result = new AtomicReference<>();
+        UserAccount.getInstance().setCallback(new UserAccount.LoginCallback() {
+            public void onSuccess(String msg) { result.set("ok"); }
+            public void onError(String error) { result.set(error); }
+        });
+        UserAccount.getInstance().startLogin(host, type);
+        finishSignIn(host);
+        waitFor(() -> result.get() != null);
+        assertEquals("ok", result.get());
+        return UserAccount.getInstance().getUser();
     }
 }

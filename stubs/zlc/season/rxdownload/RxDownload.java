@@ -126,14 +126,12 @@ public class RxDownload {
         });
     }
 
-    /** Stops the download, deletes its file and its record and sends DELETED. */
+    /** Stops the download, drops its record and sends DELETED; the file is left to the caller. */
     public Observable<Object> deleteServiceDownload(final String url) {
         return Observable.fromCallable(() -> {
             synchronized (LOCK) {
                 Mission mission = missions.remove(url);
                 if (mission != null) mission.stopped = true;
-                DownloadRecord record = record(url);
-                if (record != null) new File(record.getSavePath(), record.getSaveName()).delete();
                 prefs().edit().remove(url).apply();
                 emit(url, DownloadFlag.DELETED, new DownloadStatus());
                 schedule();

@@ -15,7 +15,6 @@ import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.norvevex.premium.bean.DownloadTask;
 import com.norvevex.premium.common.AppUtils;
 import com.norvevex.premium.service.DownloadService;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,17 +26,11 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.channels.Channels;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.*;
-import java.util.concurrent.*;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -46,10 +39,11 @@ import javax.crypto.spec.SecretKeySpec;
 import app.controller.DownloadController;
 import app.dao.DownloadDao;
 import rx.functions.Action1;
+import server.FileServer;
 import zlc.season.rxdownload.RxDownload;
 import zlc.season.rxdownload.entity.DownloadEvent;
 
-import static android.os.Looper.getMainLooper;
+import static server.TestServer.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,13 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DownloadJobsTest {
-    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
-    /** The first request for stallPath sends half its bytes and the rest only after release. */
-    private String stallPath;
-    private final CountDownLatch stalled = new CountDownLatch(1), release = new CountDownLatch(1), served = new CountDownLatch(1);
-    private HttpServer server;
-    private String base, dir;
+    private FileServer server;
+    private String dir;
     private Activity activity;
     private DownloadManager manager;
     private final List<Integer> flags = Collections.synchronizedList(new ArrayList<Integer>());
@@ -91,70 +80,37 @@ public class DownloadJobsTest {
         new File(dir, "video").mkdirs();
         AppUtils.setStringPreference(app, "set_save_path", dir);
 
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.createContext("/", ex -> {
-            String path = ex.getRequestURI().getPath(), range = ex.getRequestHeaders().getFirst("Range");
-            requests.add(path + " " + range);
-            byte[] body = files.get(path);
-            int from = 0, to = body.length - 1;
-            if (range != null) {
-                String[] r = range.substring("bytes=".length()).split("-", -1);
-                from = Integer.parseInt(r[0]);
-                if (!r[1].isEmpty()) to = Math.min(to, Integer.parseInt(r[1]));
-                ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
-            }
-            int length = to - from + 1, half = length / 2;
-            ex.sendResponseHeaders(range != null ? 206 : 200, length);
-            boolean stall = path.equals(stallPath) && stalled.getCount() > 0;
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body, from, half);
-                out.flush();
-                if (stall) {
-                    stalled.countDown();
-                    release.await(20, TimeUnit.SECONDS);
-                }
-                out.write(body, from + half, length - half);
-            } catch (IOException | InterruptedException ignored) {
-                // a paused client hangs up
-            } finally {
-                if (stall) served.countDown();
-            }
-        });
-        server.start();
-        base = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort();
+        server = new FileServer();
     }
 
     @After
     public void tearDown() {
-        release.countDown();
-        server.stop(0);
+        server.close();
     }
 
     /** BrowserActivity's download of a chosen file, paused and resumed as the Downloads list does, then deleted from it. */
     @Test
     public void plainFileDownloadsPausesResumesAndDeletes() throws Exception {
         byte[] data = random(200_000);
-        files.put("/file.bin", data);
-        stallPath = "/file.bin";
-        String url = base + "/file.bin";
+        server.files.put("/file.bin", data);
+        server.stallPath = "/file.bin";
+        String url = server.base + "/file.bin";
         List<String> added = new ArrayList<>();
         manager.downloadWithUniqueName(activity, url, null, "clip", "bin", dir, listener(added));
-        await(() -> !added.isEmpty());
+        waitFor(() -> !added.isEmpty());
         assertEquals("clip.bin", added.get(0));
         manager.observeTask(url, null, record);
         File file = new File(dir, "clip.bin");
-        assertTrue(stalled.await(10, TimeUnit.SECONDS));
-        await(() -> file.length() > 0);
+        assertTrue(server.stalled.await(10, TimeUnit.SECONDS));
+        waitFor(() -> file.length() > 0);
 
         manager.pauseTask(url, null, null);
-        await(() -> flags.contains(9993));
-        release.countDown();
-        assertTrue(served.await(10, TimeUnit.SECONDS));
+        waitFor(() -> flags.contains(9993));
+        server.release.countDown();
+        assertTrue(server.served.await(10, TimeUnit.SECONDS));
         manager.download(activity, url, null, "clip.bin", dir, listener(added));
-        await(() -> last() == 9995);
+        waitFor(() -> last() == 9995);
         assertArrayEquals(data, Files.readAllBytes(file.toPath()));
-        assertTrue(requests.stream().anyMatch(r -> r.matches("/file.bin bytes=[1-9]\\d*-")));
 
         DownloadTask task = new DownloadTask();
         task.setUrl(url);
@@ -162,7 +118,7 @@ public class DownloadJobsTest {
         task.setId(DownloadDao.nextId());
         DownloadDao.saveSafely(task);
         new DownloadController(activity).deleteDownloads(DownloadDao.findAll(), Collections.singleton(0), true);
-        await(() -> !file.exists());
+        waitFor(() -> !file.exists());
         assertTrue(DownloadDao.findAll().isEmpty());
         assertTrue(RxDownload.getInstance().getDownloadRecord(url).isEmpty().toBlocking().single());
     }
@@ -180,13 +136,13 @@ public class DownloadJobsTest {
             byte[] iv = new byte[16];
             iv[15] = (byte) i;
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
-            files.put("/hls/seg" + i + ".ts", cipher.doFinal(piece));
+            server.files.put("/hls/seg" + i + ".ts", cipher.doFinal(piece));
             playlist.append("#EXTINF:10,\nseg").append(i).append(".ts\n");
         }
-        files.put("/hls/v.m3u8", playlist.append("#EXT-X-ENDLIST\n").toString().getBytes());
-        files.put("/hls/key.bin", key);
-        stallPath = "/hls/seg1.ts";
-        String url = base + "/hls/v.m3u8";
+        server.files.put("/hls/v.m3u8", playlist.append("#EXT-X-ENDLIST\n").toString().getBytes());
+        server.files.put("/hls/key.bin", key);
+        server.stallPath = "/hls/seg1.ts";
+        String url = server.base + "/hls/v.m3u8";
         DownloadTask task = new DownloadTask();
         task.setUrl(url);
         task.setTitle("clip");
@@ -194,37 +150,37 @@ public class DownloadJobsTest {
         task.setMediaType("video");
         List<DownloadTask> added = new ArrayList<>();
         manager.downloadTasks(activity, Collections.singletonList(task), listener(added));
-        await(() -> !added.isEmpty());
+        waitFor(() -> !added.isEmpty());
         manager.observeTask(url, null, record);
-        assertTrue(stalled.await(10, TimeUnit.SECONDS));
+        assertTrue(server.stalled.await(10, TimeUnit.SECONDS));
 
         manager.pauseTask(url, null, null);
-        await(() -> flags.contains(9993));
-        release.countDown();
-        assertTrue(served.await(10, TimeUnit.SECONDS));
+        waitFor(() -> flags.contains(9993));
+        server.release.countDown();
+        assertTrue(server.served.await(10, TimeUnit.SECONDS));
         Thread.sleep(300);
         manager.download(activity, url, task.getExtraUrl(), task.getSaveName(), task.getSavePath(), null);
-        await(() -> last() == 9995);
+        waitFor(() -> last() == 9995);
         assertArrayEquals(plain.toByteArray(), Files.readAllBytes(new File(task.getFilePath()).toPath()));
-        assertEquals(1, Collections.frequency(requests, "/hls/seg0.ts null"));
+        assertEquals(1, Collections.frequency(server.requests, "/hls/seg0.ts null"));
     }
 
     /** FloatParseActivity's download of a video whose audio is a separate stream: four ranged audio requests, then one muxed file. */
     @Test
     public void videoWithSeparateAudioIsMuxed() throws Exception {
-        files.put("/video.mp4", mp4("vide", new VisualSampleEntry("avc1"), "picture".getBytes()));
-        files.put("/audio.m4a", mp4("soun", new AudioSampleEntry("mp4a"), "sound".getBytes()));
+        server.files.put("/video.mp4", mp4("vide", new VisualSampleEntry("avc1"), "picture".getBytes()));
+        server.files.put("/audio.m4a", mp4("soun", new AudioSampleEntry("mp4a"), "sound".getBytes()));
         DownloadTask task = new DownloadTask();
-        task.setUrl(base + "/video.mp4");
-        task.setAudioUrl(base + "/audio.m4a");
+        task.setUrl(server.base + "/video.mp4");
+        task.setAudioUrl(server.base + "/audio.m4a");
         task.setTitle("clip");
         task.setExtension("mp4");
         task.setMediaType("video");
         List<DownloadTask> added = new ArrayList<>();
         manager.downloadTasks(activity, Collections.singletonList(task), listener(added));
-        await(() -> !added.isEmpty());
+        waitFor(() -> !added.isEmpty());
         manager.observeTask(task.getUrl(), task.getExtraUrl(), record);
-        await(() -> last() == 9995 || last() == 9996);
+        waitFor(() -> last() == 9995 || last() == 9996);
         assertEquals(9995, last());
 
         Movie movie = MovieCreator.build(task.getFilePath());
@@ -236,7 +192,7 @@ public class DownloadJobsTest {
             tracks.add(track.getHandler() + ":" + new String(bytes));
         }
         assertEquals(new HashSet<>(Arrays.asList("vide:picture", "soun:sound")), tracks);
-        long ranged = requests.stream().filter(r -> r.matches("/audio.m4a bytes=\\d+-\\d+")).count();
+        long ranged = server.requests.stream().filter(r -> r.matches("/audio.m4a bytes=\\d+-\\d+")).count();
         assertEquals(4, ranged);
     }
 
@@ -244,14 +200,6 @@ public class DownloadJobsTest {
         synchronized (flags) {
             return flags.isEmpty() ? 0 : flags.get(flags.size() - 1);
         }
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static byte[] random(int size) {

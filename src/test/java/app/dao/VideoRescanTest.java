@@ -2,7 +2,6 @@ package app.dao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -11,7 +10,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.norvevex.premium.bean.SubtitleRecord;
@@ -32,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import server.TestServer;
 
 /**
  * The rescan that the splash screen and the Videos tab run: the device's media index is merged
@@ -106,11 +106,7 @@ public class VideoRescanTest {
                 done[0] = true;
             }
         });
-        for (int i = 0; i < 250 && !done[0]; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done[0]);
+        TestServer.waitFor(() -> done[0]);
 
         List<SubtitleRecord> videos = VideoDbUtil.queryVideos(context, Sort.ASCENDING);
         assertEquals(2, videos.size());

@@ -24,6 +24,7 @@ import com.norvevex.premium.activity.NorvevexAplication;
 import com.norvevex.premium.activity.SplashActivity;
 import com.norvevex.premium.adapter.PlaylistAdapter;
 import com.norvevex.premium.bean.ErrorInfo;
+import com.norvevex.premium.common.AppUtils;
 import com.norvevex.premium.service.FloatWindowService;
 
 import java.lang.reflect.Field;
@@ -90,6 +91,8 @@ public class LaunchTest {
         List<String> shown = new ArrayList<>();
         for (int i = 1; i < grid.getItemCount(); i++) shown.add(grid.getItemAt(i).getTitle());
         assertEquals(new ArrayList<>(expected.values()), shown);
+        // the splash stored the server's remote settings, SoundCloud's client id among them
+        TestServer.waitFor(() -> !AppUtils.getStringPreference(app, "sc", "").isEmpty());
     }
 
     @Test

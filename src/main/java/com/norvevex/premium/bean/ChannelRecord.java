@@ -402,11 +402,6 @@ public class ChannelRecord extends RealmObject implements w{
 		this.mediaType = value;
 	}
 
-	/** Where the file goes back to when it leaves the vault; target, original path and file name name it too. */
-	public String getTargetPath() {
-		return recoverPath;
-	}
-
 	public void setTargetPath(String value) {
 		this.recoverPath = value;
 	}

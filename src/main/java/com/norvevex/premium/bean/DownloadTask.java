@@ -485,10 +485,6 @@ public class DownloadTask extends RealmObject implements d_2 {
 		this.D(value);
 	}
 
-	public void setThumbnailPath(String value) {
-		this.D(value);
-	}
-
 	public long getDuration() {
 		return duration;
 	}
@@ -652,10 +648,6 @@ public class DownloadTask extends RealmObject implements d_2 {
 
 	public void setNew(boolean value) {
 		this.isNew = value;
-	}
-
-	public String getTag() {
-		return this.E();
 	}
 
 	public String getAuthor() {

@@ -389,10 +389,6 @@ public class PlaylistRecord extends RealmObject implements k {
 		this.savePath = value;
 	}
 
-	public String getDisplayName() {
-		return displayName;
-	}
-
 	public String getFileName() {
 		return displayName;
 	}

@@ -236,11 +236,6 @@ public class SubtitleRecord extends RealmObject implements y {
 		this.g(value);
 	}
 
-	/** The video's url, which the list opens as its page. */
-	public String getUrl() {
-		return this.m();
-	}
-
 	public void setUrl(String value) {
 		this.l(value);
 	}
@@ -277,10 +272,6 @@ public class SubtitleRecord extends RealmObject implements y {
 		this.duration = value;
 	}
 
-	public long getSize() {
-		return size;
-	}
-
 	public void setSize(long value) {
 		this.size = value;
 	}
@@ -293,20 +284,12 @@ public class SubtitleRecord extends RealmObject implements y {
 		this.size = value;
 	}
 
-	public String getThumbnail() {
-		return thumbnail;
-	}
-
 	public String getThumbnailUrl() {
 		return thumbnail;
 	}
 
 	public void setThumbnail(String value) {
 		this.thumbnail = value;
-	}
-
-	public String getFileName() {
-		return this.A();
 	}
 
 	public void setDisplayName(String value) {

@@ -101,10 +101,6 @@ public class VideoFileInfo extends DataSupport implements Serializable {
         return videofilename;
     }
 
-    public String getRemark() {
-        return remark;
-    }
-
     public String getVideosize() {
         return videosize;
     }

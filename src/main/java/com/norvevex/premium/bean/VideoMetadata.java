@@ -81,7 +81,6 @@ public class VideoMetadata {
 	private int browseCount;
 
 	public void setId(String id) { this.id = id; }
-	public String getUserId() { return id; }
 
 	public void setNickname(String nickname) { this.nickname = nickname; }
 	public String getNickname() { return nickname; }

@@ -39,7 +39,7 @@ public class AllVideoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_all_video, container, false);
         ButterKnife.bind(this, view);
-        preferences = new PreferenceHelper(getActivity());
+        preferences = new PreferenceHelper(b());
         // When the "frist" preference is true, or unset since it defaults to true, no scan runs.
         // The list starts empty, the empty view shows and the progress bar is hidden.
         if (preferences.getBoolean("frist", true) == true) {
@@ -47,8 +47,8 @@ public class AllVideoFragment extends Fragment {
             // videoList must be assigned before this call, because updateEmptyView reads its size.
             updateEmptyView();
             mPb.setVisibility(View.GONE);
-            adapter = new VideoFileAdapter(getActivity(), videoList);
-            mRvVideo.setLayoutManager(new LinearLayoutManager(getActivity()));
+            adapter = new VideoFileAdapter(b(), videoList);
+            mRvVideo.setLayoutManager(new LinearLayoutManager(b()));
             mRvVideo.setAdapter(adapter);
 
             adapter.setItemListener(new AllVideoItemListener(this));

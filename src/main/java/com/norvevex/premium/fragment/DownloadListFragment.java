@@ -125,6 +125,7 @@ public class DownloadListFragment extends Fragment implements app.download.callb
     //when the long press occurs, the screen is changed so that edit mode is activated
     public void enterEditMode() {
         // The host must be a MyFilesActivity, or the cast throws.
+        adapter.getSelectedPositions().clear();
         adapter.setMode(1);
         ((MyFilesActivity) getActivity()).changeTopbarMode(1);
     }

@@ -50,7 +50,7 @@ public class FolderFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_folder, container, false);
         ButterKnife.bind(this, view);
-        PreferenceHelper preferences = new PreferenceHelper(getActivity());
+        PreferenceHelper preferences = new PreferenceHelper(b());
         // When "frist" is true, videoList is new and empty, so the loop adds nothing. loadFolders
         // then gets fileList as it already stands.
         if (preferences.getBoolean("frist", true) == true) {

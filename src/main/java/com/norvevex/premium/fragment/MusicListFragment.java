@@ -125,6 +125,7 @@ public class MusicListFragment extends Fragment implements DownloadController {
 
     public void enterEditMode() {
         // The host must be a MyFilesActivity, or the cast throws.
+        adapter.getSelectedPositions().clear();
         adapter.setSelectMode(1);
         ((MyFilesActivity) getActivity()).changeTopbarMode(1);
     }

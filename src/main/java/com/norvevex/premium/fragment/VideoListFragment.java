@@ -131,6 +131,7 @@ public class VideoListFragment extends Fragment implements DownloadController {
 
     public void enterEditMode() {
         // The cast throws ClassCastException unless the fragment is hosted by MyFilesActivity.
+        adapter.getSelectedPositions().clear();
         adapter.setMode(1);
         ((MyFilesActivity) getActivity()).changeTopbarMode(1);
     }

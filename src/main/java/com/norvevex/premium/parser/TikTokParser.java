@@ -118,9 +118,8 @@ public class TikTokParser implements UrlCallback {
 
         try {
             // Matches the whole trimmed, lower-cased URL: scheme optional, either
-            // /v/<something>.html..., a single path segment that ends with a slash, or
-            // /@<user>/video/<id>...
-            Pattern pattern = Pattern.compile("^(https?://)?([^.]+\\.)?tiktok\\.com/((v/.+html.*)|([^/]+/)|(@[^/]+/video/\\d+.*))$");
+            // /v/<something>.html... or a single path segment that ends with a slash.
+            Pattern pattern = Pattern.compile("^(https?://)?([^.]+\\.)?tiktok\\.com/((v/.+html.*)|([^/]+/))$");
             Matcher matcher = pattern.matcher(url.trim().toLowerCase());
             if (matcher.matches()) {
                 result = true;

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,48 +29,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import rx.Subscriber;
+import server.TestServer;
 
 /** The account screens as a user meets them, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
     private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
     private final UserAccount account = UserAccount.getInstance();
-    private final String[] result = new String[1];
 
     @Before
     public void setUp() throws Exception {
-        server.TestServer.start();
-        account.setCallback(new UserAccount.LoginCallback() {
-            public void onSuccess(String msg) { result[0] = "ok"; }
-            public void onError(String error) { result[0] = error; }
-        });
-    }
-
-    /** Runs the stand-in sign-in screen that {@code from} started and hands its result back as the app does. */
-    private void finishSignIn(Activity from) throws Exception {
-        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-        Activity screen = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName())
-                .asSubclass(Activity.class), started.intent).setup().get();
-        if (from == host) {
-            account.onActivityResult(started.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        } else {
-            shadowOf(from).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        }
+        TestServer.start();
     }
 
     /** Signs in with the stand-in of Facebook (10001) or Google (10002); returns the invite code. */
     private String signIn(int type) throws Exception {
-        result[0] = null;
-        account.startLogin(host, type);
-        finishSignIn(host);
-        waitFor(() -> result[0] != null);
-        assertEquals("ok", result[0]);
-        return account.getUser().getCode();
+        return TestServer.signIn(host, type).getCode();
     }
 
     private static String text(Activity activity, int id) {
@@ -83,7 +60,7 @@ public class AccountScreensTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.login_tutorial_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
-        finishSignIn(main);
+        TestServer.finishSignIn(main);
         waitFor(() -> main.findViewById(R.id.llt_user_info).getVisibility() == View.VISIBLE);
         assertEquals(account.getUser().getName(), text(main, R.id.user_email));
         assertEquals("0", text(main, R.id.text_credit));
@@ -93,14 +70,21 @@ public class AccountScreensTest {
     public void aProfileEditIsKeptByTheServer() throws Exception {
         signIn(10002);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-        profile.findViewById(R.id.btn_edit).performClick();
-        Dialog edit = ShadowDialog.getLatestDialog();
-        ((EditText) edit.findViewById(R.id.et_nickname)).setText("Sam Reader");
-        edit.findViewById(R.id.confirm).performClick();
-        waitFor(() -> "Updated".equals(ShadowToast.getTextOfLatestToast()));
+        for (String name : new String[]{"Sam Reader", ""}) {
+            profile.findViewById(R.id.btn_edit).performClick();
+            Dialog edit = ShadowDialog.getLatestDialog();
+            ((EditText) edit.findViewById(R.id.et_nickname)).setText(name);
+            edit.findViewById(R.id.confirm).performClick();
+            TestServer.settle();
+        }
+        assertEquals("Updated", ShadowToast.getTextOfLatestToast());
         assertEquals("Sam Reader", text(profile, R.id.nickname));
-        // A later login gets the name back from the server.
-        result[0] = null;
+        // The server refused the empty name and kept the one before it, which a later login gets back.
+        final String[] result = new String[1];
+        account.setCallback(new UserAccount.LoginCallback() {
+            public void onSuccess(String msg) { result[0] = "ok"; }
+            public void onError(String error) { result[0] = error; }
+        });
         account.refreshUser(profile);
         waitFor(() -> result[0] != null);
         assertEquals("Sam Reader", account.getNickname());
@@ -153,16 +137,14 @@ public class AccountScreensTest {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 5000, 0));
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.settle();
         assertEquals(1, ((RecyclerView) list.getChildAt(0)).getAdapter().getItemCount());
         assertEquals(1, HistoryDao.findPage(nickname, 0).size());
         messages.onBackPressed();
         // A later start finds nothing new.
         MainActivity later = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> later.findViewById(R.id.llt_user_info).getVisibility() == View.VISIBLE);
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.settle();
         assertEquals(View.GONE, later.findViewById(R.id.message_badge).getVisibility());
         assertEquals(1, HistoryDao.findPage(nickname, 0).size());
     }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,12 +30,8 @@ import com.norvevex.premium.adapter.BookmarkListAdapter;
 import com.norvevex.premium.bean.DownloadTask;
 import com.norvevex.premium.bean.ThumbnailRecord;
 import com.norvevex.premium.common.AppUtils;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -47,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import server.FileServer;
 import server.TestServer;
 
 /** The browser, address, search, site list and suggestion screens, driven as a user and a page load would. */
@@ -149,20 +147,13 @@ public class BrowserJobsTest {
     public void aFileThePageOffersIsDownloadedAndListedUnderItsPath() throws Exception {
         byte[] data = new byte[50_000];
         new java.util.Random(1).nextBytes(data);
-        HttpServer files = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        files.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, data.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(data);
-            }
-        });
-        files.start();
-        try {
+        try (FileServer files = new FileServer()) {
+            files.files.put("/files/clip.mp4", data);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             String dir = RuntimeEnvironment.getApplication().getCacheDir() + "/dl/";
             AppUtils.setStringPreference(RuntimeEnvironment.getApplication(), "set_save_path", dir);
-            String url = "http://127.0.0.1:" + files.getAddress().getPort() + "/files/clip.mp4";
-            BrowserActivity browser = browse("http://127.0.0.1:" + files.getAddress().getPort() + "/page");
+            String url = files.base + "/files/clip.mp4";
+            BrowserActivity browser = browse(files.base + "/page");
             web(browser).getDownloadListener().onDownloadStart(url, "", "", "video/mp4", data.length);
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertEquals("clip.mp4", ((EditText) dialog.findViewById(R.id.file_name)).getText().toString());
@@ -174,8 +165,6 @@ public class BrowserJobsTest {
             assertEquals(url, task.getUrl());
             assertEquals(file.getPath(), task.getFilePath());
             assertArrayEquals(data, Files.readAllBytes(file.toPath()));
-        } finally {
-            files.stop(0);
         }
     }
 
@@ -224,10 +213,21 @@ public class BrowserJobsTest {
         TestServer.start();
         SuggestActivity suggest = Robolectric.buildActivity(SuggestActivity.class).setup().get();
         EditText field = suggest.findViewById(R.id.edit_url);
-        field.setText("https://videos.example/new");
+        field.setText("videos.example/new");
         suggest.findViewById(R.id.submit_btn).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(suggest.getString(R.string.suggest_sent_success), ShadowToast.getTextOfLatestToast());
         assertEquals("", field.getText().toString());
+    }
+
+    @Test
+    public void typingInTheAddressBarShowsTheMatchingSuggestions() throws Exception {
+        TestServer.start();
+        EditUrlActivity edit = addressScreen();
+        ((EditText) edit.findViewById(R.id.url)).setText("coo");
+        waitFor(() -> edit.findViewById(R.id.tips_panel).getVisibility() == View.VISIBLE);
+        ListView tips = edit.findViewById(R.id.tips_listview);
+        assertEquals(2, tips.getAdapter().getCount());
+        assertEquals("cooking recipes", tips.getAdapter().getItem(1));
     }
 }

@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 
-import static android.os.Looper.getMainLooper;
+import server.TestServer;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,14 +44,6 @@ public class LocalVideoTest {
         v.save();
     }
 
-    /** Lets work handed to the io scheduler come back to the main looper. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
-        }
-    }
-
     private static VideoPlayActivity play(Intent intent) {
         return Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
     }
@@ -63,7 +56,7 @@ public class LocalVideoTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoListActivity.class)
                 .putExtra("myitembean", new FolderInfo("Movies", "/sdcard/Movies"));
         VideoListActivity a = Robolectric.buildActivity(VideoListActivity.class, intent).setup().get();
-        settle();
+        TestServer.settle();
         RecyclerView rv = a.findViewById(R.id.rv_video);
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 2000);
@@ -120,7 +113,7 @@ public class LocalVideoTest {
             assertTrue(new File(movies, name).createNewFile());
         }
         SearchVideoActivity a = Robolectric.buildActivity(SearchVideoActivity.class).setup().get();
-        settle();
+        TestServer.settle();
         assertEquals("2", ((TextView) a.findViewById(R.id.tv_video_count)).getText().toString());
         assertEquals("a.mp4", DataSupport.where("folderPath = ?", movies.getPath()).find(VideoFileInfo.class).get(0).getVideotitle());
         assertEquals(1, DataSupport.where("folderPath = ?", movies.getPath() + "/trip").count(VideoFileInfo.class));

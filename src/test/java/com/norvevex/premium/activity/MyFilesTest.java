@@ -12,6 +12,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,7 +25,6 @@ import com.norvevex.premium.bean.SubtitleRecord;
 import com.norvevex.premium.common.AppUtils;
 import com.norvevex.premium.fragment.VideoListFragment;
 import com.norvevex.premium.service.DownloadService;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,15 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import app.ads.DownloadManager;
 import app.ads.DownloadServiceBridge;
@@ -56,8 +49,10 @@ import app.dao.DownloadDao;
 import app.dao.MediaMapper;
 import app.dao.VideoDbUtil;
 import app.download.callback.DownloadController;
+import server.FileServer;
 
 import static android.os.Looper.getMainLooper;
+import static server.TestServer.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,9 +60,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MyFilesTest {
-    private final CountDownLatch release = new CountDownLatch(1);
-    private HttpServer server;
-    private String base, dir;
+    private FileServer server;
+    private String dir;
     private Application app;
 
     /** The device's media index, holding one song once a test puts it in. */
@@ -105,35 +99,20 @@ public class MyFilesTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(null));
         dir = new File(app.getCacheDir(), "dl").getPath() + "/";
         AppUtils.setStringPreference(app, "set_save_path", dir);
-        // Serves 50,000 bytes; a "/slow" file stops after the first 10,000 until the test releases it.
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", ex -> {
-            byte[] body = new byte[50_000];
-            ex.sendResponseHeaders(200, body.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body, 0, 10_000);
-                out.flush();
-                if (ex.getRequestURI().getPath().startsWith("/slow")) release.await(20, TimeUnit.SECONDS);
-                out.write(body, 10_000, 40_000);
-            } catch (IOException | InterruptedException ignored) {
-                // a paused client hangs up
-            }
-        });
-        server.start();
-        base = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort();
+        server = new FileServer();
     }
 
     @After
     public void tearDown() {
-        release.countDown();
-        server.stop(0);
+        server.close();
     }
 
     /** A video download left paused, as the Downloads tab finds it after a restart. */
     private DownloadTask pausedTask(String name) {
         DownloadTask task = new DownloadTask();
         task.setId(DownloadDao.nextId());
-        task.setUrl(base + "/" + name);
+        server.files.put("/" + name, new byte[50_000]);
+        task.setUrl(server.base + "/" + name);
         task.setTitle(name);
         task.setMediaType("video");
         task.setFormat("video/mp4");
@@ -177,14 +156,6 @@ public class MyFilesTest {
         return ((TextView) row(rv, position).findViewById(R.id.title)).getText().toString();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Resumed from its row, the download finishes there and, through the main screen's controller, shows in Videos. */
     @Test
     public void finishedDownloadShowsInDownloadsAndVideos() throws Exception {
@@ -193,7 +164,7 @@ public class MyFilesTest {
         MyFilesActivity files = open(0);
         RecyclerView downloads = files.findViewById(R.id.download_list);
         row(downloads, 0).findViewById(R.id.download_btn).performClick();
-        await(() -> DownloadDao.findAll().get(0).getStatus() == 0 && row(downloads, 0).findViewById(R.id.detail_info).isShown());
+        waitFor(() -> DownloadDao.findAll().get(0).getStatus() == 0 && row(downloads, 0).findViewById(R.id.detail_info).isShown());
         assertEquals(50_000, new File(task.getFilePath()).length());
         ((ViewPager) files.findViewById(R.id.main_view_pager)).setCurrentItem(1);
         shadowOf(getMainLooper()).idle();
@@ -203,19 +174,44 @@ public class MyFilesTest {
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.cmdSave));
     }
 
+    /** A finished download's delete removes its row; the file goes too only when the dialog's box is ticked. */
     @Test
-    public void deleteRemovesTheRowAndTheFile() throws Exception {
-        DownloadTask task = pausedTask("done.mp4");
-        File f = file(task.getFilePath());
-        RealmHolder.getRealm().executeTransaction(realm -> task.setStatus(0));
+    public void deleteRemovesTheRowAndTheFileOnlyWhenTicked() throws Exception {
+        pausedTask("a.mp4");
+        pausedTask("b.mp4");
         RecyclerView downloads = open(0).findViewById(R.id.download_list);
-        row(downloads, 0).findViewById(R.id.delete_btn).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.item_edit_check).performClick();
-        dialog.findViewById(R.id.btn_ok).performClick();
-        await(() -> downloads.getAdapter().getItemCount() == 0);
-        assertFalse(f.exists());
+        row(downloads, 0).findViewById(R.id.download_btn).performClick();
+        row(downloads, 1).findViewById(R.id.download_btn).performClick();
+        waitFor(() -> DownloadDao.findAll().stream().allMatch(t -> t.getStatus() == 0));
+        File first = new File(DownloadDao.findAll().get(0).getFilePath()), second = new File(DownloadDao.findAll().get(1).getFilePath());
+        for (int left = 1; left >= 0; left--) {
+            row(downloads, 0).findViewById(R.id.delete_btn).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (left == 0) dialog.findViewById(R.id.item_edit_check).performClick();
+            dialog.findViewById(R.id.btn_ok).performClick();
+            final int rows = left;
+            waitFor(() -> downloads.getAdapter().getItemCount() == rows);
+        }
         assertTrue(DownloadDao.findAll().isEmpty());
+        assertTrue(first.exists() != second.exists());
+    }
+
+    /** Each round of the top bar's delete mode deletes only what was ticked in it. */
+    @Test
+    public void eachDeleteRoundDeletesOnlyWhatItTicked() throws Exception {
+        video("alpha");
+        video("beta");
+        video("gamma");
+        MyFilesActivity files = open(1);
+        RecyclerView videos = files.findViewById(R.id.my_recycler_view);
+        for (int position = 0; position < 2; position++) {
+            files.findViewById(R.id.topbar_edit).performClick();
+            ((CheckBox) row(videos, position).findViewById(R.id.cbSelectBox)).setChecked(true);
+            files.findViewById(R.id.topbar_action_delete).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.quit_dialog_confirm_btn).performClick();
+        }
+        assertEquals(1, videos.getAdapter().getItemCount());
+        assertEquals("beta", title(videos, 0));
     }
 
     /** The screen has no sort control; the tab is sorted through the interface its host drives it by. */
@@ -234,28 +230,12 @@ public class MyFilesTest {
     }
 
     @Test
-    public void pauseThenResumeChangesTheState() throws Exception {
-        DownloadTask task = pausedTask("slow.mp4");
-        RecyclerView downloads = open(0).findViewById(R.id.download_list);
-        row(downloads, 0).findViewById(R.id.download_btn).performClick();
-        await(() -> DownloadDao.findAll().get(0).getStatus() == 3);
-        row(downloads, 0).findViewById(R.id.download_btn).performClick();
-        await(() -> DownloadDao.findAll().get(0).getStatus() == 4);
-        TextView speed = row(downloads, 0).findViewById(R.id.speed);
-        assertEquals(app.getString(R.string.status_paused), speed.getText().toString());
-        row(downloads, 0).findViewById(R.id.download_btn).performClick();
-        release.countDown();
-        await(() -> DownloadDao.findAll().get(0).getStatus() == 0);
-        assertEquals(50_000, new File(task.getFilePath()).length());
-    }
-
-    @Test
     public void moveToVaultLeavesTheListForTheVault() throws Exception {
         SubtitleRecord v = video("secret");
         RecyclerView videos = open(1).findViewById(R.id.my_recycler_view);
         row(videos, 0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cmdSave).performClick();
-        await(() -> videos.getAdapter().getItemCount() == 0);
+        waitFor(() -> videos.getAdapter().getItemCount() == 0);
         assertFalse(new File(v.getPath()).exists());
         assertEquals("secret", MediaMapper.findByType("video", true).get(0).getTitle());
         assertTrue(new File(MediaMapper.findByType("video", true).get(0).getPath()).exists());
@@ -272,7 +252,7 @@ public class MyFilesTest {
         Songs.song.put(MediaStore.Audio.Media.DATA, file(dir + "music/song.mp3").getPath());
         Songs.song.put(MediaStore.Audio.Media.TITLE, "Song");
         files.findViewById(R.id.topbar_action_refresh).performClick();
-        await(() -> music.isShown());
+        waitFor(() -> music.isShown());
         assertEquals("Song", title(music, 0));
     }
 }

@@ -9,13 +9,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.TaskRewards;
-import app.ads.UserAccount;
 import app.controller.AppController;
 
 import com.facebook.login.LoginManager;
@@ -25,9 +23,6 @@ import com.norvevex.premium.adapter.OfferWallListAdapter;
 import com.norvevex.premium.bean.VideoMetadata;
 import com.norvevex.premium.common.AppUtils;
 
-import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import server.TestServer;
 import org.junit.Before;
@@ -37,41 +32,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rewards screens (daily tasks, prize wheel, exchange, offer wall) against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsTest {
-    private final UserAccount account = UserAccount.getInstance();
     private VideoMetadata user;
 
     @Before
     public void signIn() throws Exception {
         server.TestServer.start();
         LoginManager.getInstance().logOut();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final AtomicReference<String> result = new AtomicReference<>();
-        account.setCallback(new UserAccount.LoginCallback() {
-            public void onSuccess(String msg) { result.set("ok"); }
-            public void onError(String error) { result.set(error); }
-        });
-        account.startLogin(activity, 10002);
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        Activity screen = Robolectric.buildActivity(Class.forName(request.intent.getComponent().getClassName())
-                .asSubclass(Activity.class), request.intent).setup().get();
-        account.onActivityResult(request.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        TestServer.waitFor(() -> result.get() != null);
-        assertEquals("ok", result.get());
-        user = account.getUser();
-    }
-
-    private static void waitFor(BooleanSupplier done, int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        user = TestServer.signIn(Robolectric.buildActivity(Activity.class).setup().get(), 10002);
     }
 
     private static String text(Activity a, int id) {
@@ -127,7 +100,7 @@ public class RewardsTest {
         assertEquals("30", text(page, R.id.credit_value));
         assertEquals("1/1", progress(page, 2));
         TaskRewards.awardTaskCredit(page, "task_three", "3");
-        waitFor(() -> false, 25);
+        TestServer.settle();
         assertEquals(30, user.getCredit());
     }
 
@@ -187,7 +160,7 @@ public class RewardsTest {
         new AppController(wall).runBackgroundTask();
         TestServer.waitFor(() -> user.getCredit() > 0);
         new AppController(wall).runBackgroundTask();
-        waitFor(() -> false, 25);
+        TestServer.settle();
         assertEquals(value, user.getCredit());
     }
 }

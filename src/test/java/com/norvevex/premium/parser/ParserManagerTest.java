@@ -96,7 +96,6 @@ public class ParserManagerTest {
     public void ordinaryUrlFormsAreSupported() {
         assertTrue(manager.isSupported("https://www.twitter.com/user/status/123456789012345678"));
         assertTrue(manager.isSupported("https://www.xhamster.com/videos/a-clip-123"));
-        assertTrue(manager.isSupported("https://www.tiktok.com/@user/video/6789012345678901234"));
         assertTrue(manager.isSupported("https://youtu.be/dQw4w9WgXcQ"));
         assertFalse(manager.isSupported("https://www.youtube.com/feed/trending"));
         assertFalse(manager.isSupported("https://example.com/video/1"));
