@@ -13,8 +13,8 @@ import com.norvevex.premium.common.AppUtils;
 import com.jungly.gridpasswordview.GridPasswordView;
 
 /**
- * Single-entry PIN setup: the first complete entry is saved, "isfrist" is set false, and the
- * screen closes.
+ * PIN confirmation: an entry that matches the "set_password" extra is saved, "isfrist" is set
+ * false, and the screen closes; a mismatch is refused with nothing stored.
  */
 public class SetPassWordActivity extends AppCompatActivity {
     private Toolbar toolbar;
@@ -33,6 +33,10 @@ public class SetPassWordActivity extends AppCompatActivity {
 
           @Override
           public void onInputFinish(String psw) {
+              if (!psw.equals(getIntent().getStringExtra("set_password"))) {
+                  Toast.makeText(SetPassWordActivity.this, getString(R.string.password_input_failure), Toast.LENGTH_SHORT).show();
+                  return;
+              }
               Toast.makeText(SetPassWordActivity.this, "Password set "+ psw, Toast.LENGTH_SHORT).show();
               // With "isfrist" false, PassWordActivity and PrivateFileActivity open in verify mode
               // on their next onCreate.

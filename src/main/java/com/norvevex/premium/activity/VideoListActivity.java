@@ -108,8 +108,8 @@ public class VideoListActivity extends AppCompatActivity {
                                }
                                else if (type == 1)
                                {
-                                   // Needs at least one Videopathsetting row with remark 2, because
-                                   // get(0) throws on an empty result.
+                                   // The Videopathsetting row with remark 2 is made with the database
+                                   // (see LitePal).
                                    final String remarkFilePath = DataSupport.where("remark = 2").find(Videopathsetting.class).get(0).getFilepath();
 
                                    String title = getString(R.string.move_to_clip);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,8 +49,8 @@ public class LocalVideoTest {
         return Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
     }
 
-    @Test
-    public void folderListShowsItsStoredVideosAndDeleteRemovesOne() throws Exception {
+    /** Opens the folder list of /sdcard/Movies with a.mp4 and b.mp4 stored there, laid out. */
+    private static VideoListActivity moviesList() throws InterruptedException {
         video("a.mp4", "/sdcard/Movies");
         video("b.mp4", "/sdcard/Movies");
         video("c.mp4", "/sdcard/DCIM");
@@ -60,6 +61,13 @@ public class LocalVideoTest {
         RecyclerView rv = a.findViewById(R.id.rv_video);
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 2000);
+        return a;
+    }
+
+    @Test
+    public void folderListShowsItsStoredVideosAndDeleteRemovesOne() throws Exception {
+        VideoListActivity a = moviesList();
+        RecyclerView rv = a.findViewById(R.id.rv_video);
         assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals("Movies", ((TextView) a.findViewById(R.id.tv_file_path)).getText().toString());
 
@@ -69,6 +77,20 @@ public class LocalVideoTest {
         assertEquals(1, DataSupport.where("folderPath = ?", "/sdcard/Movies").count(VideoFileInfo.class));
         assertEquals("b.mp4", DataSupport.where("folderPath = ?", "/sdcard/Movies").find(VideoFileInfo.class).get(0).getVideotitle());
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void moveToPrivateFolderWorksOnFirstUseAndTheVideoIsHidden() throws Exception {
+        RecyclerView rv = moviesList().findViewById(R.id.rv_video);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_hide).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals(1, DataSupport.where("folderPath = ?", "/sdcard/Movies").count(VideoFileInfo.class));
+        RecyclerView hidden = Robolectric.buildActivity(HideFileActivity.class).setup().get().findViewById(R.id.rv_hide);
+        hidden.measure(0, 0);
+        hidden.layout(0, 0, 1000, 2000);
+        assertEquals(1, hidden.getAdapter().getItemCount());
+        assertEquals("a.mp4", ((TextView) hidden.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_title)).getText().toString());
     }
 
     @Test
@@ -103,6 +125,18 @@ public class LocalVideoTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(url, shadowOf((VideoView) play(next).findViewById(R.id.surface_view)).getVideoPath());
+    }
+
+    @Test
+    public void confirmOpensNoPlayerForAnIllegalOrEmptyAddress() {
+        NetworkVideoActivity a = Robolectric.buildActivity(NetworkVideoActivity.class).setup().get();
+        EditText field = ((TextInputLayout) a.findViewById(R.id.il_url)).getEditText();
+        field.setText("not a url");
+        assertEquals(a.getString(R.string.txt_illegal_url), field.getError().toString());
+        a.findViewById(R.id.action_confirm).performClick();
+        field.setText("");
+        a.findViewById(R.id.action_confirm).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

@@ -120,6 +120,20 @@ public class PrivateFolderTest {
     }
 
     @Test
+    public void gridPinConfirmationThatDiffersSetsNoPin() {
+        PrivateFileActivity first = Robolectric.buildActivity(PrivateFileActivity.class).setup().get();
+        ((EditText) first.findViewById(R.id.pswView)).setText("2468");
+        SetPassWordActivity setter = Robolectric.buildActivity(SetPassWordActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
+        ((EditText) setter.findViewById(R.id.pswView)).setText("1357");
+        assertEquals(setter.getString(R.string.password_input_failure), ShadowToast.getTextOfLatestToast());
+        assertFalse(setter.isFinishing());
+
+        PrivateFileActivity again = Robolectric.buildActivity(PrivateFileActivity.class).setup().get();
+        ((EditText) again.findViewById(R.id.pswView)).setText("1357");
+        assertEquals(SetPassWordActivity.class.getName(), nextStarted(again));
+    }
+
+    @Test
     public void hiddenRowIsListedAndUnhiddenAndScreenOffLocks() {
         video("holiday", 0);
         VideoFileInfo secret = video("secret", 1);
