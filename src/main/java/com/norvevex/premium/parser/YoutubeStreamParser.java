@@ -21,7 +21,9 @@ import rx.schedulers.Schedulers;
 /**
  * YouTube videos, from watch, youtu.be, embed and shorts links (NineGagParser and TvfPlayParser
  * hand theirs on too): the watch page's player response lists the streams. Muxed formats are
- * listed as video, audio-only adaptive formats as audio; streams without a plain URL are skipped.
+ * listed as video, audio-only adaptive formats as audio, and video-only adaptive formats as video
+ * with audio_url set to the best (highest bitrate) audio-only stream, for DownloadService to merge;
+ * streams without a plain URL are skipped, and video-only ones too when no audio stream has one.
  */
 public class YoutubeStreamParser implements UrlCallback {
     private static final Pattern VIDEO_ID = Pattern.compile("(?:youtube\\.com/(?:watch\\?(?:[^#]*&)?v=|embed/|v/|shorts/)|youtu\\.be/)([\\w-]{11})");
@@ -42,13 +44,22 @@ public class YoutubeStreamParser implements UrlCallback {
         return "";
     }
 
-    private static void addStreams(JSONArray formats, boolean audioOnly, JSONArray data) throws Exception {
+    private static void addStreams(JSONArray formats, boolean adaptive, JSONArray data) throws Exception {
+        String bestAudio = "";
+        for (int i = 0, best = -1; adaptive && formats != null && i < formats.length(); i++) {
+            JSONObject format = formats.getJSONObject(i);
+            if (format.optString("mimeType").startsWith("audio/") && !TextUtils.isEmpty(format.optString("url")) && format.optInt("bitrate") > best) {
+                best = format.optInt("bitrate");
+                bestAudio = format.optString("url");
+            }
+        }
         for (int i = 0; formats != null && i < formats.length(); i++) {
             JSONObject format = formats.getJSONObject(i);
             String url = format.optString("url");
             // e.g. video/mp4; codecs="avc1.42001E, mp4a.40.2"
             String[] mime = format.optString("mimeType").split("[/;]");
-            if (TextUtils.isEmpty(url) || mime.length < 2 || (audioOnly && !"audio".equals(mime[0]))) {
+            boolean audioOnly = adaptive && "audio".equals(mime[0]);
+            if (TextUtils.isEmpty(url) || mime.length < 2 || (adaptive && !audioOnly && TextUtils.isEmpty(bestAudio))) {
                 continue;
             }
             JSONObject item = new JSONObject();
@@ -57,7 +68,7 @@ public class YoutubeStreamParser implements UrlCallback {
             item.put("type", audioOnly ? "audio" : "video");
             item.put("width", format.optInt("width"));
             item.put("height", format.optInt("height"));
-            item.put("audio_url", "");
+            item.put("audio_url", adaptive && !audioOnly ? bestAudio : "");
             data.put(item);
         }
     }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import com.norvevex.premium.R;
 import com.norvevex.premium.bean.DownloadTask;
 import com.norvevex.premium.parser.ParserManager;
+import com.norvevex.premium.service.DownloadService;
 
 import app.dao.DownloadDao;
 
@@ -65,6 +68,28 @@ public class FloatParseActivityTest {
         });
         DownloadTask task = DownloadDao.findByUrl("https://www.xnxx.com/sheet.mp4");
         assertEquals("MP4DATA", new String(Files.readAllBytes(new File(task.getFilePath()).toPath())));
+    }
+
+    @Test
+    public void videoOnlyFormatIsQueuedWithBestAudio() throws Exception {
+        page("www.youtube.com", "/watch", "<script>var ytInitialPlayerResponse = {\"videoDetails\":{\"title\":\"Song\",\"thumbnail\":{\"thumbnails\":[{\"url\":\"s.jpg\"}]}},"
+                + "\"streamingData\":{\"formats\":[{\"url\":\"https://www.youtube.com/v.mp4\",\"mimeType\":\"video/mp4\",\"height\":360}],\"adaptiveFormats\":["
+                + "{\"url\":\"https://www.youtube.com/v1080.mp4\",\"mimeType\":\"video/mp4\",\"height\":1080},{\"url\":\"https://www.youtube.com/lo.m4a\",\"mimeType\":\"audio/mp4\",\"bitrate\":48000},"
+                + "{\"url\":\"https://www.youtube.com/hi.m4a\",\"mimeType\":\"audio/mp4\",\"bitrate\":128000}]}};</script>");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+                Robolectric.buildService(DownloadService.class).create().get().onBind(null));
+        open("https://www.youtube.com/watch?v=dQw4w9WgXcQ");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lv_downloads2) != null);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ListView list = sheet.findViewById(R.id.lv_downloads2);
+        // Audio header, two audio rows, video header, then videos by height: 360, 1080.
+        list.getAdapter().getView(5, null, list).findViewById(R.id.content_layout).performClick();
+        sheet.findViewById(R.id.footer).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue).performClick();
+
+        waitFor(() -> DownloadDao.findByUrl("https://www.youtube.com/v1080.mp4") != null);
+        assertEquals("https://www.youtube.com/hi.m4a", DownloadDao.findByUrl("https://www.youtube.com/v1080.mp4").getExtraUrl());
     }
 
     @Test

@@ -88,7 +88,7 @@ public class ParserManagerTest {
                 + "{\"signatureCipher\":\"s=1\",\"mimeType\":\"audio/webm\"}]}};var x = {};</script>");
         JSONObject info = parse("https://9gag.com/tv/p/aBc123");
         assertEquals("Song", ParserManager.getTitle(info));
-        assertEquals("video mp4 360 https://www.youtube.com/v.mp4\n", urls(ParserManager.parseVideoList(info)));
+        assertEquals("video mp4 360 https://www.youtube.com/v.mp4\nvideo mp4 1080 https://www.youtube.com/v1080.mp4\n", urls(ParserManager.parseVideoList(info)));
         assertEquals("audio m4a 0 https://www.youtube.com/a.m4a\n", urls(ParserManager.parseAudioList(info)));
     }
 
