@@ -432,7 +432,8 @@ public class Server {
 
     String suggest(String url) {
         try {
-            URI uri = new URI(url.trim().matches("(?i)^(http://|https://|ftp://).*") ? url.trim() : "http://" + url.trim());
+            String site = url.trim();
+            URI uri = new URI(site.matches("(?i)^(http://|https://|ftp://).*") ? site : "http://" + site);
             if (uri.getHost() != null && ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme()))) {
                 suggestions.merge(uri.toString(), 1, Integer::sum);
                 return error(0);

@@ -4,14 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
 
+import app.ads.DownloadManager;
+import app.ads.DownloadServiceBridge;
+import app.ads.RealmHolder;
 import app.ads.UserAccount;
 
 import com.norvevex.premium.bean.VideoMetadata;
+import com.norvevex.premium.service.DownloadService;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -19,7 +27,10 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The server replacement for the tests: one per JVM, whichever Robolectric sandbox asks first. */
+/**
+ * What the tests share: the server replacement (one per JVM, whichever Robolectric sandbox asks
+ * first), the main-looper waits, the sign-in and the download stack.
+ */
 public final class TestServer {
     private TestServer() {
     }
@@ -75,5 +86,22 @@ public final class TestServer {
         waitFor(() -> result.get() != null);
         assertEquals("ok", result.get());
         return UserAccount.getInstance().getUser();
+    }
+
+    /** The download stack as a new process has it: the managers' singletons cleared, Realm opened and DownloadService bound. */
+    public static void startDownloads(Application app) throws Exception {
+        for (Class<?> c : new Class<?>[]{DownloadManager.class, DownloadServiceBridge.class, app.core.download.tools.DownloadManager.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RealmHolder.resetConfig();
+        RealmHolder.initRealm(app);
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(null));
     }
 }

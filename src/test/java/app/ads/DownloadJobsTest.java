@@ -1,9 +1,7 @@
 package app.ads;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 
 import com.coremedia.iso.boxes.SampleDescriptionBox;
 import com.coremedia.iso.boxes.sampleentry.AbstractSampleEntry;
@@ -14,7 +12,6 @@ import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.norvevex.premium.bean.DownloadTask;
 import com.norvevex.premium.common.AppUtils;
-import com.norvevex.premium.service.DownloadService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,12 +37,12 @@ import app.controller.DownloadController;
 import app.dao.DownloadDao;
 import rx.functions.Action1;
 import server.FileServer;
+import server.TestServer;
 import zlc.season.rxdownload.RxDownload;
 import zlc.season.rxdownload.entity.DownloadEvent;
 
 import static server.TestServer.waitFor;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The download jobs as the screens start them through DownloadManager, against a local HTTP server. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,20 +57,8 @@ public class DownloadJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{DownloadManager.class, DownloadServiceBridge.class, app.core.download.tools.DownloadManager.class}) {
-            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
-                if (f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
         Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        RealmHolder.resetConfig();
-        RealmHolder.initRealm(app);
-        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(null));
+        TestServer.startDownloads(app);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         manager = DownloadManager.getInstance(activity);
         dir = new File(app.getCacheDir(), "dl").getPath() + "/";

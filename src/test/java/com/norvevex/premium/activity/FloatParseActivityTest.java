@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -18,7 +16,6 @@ import android.widget.TextView;
 import com.norvevex.premium.R;
 import com.norvevex.premium.bean.DownloadTask;
 import com.norvevex.premium.parser.ParserManager;
-import com.norvevex.premium.service.DownloadService;
 
 import app.dao.DownloadDao;
 
@@ -32,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.TestServer;
 
 /** The sheet, opened as the float button and the browser open it: the URL set, then the screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,9 +75,7 @@ public class FloatParseActivityTest {
                 + "\"streamingData\":{\"formats\":[{\"url\":\"https://www.youtube.com/v.mp4\",\"mimeType\":\"video/mp4\",\"height\":360}],\"adaptiveFormats\":["
                 + "{\"url\":\"https://www.youtube.com/v1080.mp4\",\"mimeType\":\"video/mp4\",\"height\":1080},{\"url\":\"https://www.youtube.com/lo.m4a\",\"mimeType\":\"audio/mp4\",\"bitrate\":48000},"
                 + "{\"url\":\"https://www.youtube.com/hi.m4a\",\"mimeType\":\"audio/mp4\",\"bitrate\":128000}]}};</script>");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
-                Robolectric.buildService(DownloadService.class).create().get().onBind(null));
+        TestServer.startDownloads(RuntimeEnvironment.getApplication());
         open("https://www.youtube.com/watch?v=dQw4w9WgXcQ");
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lv_downloads2) != null);
         Dialog sheet = ShadowDialog.getLatestDialog();

@@ -1,9 +1,7 @@
 package com.norvevex.premium.activity;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -24,7 +22,6 @@ import com.norvevex.premium.bean.DownloadTask;
 import com.norvevex.premium.bean.SubtitleRecord;
 import com.norvevex.premium.common.AppUtils;
 import com.norvevex.premium.fragment.VideoListFragment;
-import com.norvevex.premium.service.DownloadService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,14 +39,12 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.ads.DownloadManager;
-import app.ads.DownloadServiceBridge;
-import app.ads.RealmHolder;
 import app.dao.DownloadDao;
 import app.dao.MediaMapper;
 import app.dao.VideoDbUtil;
 import app.download.callback.DownloadController;
 import server.FileServer;
+import server.TestServer;
 
 import static android.os.Looper.getMainLooper;
 import static server.TestServer.waitFor;
@@ -83,20 +78,8 @@ public class MyFilesTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{DownloadManager.class, DownloadServiceBridge.class, app.core.download.tools.DownloadManager.class}) {
-            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
-                if (f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        RealmHolder.resetConfig();
-        RealmHolder.initRealm(app);
-        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(null));
+        TestServer.startDownloads(app);
         dir = new File(app.getCacheDir(), "dl").getPath() + "/";
         AppUtils.setStringPreference(app, "set_save_path", dir);
         server = new FileServer();
