@@ -21,9 +21,10 @@ import rx.schedulers.Schedulers;
 /**
  * YouTube videos, from watch, youtu.be, embed and shorts links (NineGagParser and TvfPlayParser
  * hand theirs on too): the watch page's player response lists the streams. Muxed formats are
- * listed as video, audio-only adaptive formats as audio, and video-only adaptive formats as video
- * with audio_url set to the best (highest bitrate) audio-only stream, for DownloadService to merge;
- * streams without a plain URL are skipped, and video-only ones too when no audio stream has one.
+ * listed as video, audio-only adaptive formats as audio, and video-only MP4 formats as video with
+ * audio_url set to the best (highest bitrate) audio/mp4 stream, for DownloadService's MP4 merge;
+ * streams without a plain URL are skipped, as are video-only formats other than MP4, and all
+ * video-only ones when no audio/mp4 stream has one.
  */
 public class YoutubeStreamParser implements UrlCallback {
     private static final Pattern VIDEO_ID = Pattern.compile("(?:youtube\\.com/(?:watch\\?(?:[^#]*&)?v=|embed/|v/|shorts/)|youtu\\.be/)([\\w-]{11})");
@@ -48,7 +49,7 @@ public class YoutubeStreamParser implements UrlCallback {
         String bestAudio = "";
         for (int i = 0, best = -1; adaptive && formats != null && i < formats.length(); i++) {
             JSONObject format = formats.getJSONObject(i);
-            if (format.optString("mimeType").startsWith("audio/") && !TextUtils.isEmpty(format.optString("url")) && format.optInt("bitrate") > best) {
+            if (format.optString("mimeType").startsWith("audio/mp4") && !TextUtils.isEmpty(format.optString("url")) && format.optInt("bitrate") > best) {
                 best = format.optInt("bitrate");
                 bestAudio = format.optString("url");
             }
@@ -59,7 +60,7 @@ public class YoutubeStreamParser implements UrlCallback {
             // e.g. video/mp4; codecs="avc1.42001E, mp4a.40.2"
             String[] mime = format.optString("mimeType").split("[/;]");
             boolean audioOnly = adaptive && "audio".equals(mime[0]);
-            if (TextUtils.isEmpty(url) || mime.length < 2 || (adaptive && !audioOnly && TextUtils.isEmpty(bestAudio))) {
+            if (TextUtils.isEmpty(url) || mime.length < 2 || (adaptive && !audioOnly && (TextUtils.isEmpty(bestAudio) || !"mp4".equals(mime[1])))) {
                 continue;
             }
             JSONObject item = new JSONObject();

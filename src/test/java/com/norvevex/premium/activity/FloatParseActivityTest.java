@@ -74,19 +74,22 @@ public class FloatParseActivityTest {
         page("www.youtube.com", "/watch", "<script>var ytInitialPlayerResponse = {\"videoDetails\":{\"title\":\"Song\",\"thumbnail\":{\"thumbnails\":[{\"url\":\"s.jpg\"}]}},"
                 + "\"streamingData\":{\"formats\":[{\"url\":\"https://www.youtube.com/v.mp4\",\"mimeType\":\"video/mp4\",\"height\":360}],\"adaptiveFormats\":["
                 + "{\"url\":\"https://www.youtube.com/v1080.mp4\",\"mimeType\":\"video/mp4\",\"height\":1080},{\"url\":\"https://www.youtube.com/lo.m4a\",\"mimeType\":\"audio/mp4\",\"bitrate\":48000},"
-                + "{\"url\":\"https://www.youtube.com/hi.m4a\",\"mimeType\":\"audio/mp4\",\"bitrate\":128000}]}};</script>");
+                + "{\"url\":\"https://www.youtube.com/hi.m4a\",\"mimeType\":\"audio/mp4\",\"bitrate\":128000},"
+                + "{\"url\":\"https://www.youtube.com/opus.webm\",\"mimeType\":\"audio/webm; codecs=\\\"opus\\\"\",\"bitrate\":160000},"
+                + "{\"url\":\"https://www.youtube.com/v1440.webm\",\"mimeType\":\"video/webm\",\"height\":1440}]}};</script>");
         TestServer.startDownloads(RuntimeEnvironment.getApplication());
         open("https://www.youtube.com/watch?v=dQw4w9WgXcQ");
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lv_downloads2) != null);
         Dialog sheet = ShadowDialog.getLatestDialog();
         ListView list = sheet.findViewById(R.id.lv_downloads2);
-        // Audio header, two audio rows, video header, then videos by height: 360, 1080.
-        list.getAdapter().getView(5, null, list).findViewById(R.id.content_layout).performClick();
+        // Audio header, three audio rows, video header, then videos by height: 360, 1080 (no WebM video-only).
+        list.getAdapter().getView(6, null, list).findViewById(R.id.content_layout).performClick();
         sheet.findViewById(R.id.footer).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue).performClick();
 
         waitFor(() -> DownloadDao.findByUrl("https://www.youtube.com/v1080.mp4") != null);
         assertEquals("https://www.youtube.com/hi.m4a", DownloadDao.findByUrl("https://www.youtube.com/v1080.mp4").getExtraUrl());
+        assertEquals(7, list.getAdapter().getCount());
     }
 
     @Test
