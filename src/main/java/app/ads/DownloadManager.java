@@ -13,7 +13,9 @@ import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import rx.Observable;
 import rx.Subscription;
@@ -189,7 +191,12 @@ public class DownloadManager {
                             })
                             .compose(rxdl_task
                                     .transformService(url, name, savePath)))
-                            .subscribe(new CompletionCallback(this, name));
+                            .subscribe(new CompletionCallback(this, name), new Action1<Throwable>() {
+                                @Override
+                                public void call(Throwable throwable) {
+                                    throwable.printStackTrace();
+                                }
+                            });
                 } catch (Exception e) {
                     // Only exceptions thrown while this chain is built land here, and the listener
                     // is not told about them.
@@ -260,6 +267,8 @@ public class DownloadManager {
      */
     public void downloadTasks(final Context context, final List<DownloadTask> tasks, final DownloadListener2 listener) {
         Observable.from(tasks).map(new Func1() {
+            private final Set<String> taken = new HashSet<String>();
+
             public DownloadTask prepare(DownloadTask downloadTask) {
                 String fileName = downloadTask.getName() + "_" + System.currentTimeMillis();
                 String uploader = "temp";
@@ -270,7 +279,7 @@ public class DownloadManager {
                 fileName = baseName + "." + downloadTask.getExtension();
                 String savePath = getDownloadPath(context, downloadTask.getType());
                 int count = 0;
-                while (new File(savePath + fileName).exists()) {
+                while (new File(savePath + fileName).exists() || !taken.add(savePath + fileName)) {
                     count++;
                     fileName = String.format("%s(%d).%s", baseName, count, downloadTask.getExtension());
                 }
@@ -354,6 +363,14 @@ public class DownloadManager {
                             listener.onTasksAdded(new ArrayList<DownloadTask>());
                         }
                     }
+                }, new Action1<Throwable>()
+                {
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
+                        if (listener != null) {
+                            listener.onTasksAdded(new ArrayList<DownloadTask>());
+                        }
+                    }
                 });
     }
 
@@ -391,6 +408,11 @@ public class DownloadManager {
                                 if (listener != null) {
                                 listener.onTaskAdded(fileName, path);
                             }
+                            }
+                        }, new Action1<Throwable>() {
+                                @Override
+                                public void call(Throwable throwable) {
+                                throwable.printStackTrace();
                             }
                         });
             } catch (Exception e) {

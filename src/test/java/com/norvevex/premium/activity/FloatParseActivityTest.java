@@ -3,12 +3,14 @@ package com.norvevex.premium.activity;
 import static server.TestServer.waitFor;
 import static com.norvevex.premium.parser.Sites.page;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,6 +69,25 @@ public class FloatParseActivityTest {
         });
         DownloadTask task = DownloadDao.findByUrl("https://www.xnxx.com/sheet.mp4");
         assertEquals("MP4DATA", new String(Files.readAllBytes(new File(task.getFilePath()).toPath())));
+    }
+
+    @Test
+    public void aDeniedStoragePermissionStartsNoDownload() throws Exception {
+        page("www.xnxx.com", "/video-sheet2/clip", "<meta property=\"og:title\" content=\"Denied clip\"/>\n"
+                + "<script>html5player.setVideoUrlHigh('https://www.xnxx.com/denied.mp4');</script>");
+        FloatParseActivity a = open("https://www.xnxx.com/video-sheet2/clip");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lv_downloads2) != null);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ListView list = sheet.findViewById(R.id.lv_downloads2);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.content_layout).performClick();
+        sheet.findViewById(R.id.footer).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue).performClick();
+        waitFor(() -> a.getFragmentManager().findFragmentByTag("RxPermissions") != null);
+        a.getFragmentManager().findFragmentByTag("RxPermissions").onRequestPermissionsResult(1,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0 " + a.getString(R.string.downloading_tip), ShadowToast.getTextOfLatestToast());
+        assertNull(DownloadDao.findByUrl("https://www.xnxx.com/denied.mp4"));
     }
 
     @Test
