@@ -87,30 +87,31 @@ public class DownloadNotifier {
                 .subscribe(new Action1<TaggedValue>() {
                     @Override
                     public void call(TaggedValue taggedValue) {
-
-                        if (taggedValue != null && taggedValue.getValue() != null && taggedValue.getValue() instanceof DownloadTask) {
-                            DownloadTask task = (DownloadTask) taggedValue.getValue();
-                            if ("new_task_added".equals(taggedValue.getTag()) || "restart_task".equals(taggedValue.getTag())) {
-                                // 0 is a placeholder that marks the URL as taken before addTask
-                                // runs, so a repeated add or restart event is ignored. If addTask
-                                // returns early the 0 stays, and later add events for the URL are
-                                // skipped until a delete or played event clears it.
-                                if (notificationIds.get(task.getUrl()) == null) {
-                                    notificationIds.put(task.getUrl(), 0);
-                                    addTask(task);
+                        synchronized (DownloadNotifier.this) {
+                            if (taggedValue != null && taggedValue.getValue() != null && taggedValue.getValue() instanceof DownloadTask) {
+                                DownloadTask task = (DownloadTask) taggedValue.getValue();
+                                if ("new_task_added".equals(taggedValue.getTag()) || "restart_task".equals(taggedValue.getTag())) {
+                                    // 0 is a placeholder that marks the URL as taken before addTask
+                                    // runs, so a repeated add or restart event is ignored. If addTask
+                                    // returns early the 0 stays, and later add events for the URL are
+                                    // skipped until a delete or played event clears it.
+                                    if (notificationIds.get(task.getUrl()) == null) {
+                                        notificationIds.put(task.getUrl(), 0);
+                                        addTask(task);
+                                    }
+                                } else if ("download_deleted".equals(taggedValue.getTag()) || "download_played".equals(taggedValue.getTag())) {
+                                    if (notificationIds.get(task.getUrl()) != null) {
+                                        // Read the id first, because removeTask sets the entry to
+                                        // null.
+                                        int id = notificationIds.get(task.getUrl());
+                                        removeTask(task.getUrl());
+                                        cancelNotification(id);
+                                    }
                                 }
-                            } else if ("download_deleted".equals(taggedValue.getTag()) || "download_played".equals(taggedValue.getTag())) {
-                                if (notificationIds.get(task.getUrl()) != null) {
-                                    // Read the id first, because removeTask sets the entry to
-                                    // null.
-                                    int id = notificationIds.get(task.getUrl());
-                                    removeTask(task.getUrl());
-                                    cancelNotification(id);
+                            } else if (taggedValue != null && taggedValue.getTag() != null) {
+                                if ("download_btn_clicked".equals(taggedValue.getTag())) {
+                                    mNotificationManager.cancel(5685);
                                 }
-                            }
-                        } else if (taggedValue != null && taggedValue.getTag() != null) {
-                            if ("download_btn_clicked".equals(taggedValue.getTag())) {
-                                mNotificationManager.cancel(5685);
                             }
                         }
                     }
@@ -122,14 +123,16 @@ public class DownloadNotifier {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // Copy the keys first. This runs on the Timer thread while subscription callbacks
-                // put into statuses, and iterating the live key set could throw
-                // ConcurrentModificationException.
-                for (String taskId : new ArrayList<>(statuses.keySet())) {
-                    zlc.season.rxdownload.entity.DownloadEvent status = statuses.get(taskId);
-                    if (status != null && status.getFlag() != 9995) {
-                        if (status.getFlag() == 9992) {
-                            updateNotificationView(taskId, "", status);
+                synchronized (DownloadNotifier.this) {
+                    // Copy the keys first. This runs on the Timer thread while subscription callbacks
+                    // put into statuses, and iterating the live key set could throw
+                    // ConcurrentModificationException.
+                    for (String taskId : new ArrayList<>(statuses.keySet())) {
+                        zlc.season.rxdownload.entity.DownloadEvent status = statuses.get(taskId);
+                        if (status != null && status.getFlag() != 9995) {
+                            if (status.getFlag() == 9992) {
+                                updateNotificationView(taskId, "", status);
+                            }
                         }
                     }
                 }
@@ -156,25 +159,27 @@ public class DownloadNotifier {
         Subscription subscription = DownloadManager.getInstance(context).observeTask(taskId, audioUrl, new Action1<zlc.season.rxdownload.entity.DownloadEvent>() {
             @Override
             public void call(zlc.season.rxdownload.entity.DownloadEvent status) {
-                // Events with getFlag() of 9992 are not drawn here. The latest one is kept in statuses
-                // and the timer draws it, so frequent events cost at most one redraw a second.
-                if (status.getFlag() != 9992) {
-                    updateNotificationView(taskId, audioUrl, status);
-                    if (status.getFlag() == 9995) {
-                        // A 9995 status stores null instead of removing the key, so the timer
-                        // skips this task from now on. The return also keeps the total update
-                        // below from running.
-                        statuses.put(taskId, null);
-                        return;
+                synchronized (DownloadNotifier.this) {
+                    // Events with getFlag() of 9992 are not drawn here. The latest one is kept in statuses
+                    // and the timer draws it, so frequent events cost at most one redraw a second.
+                    if (status.getFlag() != 9992) {
+                        updateNotificationView(taskId, audioUrl, status);
+                        if (status.getFlag() == 9995) {
+                            // A 9995 status stores null instead of removing the key, so the timer
+                            // skips this task from now on. The return also keeps the total update
+                            // below from running.
+                            statuses.put(taskId, null);
+                            return;
+                        }
                     }
-                }
 
-                DownloadProgress progress = downloadSpeeds.get(taskId);
-                if (progress != null) {
-                    progress.setTotal(status.getDownloadStatus().getDownloadSize());
-                }
+                    DownloadProgress progress = downloadSpeeds.get(taskId);
+                    if (progress != null) {
+                        progress.setTotal(status.getDownloadStatus().getDownloadSize());
+                    }
 
-                statuses.put(taskId, status);
+                    statuses.put(taskId, status);
+                }
             }
         });
 
@@ -276,10 +281,10 @@ public class DownloadNotifier {
         if (status.getFlag() == 9995 && !TextUtils.isEmpty(url) && status.getDownloadStatus().getTotalSize() != -100) {
             return;
         }
-        int notificationId = notificationIds.get(taskId);
+        Integer notificationId = notificationIds.get(taskId);
         Notification notif = this.notifications.get(taskId);
 
-        if (notif == null) {
+        if (notif == null || notificationId == null) {
             return;
         }
         switch (status.getFlag()) {
@@ -450,12 +455,12 @@ public class DownloadNotifier {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                             if (resource != null) {
-                                int notificationId = notificationIds.get(taskId);
+                                Integer notificationId = notificationIds.get(taskId);
                                 Notification notif = notifications.get(taskId);
 
                                 // If the task was removed while the image loaded, the entry is
                                 // null and the image is dropped.
-                                if (notif != null) {
+                                if (notif != null && notificationId != null) {
                                     int w = resource.getWidth();
                                     int h = resource.getHeight();
                                     // Each side is scaled to 100 pixels on its own, so the aspect
