@@ -20,6 +20,7 @@ import app.download.callback.CompletionListener;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The device's media index (MediaStore) as the media lists use it: keeping it current with the
@@ -48,8 +49,19 @@ public class FileUtils {
         List<String> paths = new ArrayList<>();
         if (!root.equals("")) collectFiles(new File(root), paths);
         if (!paths.isEmpty()) {
-            MediaScannerConnection.scanFile(context, paths.toArray(new String[0]), null, null);
+            final AtomicInteger remaining = new AtomicInteger(paths.size());
+            MediaScannerConnection.scanFile(context, paths.toArray(new String[0]), null, new MediaScannerConnection.OnScanCompletedListener() {
+                @Override
+                public void onScanCompleted(String scanned, Uri uri) {
+                    if (remaining.decrementAndGet() == 0) notifyCompleted(listener);
+                }
+            });
+        } else {
+            notifyCompleted(listener);
         }
+    }
+
+    private static void notifyCompleted(final CompletionListener listener) {
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override

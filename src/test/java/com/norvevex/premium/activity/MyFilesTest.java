@@ -4,9 +4,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -31,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -225,7 +229,17 @@ public class MyFilesTest {
     }
 
     /** An empty tab hides its list; a rescan that finds music must show it again. */
+    /** The media scanner, which reports each path scanned, as Android's does. */
+    @Implements(MediaScannerConnection.class)
+    public static class Scanner {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] types, MediaScannerConnection.OnScanCompletedListener callback) {
+            for (String path : paths) callback.onScanCompleted(path, null);
+        }
+    }
+
     @Test
+    @Config(shadows = Scanner.class)
     public void rescanShowsMusicInTheEmptyList() throws Exception {
         Robolectric.setupContentProvider(Songs.class, "media");
         MyFilesActivity files = open(2);
