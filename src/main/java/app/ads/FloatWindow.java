@@ -37,7 +37,8 @@ public class FloatWindow {
 
     /**
      * The view and its click listener are built only when none exists. Layout params and the shake
-     * animation are rebuilt on every call, and the view is added to the window each time.
+     * animation are rebuilt on every call, and the view is added to the window, or made visible and
+     * updated in place if it is already attached.
      */
     public static void show(final Context context) {
 
@@ -102,7 +103,12 @@ public class FloatWindow {
 
         // Side padding equal to the shake distance gives the moving content room on both sides.
         floatView.setPadding(dpOffset, 0, dpOffset, 0);
-        windowManager.addView(floatView, params);
+        if (floatView.getParent() != null) {
+            floatView.setVisibility(View.VISIBLE);
+            windowManager.updateViewLayout(floatView, params);
+        } else {
+            windowManager.addView(floatView, params);
+        }
 
         animator.start();
     }
