@@ -46,7 +46,7 @@ public class HttpClient {
         downloadService = zlc.season.rxdownload.function.RetrofitProvider.getInstance().create(zlc.season.rxdownload.function.DownloadApi.class);
     }
 
-    public static HttpClient getInstance() {
+    public static synchronized HttpClient getInstance() {
         if (instance == null) {
             instance = new HttpClient();
         }
