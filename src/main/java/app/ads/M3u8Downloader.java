@@ -182,13 +182,16 @@ public class M3u8Downloader implements DownloadHandle {
             outChannel = new FileOutputStream(outputFile).getChannel();
             for(String fileName:fileArr){
                 FileChannel fc = new FileInputStream(fileName).getChannel();
-                ByteBuffer bb = ByteBuffer.allocate(8192);
-                while(fc.read(bb) != -1){
-                    bb.flip();
-                    outChannel.write(bb);
-                    bb.clear();
+                try {
+                    ByteBuffer bb = ByteBuffer.allocate(8192);
+                    while(fc.read(bb) != -1){
+                        bb.flip();
+                        outChannel.write(bb);
+                        bb.clear();
+                    }
+                } finally {
+                    fc.close();
                 }
-                fc.close();
             }
 
         } catch (IOException ex) {
@@ -226,6 +229,10 @@ public class M3u8Downloader implements DownloadHandle {
     public void cancel() {
         // The running chain sees the new state at its next check and ends with "stop_from_outer".
         state = 9999;
+        rx.Subscription running = subscription;
+        if(running != null) {
+            running.unsubscribe();
+        }
         subscription = null;
         status.setFlag(9999);
         notifyStatus(status);
@@ -235,6 +242,10 @@ public class M3u8Downloader implements DownloadHandle {
     public void pause() {
         // The running chain sees the new state at its next check and ends with "stop_from_outer".
         state = 9993;
+        rx.Subscription running = subscription;
+        if(running != null) {
+            running.unsubscribe();
+        }
         subscription = null;
         status.setFlag(9993);
         notifyStatus(status);
@@ -245,7 +256,7 @@ public class M3u8Downloader implements DownloadHandle {
     public void start() {
         // start() does nothing while a chain is running. pause() and cancel() clear subscription
         // to allow a restart.
-        if(subscription==null) {
+        if(subscription==null || subscription.isUnsubscribed()) {
             subscription=
             rx.Observable // download m3u8 file
             .just(m3u8Url)
@@ -264,8 +275,8 @@ public class M3u8Downloader implements DownloadHandle {
                         tsUrls = parseHttpsUrls(body);
                     }
                     String keyUri = parseKeyUri(body);
-                    // If the key request fails, segmentData is not set and pieces are not
-                    // decrypted.
+                    // A failed key request or key read ends the chain, so pieces are never merged
+                    // undecrypted.
                     if(!TextUtils.isEmpty(keyUri)) {
                         Response response = HttpClient.getInstance().getResponse(keyUri, null);
                         if(response != null) {
@@ -273,7 +284,10 @@ public class M3u8Downloader implements DownloadHandle {
                                 segmentData = response.body().bytes();
                             }catch (Exception e){
                                 e.printStackTrace();
+                                throw rx.exceptions.Exceptions.propagate(e);
                             }
+                        } else {
+                            throw rx.exceptions.Exceptions.propagate(new Throwable("Get key failed!"));
                         }
                     }
 
