@@ -58,6 +58,7 @@ public class MergeDownloader implements DownloadHandle {
     boolean videoReady=false, audioReady=false, fileHasAudio=false;
     boolean merging = false, checkingAudio=false;
     int threadCount = 4;
+    private int plannedChunks = 0;
     volatile long[] threadProgress=new long[threadCount];
     long totalSize = 0;
     private Timer progressTimer;
@@ -177,10 +178,12 @@ public class MergeDownloader implements DownloadHandle {
         Log.e("merge_dl", "Merge begin...");
         FileOutputStream fos = new FileOutputStream(new File(output));
         FileChannel fc = fos.getChannel();
-        mp4file.writeContainer(fc);
-
-        fc.close();
-        fos.close();
+        try {
+            mp4file.writeContainer(fc);
+        } finally {
+            fc.close();
+            fos.close();
+        }
         Log.e("merge_dl", "Merge Completed! Time used: " + (System.currentTimeMillis()-start));
         return true;
     }
@@ -378,6 +381,7 @@ public class MergeDownloader implements DownloadHandle {
                             HashMap<String, String> headers = new HashMap<>();
                             headers.put("Range", "bytes=" + 0 + "-");
                             okhttp3.Response response = HttpClient.getInstance().getResponse(audioUrl, headers);
+                            response.body().close();
 
                             totalSize = HttpHeaders.contentLength(response.headers());
                             Log.e("merge_dl", totalSize+" : size");
@@ -432,6 +436,7 @@ public class MergeDownloader implements DownloadHandle {
                                 mDownloadProgress.setState(1);
                                 received.add(mDownloadProgress);
                             }
+                            plannedChunks = received.size();
 
                             // The timer first runs after 100 ms and then every 500 ms. It reports
                             // audio bytes only once the video is ready and no merge has started,
@@ -477,10 +482,10 @@ public class MergeDownloader implements DownloadHandle {
                 })
                 .map(new Func1<List<String>, String>() {
                     @Override public String call(List<String> audioResults) {
-                        // Audio counts as ready only when at least threadCount chunk results
+                        // Audio counts as ready only when every planned chunk result
                         // arrived and the per-chunk byte counts add up to at least totalSize.
                         // Otherwise the whole merge fails with "audio_failed".
-                        if (audioResults.size()>=threadCount) {
+                        if (audioResults.size()>=plannedChunks) {
                             long received = 0;
                             for (int i=0;i<threadProgress.length;i++) received+=threadProgress[i];
                             if (received>=totalSize) {
