@@ -54,14 +54,14 @@ public class TaskRewards {
                                 UserAccount.getInstance().getUser().setCredit(credit);
                                 RxBus.getInstance().post(new KeyValue("task_completed", taskId));
                                 RxBus.getInstance().post(new KeyValue("update_credit_balance", null));
+                                long now = System.currentTimeMillis();
+                                AppUtils.setLongPreference(context, timestampKey, now);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 });
-                long now = System.currentTimeMillis();
-                AppUtils.setLongPreference(context, timestampKey, now);
             }
         }
     }
