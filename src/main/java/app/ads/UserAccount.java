@@ -155,33 +155,35 @@ public class UserAccount {
                     }
 
 
-                    // A null result (postRequest failed) or a malformed result is caught below and
-                    // leaves user unchanged.
+                    // A null result (postRequest failed) or a malformed result is caught below,
+                    // leaves user unchanged and ends the login with an error.
                     String result = postRequest(ep, params);
 
                     try {
                         JSONObject json = new JSONObject(result);
                         if (json.getInt("code") == 0) {
-                            user = new VideoMetadata();
+                            VideoMetadata parsed = new VideoMetadata();
 
                             JSONObject data = json.getJSONObject("data");
-                            user.setNickname(data.getString("nickname"));
-                            user.setAvatar(data.getString("avatar"));
-                            user.setBalance(data.getDouble("balance"));
-                            user.setCredit(data.getLong("credit"));
-                            user.setInviteCode(data.getString("icode"));
-                            user.setNewUser(data.getInt("new"));
-                            user.setLotteryNum(data.getInt("lottery_num"));
+                            parsed.setNickname(data.getString("nickname"));
+                            parsed.setAvatar(data.getString("avatar"));
+                            parsed.setBalance(data.getDouble("balance"));
+                            parsed.setCredit(data.getLong("credit"));
+                            parsed.setInviteCode(data.getString("icode"));
+                            parsed.setNewUser(data.getInt("new"));
+                            parsed.setLotteryNum(data.getInt("lottery_num"));
 
-                            user.setId(id);
+                            parsed.setId(id);
 
                             // isBonusAvailable compares this against the current time in seconds.
                             nextLotteryTime = data.getLong("next_time");
+                            user = parsed;
                         } else {
                             user = null;
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        throw rx.exceptions.Exceptions.propagate(ex);
                     }
 
                     // A login only succeeds if user exists and has a non-empty nickname.
@@ -289,9 +291,13 @@ public class UserAccount {
                 String line;
                 StringBuilder strBuilder = new StringBuilder();
 
-                while ((line = br.readLine()) != null) {
-                    strBuilder.append(line);
-                    strBuilder.append("\n");
+                try {
+                    while ((line = br.readLine()) != null) {
+                        strBuilder.append(line);
+                        strBuilder.append("\n");
+                    }
+                } finally {
+                    br.close();
                 }
 
                 return strBuilder.toString();
@@ -382,7 +388,7 @@ public class UserAccount {
      * Returns true only when the Facebook branch ran. The cached user goes with the session.
      */
     public boolean logout(Activity activity) {
-        if (isLoggedIn(activity)) {
+        if (checkLoginState(activity)) {
             user = null;
             if (loginType == 10001) {
                 LoginManager.getInstance().logOut();
