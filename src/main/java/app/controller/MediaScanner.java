@@ -66,8 +66,8 @@ public class MediaScanner {
                     channelRecord.setTargetPath(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Music/" + channelRecord.getTitle() + "." + extractTag);
                     String backupFile = FileVault.backupFile(this.context, channelRecord.getFilePath(), extractTag);
                     if (backupFile != null) {
+                        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         try {
-                            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                             // Metadata is read from the backup path, not the original file.
                             mediaMetadataRetriever.setDataSource(backupFile);
                             String extractMetadata = mediaMetadataRetriever.extractMetadata(9);
@@ -93,6 +93,12 @@ public class MediaScanner {
                             }
                         } catch (Exception e2) {
                             e2.printStackTrace();
+                        } finally {
+                            try {
+                                mediaMetadataRetriever.release();
+                            } catch (Exception e3) {
+                                e3.printStackTrace();
+                            }
                         }
                         FileVault.recoverPending(this.context);
                     }
@@ -133,8 +139,8 @@ public class MediaScanner {
                     channelRecord.setTargetPath(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Video/" + channelRecord.getTitle() + "." + extractTag);
                     String backupFile = FileVault.backupFile(this.context, channelRecord.getFilePath(), extractTag);
                     if (backupFile != null) {
+                        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         try {
-                            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                             mediaMetadataRetriever.setDataSource(backupFile);
                             String extractMetadata = mediaMetadataRetriever.extractMetadata(9);
                             String extractMetadata2 = mediaMetadataRetriever.extractMetadata(7);
@@ -150,6 +156,12 @@ public class MediaScanner {
                             }
                         } catch (Exception e2) {
                             e2.printStackTrace();
+                        } finally {
+                            try {
+                                mediaMetadataRetriever.release();
+                            } catch (Exception e3) {
+                                e3.printStackTrace();
+                            }
                         }
                         // Kind 1 is MINI_KIND. The bitmap is recycled once it has been encoded to
                         // Base64.
