@@ -65,6 +65,9 @@ public class SearchController {
 
     public String[] getHistory() {
         String storage = AppUtils.getStringPreference(context, "history_storage", "");
+        if (TextUtils.isEmpty(storage)) {
+            return new String[0];
+        }
         String[] items = storage.split("##!@!##");
         return items;
     }
@@ -73,7 +76,7 @@ public class SearchController {
         List<ThumbnailRecord> list1 = HomeRankUtil.queryRanksByLocation(16, Sort.ASCENDING);
         List<ThumbnailRecord> list2 = HomeRankUtil.queryHomeRanks();
         list1.addAll(list2);
-        if (list1.size() > 9) {
+        if (list1.size() > 8) {
             list1 = list1.subList(0, 8);
         }
         return list1;
