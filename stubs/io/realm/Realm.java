@@ -45,6 +45,15 @@ public class Realm {
         store.commit();
     }
 
+    public boolean isInTransaction() {
+        return store.writeLock.isHeldByCurrentThread();
+    }
+
+    /** Drops what the open transaction changed. */
+    public void cancelTransaction() {
+        store.cancel();
+    }
+
     /** Commits what the transaction did, or drops it all and rethrows when it throws. */
     public void executeTransaction(Transaction transaction) {
         beginTransaction();

@@ -32,7 +32,7 @@ final class RealmStore {
     private static final Map<Class<?>, Map<String, Field>> FIELDS = new HashMap<>();
 
     private final File file;
-    private final ReentrantLock writeLock = new ReentrantLock();
+    final ReentrantLock writeLock = new ReentrantLock();
     private long version;
     private String committed;
     private Map<String, Table> tables;

@@ -122,8 +122,9 @@ public class FileDao {
         // The scan runs before the transaction, so file access does not hold the write transaction
         // open.
         List<PlaylistRecord> albums = FileUtils.scanFiles(context);
+        Realm realm = null;
         try {
-          Realm realm = RealmHolder.getRealm();
+          realm = RealmHolder.getRealm();
 
           realm.beginTransaction();
           for (int index = 0; index < albums.size(); index++) {
@@ -167,6 +168,9 @@ public class FileDao {
           // Emits the elapsed milliseconds for the scan and sync.
           emitter.onNext(endTime - startTime);
         } catch (Exception e) {
+          if (realm != null && realm.isInTransaction()) {
+            realm.cancelTransaction();
+          }
           e.printStackTrace();
           emitter.onError(new Throwable("error"));
         }
