@@ -178,7 +178,7 @@ public class HistoryDao {
           query.equalTo("userId", userId);
           query.equalTo("isNew", 1);
           RealmResults result = query.findAll();
-          for (int index = 0; index < result.size(); index++) {
+          for (int index = result.size() - 1; index >= 0; index--) {
             TaskRecord item = (TaskRecord) result.get(index);
             item.setIsNew(0);
           }
