@@ -187,8 +187,9 @@ public class HomeRankUtil {
      * the last three get ranks 1, 2 and 3.
      */
     public static void updateRanks(List<ThumbnailRecord> ranks) {
+        Realm realm = null;
         try {
-            Realm realm = RealmHolder.getRealm();
+            realm = RealmHolder.getRealm();
             int offset = 0;
             if (ranks.size() > 0 && ranks.get(0).getType() == 1002) {
                 offset = 1;
@@ -203,6 +204,9 @@ public class HomeRankUtil {
             realm.commitTransaction();
         } catch (Exception e) {
             e.printStackTrace();
+            if (realm != null && realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
         }
     }
 }
