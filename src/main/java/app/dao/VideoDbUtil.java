@@ -108,8 +108,9 @@ public class VideoDbUtil {
                 // This call is outside the try, so an exception from the scan is not turned into
                 // onError here.
                 List<SubtitleRecord> items = FileUtils.scanVideos(context);
+                Realm realm = null;
                 try {
-                    Realm realm = RealmHolder.getRealm();
+                    realm = RealmHolder.getRealm();
                     // The merge and the orphan pass both sit between beginTransaction() and
                     // commitTransaction(). An exception skips the commit and goes to onError.
                     realm.beginTransaction();
@@ -143,6 +144,7 @@ public class VideoDbUtil {
                     // for 1.2 s.
                     subscriber.onNext(System.currentTimeMillis() - startAt);
                 } catch (Exception e) {
+                    if (realm != null && realm.isInTransaction()) realm.cancelTransaction();
                     e.printStackTrace();
                     subscriber.onError(new Throwable("error"));
                 }
