@@ -3,6 +3,7 @@ package com.norvevex.premium.activity;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -792,7 +793,11 @@ public class BrowserActivity extends BaseActivity{
 						url1.startsWith("tel:")||
 						url1.startsWith("sms:") ){
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url1));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Log.e("Browser", "No app to handle: " + url1, e);
+					}
 
 					return true;
 				}
