@@ -334,7 +334,9 @@ public class DailyTaskActivity extends BaseActivity {
                                 if (mRecyclerView != null){
                                     // Expects the adapter set by showTaskData to be in place.
                                     DailyTaskAdapter adapter = (DailyTaskAdapter)mRecyclerView.getAdapter();
-                                    adapter.incrementProgress(taskId);
+                                    if (adapter != null) {
+                                        adapter.incrementProgress(taskId);
+                                    }
                                 }
                             }
                         });
