@@ -144,7 +144,9 @@ public class FileActivity extends AppCompatActivity implements View.OnClickListe
                 this.finish();
             if(navState == 2){
                 File currentDir = new File(currentPath);
-                String path = currentDir.getParent();
+                String path = AppUtils.getStoragePaths().contains(currentPath)
+                        ? Environment.getExternalStorageDirectory().getParent()
+                        : currentDir.getParent();
                 loadDirectory(path);
             }
         }
