@@ -38,7 +38,10 @@ class CreateFolderListener implements View.OnClickListener {
             Toast.makeText(activity, R.string.dupl_folder_err, Toast.LENGTH_SHORT).show();
             return;
         }
-        folder.mkdirs();
+        if (!folder.mkdirs()) {
+            Toast.makeText(activity, R.string.tip_operation_failed, Toast.LENGTH_SHORT).show();
+            return;
+        }
         activity.loadDirectory(activity.currentPath);
         dialog.dismiss();
     }

@@ -224,6 +224,9 @@ public class FileActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             }
             case R.id.btnnew: {
+                if (currentPath == null) {
+                    break;
+                }
                 View layout = getLayoutInflater().inflate(
                         2131427397,
                         (ViewGroup) findViewById(R.id.layout_root)

@@ -52,6 +52,9 @@ public class FolderSelectActivity extends AppCompatActivity implements View.OnCl
      * is created, so an empty or duplicate name shows a toast and leaves it open.
      */
     private void showCreateFolderDialog() {
+        if (currentPath == null) {
+            return;
+        }
         LayoutInflater inflater = getLayoutInflater();
         ViewGroup viewGroup = findViewById(R.id.hide_item);
         View layout = inflater.inflate(R.layout.input_folder_dialog_layout, viewGroup);
@@ -80,7 +83,11 @@ public class FolderSelectActivity extends AppCompatActivity implements View.OnCl
                 // "/storage/emulated/0" plus " Music " gives "/storage/emulated/0/Music".
                 File file = new File(currentPath + "/" + input.getText().toString().trim());
                 if (!file.exists()) {
-                    file.mkdirs();
+                    if (!file.mkdirs()) {
+                        Toast.makeText(FolderSelectActivity.this, getString(R.string.tip_operation_failed),
+                                Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     File folder = new File(currentPath);
                     // Reloads the current folder so the new subfolder appears in the list.
                     init(folder.getPath());
@@ -168,8 +175,8 @@ public class FolderSelectActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * In states -1 and 1 the activity closes. In state 2 it lists the parent of currentPath, and
-     * once that parent is the parent of the external storage dir, init switches back to the roots
-     * list.
+     * once currentPath is a storage root, or that parent is the parent of the external storage
+     * dir, init switches back to the roots list.
      */
     private void goBack() {
         if (navState == -1 || navState == 1) {
@@ -177,7 +184,11 @@ public class FolderSelectActivity extends AppCompatActivity implements View.OnCl
         }
         if (navState == 2) {
             File file = new File(currentPath);
-            init(file.getParent());
+            if (AppUtils.getStoragePaths().contains(currentPath)) {
+                init(Environment.getExternalStorageDirectory().getParent());
+            } else {
+                init(file.getParent());
+            }
         }
     }
 
@@ -244,6 +255,9 @@ public class FolderSelectActivity extends AppCompatActivity implements View.OnCl
         AlertDialog alertDialog;
         switch (view.getId()) {
             case R.id.new_folder:
+                if (currentPath == null) {
+                    return;
+                }
                 LayoutInflater inflater = getLayoutInflater();
                 ViewGroup viewGroup = findViewById(R.id.hide_item);
                 View layout = inflater.inflate(R.layout.input_folder_dialog_layout, viewGroup);
@@ -269,7 +283,11 @@ public class FolderSelectActivity extends AppCompatActivity implements View.OnCl
                         }
                         File file = new File(currentPath + "/" + input.getText().toString().trim());
                         if (!file.exists()) {
-                            file.mkdirs();
+                            if (!file.mkdirs()) {
+                                Toast.makeText(FolderSelectActivity.this, getString(R.string.tip_operation_failed),
+                                        Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             File folder = new File(currentPath);
                             init(folder.getPath());
                             dialog.dismiss();
