@@ -173,10 +173,14 @@ public class LotteryActivity extends BaseActivity {
         findViewById(R.id.share_friends_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                VideoMetadata user = UserAccount.getInstance().getUser();
+                if (user == null) {
+                    return;
+                }
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                sendIntent.putExtra(Intent.EXTRA_TEXT,getString(R.string.share_friends_tips) + "\n" + String.format("https://share.example/lottery/lottery.html?code=%s", UserAccount.getInstance().getUser().getShareCode()));
+                sendIntent.putExtra(Intent.EXTRA_TEXT,getString(R.string.share_friends_tips) + "\n" + String.format("https://share.example/lottery/lottery.html?code=%s", user.getShareCode()));
                 LotteryActivity.this.startActivity(Intent.createChooser(sendIntent, getString(R.string.share_to)));
                 AnalyticsLogger.logEvent(LotteryActivity.this, "DAILY_LOTTERY_PAGE","btn_call");
             }
