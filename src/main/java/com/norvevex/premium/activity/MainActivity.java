@@ -491,6 +491,9 @@ public class MainActivity extends BaseActivity {
      * finishing. An interrupt from onDestroy ends the wait without an award.
      */
     private void startTaskTimer() {
+        if (taskThread != null) {
+            taskThread.interrupt();
+        }
         taskThread = new Thread(new Runnable() {
             @Override
             public void run() {
