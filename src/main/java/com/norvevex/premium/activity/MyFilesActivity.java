@@ -486,6 +486,9 @@ public class MyFilesActivity extends BaseActivity {
         if (mediaSubscription != null) {
             mediaSubscription.unsubscribe();
         }
+        if (refreshingBottomSheet != null) {
+            refreshingBottomSheet.dismiss();
+        }
     }
 
     @Override
