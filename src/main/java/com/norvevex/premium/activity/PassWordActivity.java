@@ -55,10 +55,11 @@ public class PassWordActivity extends AppCompatActivity implements XNumberKeyboa
     @Override
     public void onDigitInput(String digit) {
 
-        // A press after the fourth digit does not grow the list.
-        if (inputDigits.size() < 4) {
-            inputDigits.add(digit);
+        // A press after the fourth digit is ignored until the pending entry is handled.
+        if (inputDigits.size() >= 4) {
+            return;
         }
+        inputDigits.add(digit);
         // Dots follow the digit count: the newest digit's dot is focused and the earlier ones are
         // unfocused.
         if (inputDigits.size() == 1) {

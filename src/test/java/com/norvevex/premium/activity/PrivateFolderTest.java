@@ -70,7 +70,7 @@ public class PrivateFolderTest {
     @Test
     public void pinIsSetWithAConfirmationThenOpensHiddenFiles() throws Exception {
         PassWordActivity setup = Robolectric.buildActivity(PassWordActivity.class).setup().get();
-        press(setup, "1234");
+        press(setup, "12345"); // the fifth key comes during the pause, so it confirms nothing
         press(setup, "5678");
         TextView info = setup.findViewById(R.id.tv_password_info);
         assertEquals("Password Not matched!!", info.getText().toString());
