@@ -48,6 +48,7 @@ import java.util.ArrayList;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 
 public class SafeActivity extends BaseActivity {
 
@@ -106,6 +107,8 @@ public class SafeActivity extends BaseActivity {
     private ObjectAnimator mAnimator;
 
     private MediaScanner mUtils;
+
+    private Subscription mScanSubscription;
 
     private void setupTabs() {
         setupViewPager();
@@ -196,7 +199,7 @@ public class SafeActivity extends BaseActivity {
         behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        Observable.create(new Observable.OnSubscribe<Integer>() {
+        mScanSubscription = Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 int loadCount = 0;
@@ -433,6 +436,9 @@ public class SafeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mScanSubscription != null) {
+            mScanSubscription.unsubscribe();
+        }
         unregisterReceiver(screenOffReceiver);
     }
 
