@@ -43,6 +43,7 @@ public class SearchVideoActivity extends AppCompatActivity {
 
     MediaMetadataRetriever retriever;
     List<File> fileList = new ArrayList<>();
+    private rx.Subscription mScanSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +90,7 @@ public class SearchVideoActivity extends AppCompatActivity {
      * starts and this screen finishes only on completion.
      */
     private void scanVideos() {
-        rx.Observable.just(externalDir)
+        mScanSubscription = rx.Observable.just(externalDir)
                 .map(dir -> {
                     // walk the storage tree without recursion and collect every file
                     List<File> pending = new ArrayList<>();
@@ -152,6 +153,9 @@ public class SearchVideoActivity extends AppCompatActivity {
     }
     @Override
     protected void onDestroy() {
+        if (mScanSubscription != null) {
+            mScanSubscription.unsubscribe();
+        }
         super.onDestroy();
         // Written on every destroy, including after the early redirect to MainActivity, so the
         // first-run branch is not taken again.
