@@ -37,6 +37,7 @@ public class HideFileActivity extends AppCompatActivity{
     ImageView mIvNull;
 
     List<VideoFileInfo> hiddenFiles;
+    private final rx.subscriptions.CompositeSubscription busSubscriptions = new rx.subscriptions.CompositeSubscription();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,24 +58,24 @@ public class HideFileActivity extends AppCompatActivity{
 
         // Each consumer is built with this activity and the same adapter, so all four event
         // streams act on the list shown here.
-        RxBus.getInstance().toObservable("Collection", VideoFileInfo.class)
+        busSubscriptions.add(RxBus.getInstance().toObservable("Collection", VideoFileInfo.class)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new CollectionEventConsumer(this, adapter));
+                .subscribe(new CollectionEventConsumer(this, adapter)));
 
-        RxBus.getInstance().toObservable("del", VideoFileInfo.class)
+        busSubscriptions.add(RxBus.getInstance().toObservable("del", VideoFileInfo.class)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new DeleteEventConsumer(this, adapter));
+                .subscribe(new DeleteEventConsumer(this, adapter)));
 
         // Unlike the other three, this subscription has no chained calls before its consumer.
-        RxBus.getInstance().toObservable("ishide", String.class)
-                .subscribe(new HideStateEventConsumer(this, adapter));
+        busSubscriptions.add(RxBus.getInstance().toObservable("ishide", String.class)
+                .subscribe(new HideStateEventConsumer(this, adapter)));
 
-        RxBus.getInstance().toObservable("rename", VideoFileInfo.class)
+        busSubscriptions.add(RxBus.getInstance().toObservable("rename", VideoFileInfo.class)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new RenameEventConsumer(this, adapter));
+                .subscribe(new RenameEventConsumer(this, adapter)));
 
         // Screen off/on, unlock and close-system-dialog broadcasts all go to one
         // HideStatusReceiver built with this activity.
@@ -87,6 +88,12 @@ public class HideFileActivity extends AppCompatActivity{
         Log.d("lwt", "registerReceiver");
         registerReceiver(receiver, filter);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        busSubscriptions.unsubscribe();
+        super.onDestroy();
     }
 
     /**

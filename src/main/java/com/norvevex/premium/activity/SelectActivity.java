@@ -44,6 +44,7 @@ public class SelectActivity extends AppCompatActivity {
     EditText mEdit;
     VideoFileAdapter adapter;
     List<VideoFileInfo> videoList = new ArrayList<>();
+    private rx.Subscription mCollectionSub;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,7 +118,7 @@ public class SelectActivity extends AppCompatActivity {
 
         // A "Collection" event removes the posted item here, and the empty image follows the list
         // size.
-        RxBus.getInstance().toObservable("Collection",VideoFileInfo.class).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseRxOneBusSubscriber<VideoFileInfo>(){
+        mCollectionSub = RxBus.getInstance().toObservable("Collection",VideoFileInfo.class).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseRxOneBusSubscriber<VideoFileInfo>(){
             public void onEvent(VideoFileInfo s) {
                 videoList.remove(s);
                 adapter.notifyDataSetChanged();
@@ -148,6 +149,14 @@ public class SelectActivity extends AppCompatActivity {
     @OnClick(R.id.iv_back)
     public void onClick() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCollectionSub != null && !mCollectionSub.isUnsubscribed()) {
+            mCollectionSub.unsubscribe();
+        }
+        super.onDestroy();
     }
 
 
