@@ -37,7 +37,7 @@ public class SetPassWordActivity extends AppCompatActivity {
                   Toast.makeText(SetPassWordActivity.this, getString(R.string.password_input_failure), Toast.LENGTH_SHORT).show();
                   return;
               }
-              Toast.makeText(SetPassWordActivity.this, "Password set "+ psw, Toast.LENGTH_SHORT).show();
+              Toast.makeText(SetPassWordActivity.this, "Password set", Toast.LENGTH_SHORT).show();
               // With "isfrist" false, PassWordActivity and PrivateFileActivity open in verify mode
               // on their next onCreate.
               AppUtils.putBoolean(SetPassWordActivity.this, "isfrist", false);
