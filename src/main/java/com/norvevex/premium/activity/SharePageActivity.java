@@ -85,14 +85,14 @@ public class SharePageActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Plain-text share: the app name, the tip, then a link with the user's code as the
-                // query value. getUser() is dereferenced here, so this path expects a logged-in
-                // user, unlike the label at the end, which checks for null.
+                // query value. Like the label at the end, this checks getUser() for null; without a
+                // user the link carries an empty code.
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_TEXT,
                         getResources().getString(R.string.app_name) + ": " +
                                 getResources().getString(R.string.share_page_tip)
-                                + "\n" +  String.format("https://app.example/share/share.html?code=%s", UserAccount.getInstance().getUser().getCode()));
+                                + "\n" +  String.format("https://app.example/share/share.html?code=%s", UserAccount.getInstance().getUser() != null ? UserAccount.getInstance().getUser().getCode() : ""));
 
                 startActivity(Intent.createChooser(intent, "Share " + getResources().getString(R.string.app_name) + " via"));
                 AnalyticsLogger.logEvent(SharePageActivity.this, "SHARE_PAGE", "btn_share");
@@ -106,7 +106,7 @@ public class SharePageActivity extends BaseActivity {
                 if (ShareDialog.canShow(ShareLinkContent.class)) {
                     String shareTip = "MediaGrab is the most popular Video & Music Downloader, Free YouTube Downloader.";
                     ShareContent content = new ShareLinkContent.Builder()
-                            .setContentUrl(Uri.parse(String.format("https://app.example/share/share.html?code=%s", UserAccount.getInstance().getUser().getCode())))
+                            .setContentUrl(Uri.parse(String.format("https://app.example/share/share.html?code=%s", UserAccount.getInstance().getUser() != null ? UserAccount.getInstance().getUser().getCode() : "")))
                             .setShareHashtag(new ShareHashtag.Builder()
                                     .setHashtag("#MediaGrabUSD100").build())
                             .setQuote(shareTip)
