@@ -1,5 +1,6 @@
 package com.norvevex.premium;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -95,8 +96,11 @@ public class VideoPlayerTest {
     public void floatingPlayerSavesPositionTheScreenResumesFrom() {
         VideoActivity a = open();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-        ShadowSettings.setCanDrawOverlays(true);
+        ShadowSettings.setCanDrawOverlays(false);
         a.findViewById(R.id.video_floating).performClick();
+        assertFalse(a.isFinishing());
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, null);
         assertTrue(a.isFinishing());
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(VideoWidowService.class.getName(), started.getComponent().getClassName());
@@ -107,9 +111,9 @@ public class VideoPlayerTest {
         View window = wm.getViews().get(wm.getViews().size() - 1);
         assertTrue(window instanceof DragLayout);
         TextureVideoPlayer floating = window.findViewById(R.id.player_main);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         int closedAt = floating.getProgress();
-        assertTrue(closedAt >= 5000);
+        assertTrue(closedAt >= 4000);
         window.findViewById(R.id.img_close_mini).performClick();
         assertFalse(wm.getViews().contains(window));
 

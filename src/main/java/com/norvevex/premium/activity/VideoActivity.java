@@ -110,8 +110,11 @@ public class VideoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE) {
+        if (requestCode == REQUEST_CODE && (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this))) {
             requestFloatingWindow();
+            if (exitToFloating) {
+                onBackPressed();
+            }
         }
     }
 
@@ -330,7 +333,9 @@ public class VideoActivity extends BaseActivity {
                     public void onClick(View v) {
                         exitToFloating = true;
                         requestFloatingWindow();
-                        onBackPressed();
+                        if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(VideoActivity.this)) {
+                            onBackPressed();
+                        }
                     }
                 });
             } else {
@@ -343,7 +348,7 @@ public class VideoActivity extends BaseActivity {
             public void onClick(View v) {
 
                 ProgressStore.saveProgress(VideoActivity.this,video.getUrl(),
-                        mainPlayer.getDuration()-mainPlayer.getProgress()>5? mainPlayer.getProgress():0);
+                        mainPlayer.getDuration()-mainPlayer.getProgress()>5000? mainPlayer.getProgress():0);
 
                 onBackPressed();
             }

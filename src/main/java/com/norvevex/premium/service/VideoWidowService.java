@@ -96,8 +96,9 @@ public class VideoWidowService extends Service implements TextureVideoPlayer.Pla
         dragLayout.findViewById(R.id.img_close_mini).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 // Near the end the saved position is reset to the start
-                int progress = (mainPlayer.getDuration() - mainPlayer.getProgress()) > 5 ? mainPlayer.getProgress() : 0;
-                // Example: with duration 100, progress 97 stores 0 and progress 90 stores 90.
+                int progress = (mainPlayer.getDuration() - mainPlayer.getProgress()) > 5000 ? mainPlayer.getProgress() : 0;
+                // Example, in milliseconds: with duration 100000, progress 97000 stores 0 and
+                // progress 90000 stores 90000.
                 ProgressStore.saveProgress(VideoWidowService.this, video.getUrl(), progress);
                 closeWindow();
             }
