@@ -57,6 +57,7 @@ public class VideoListActivity extends AppCompatActivity {
     File folder;
     FolderInfo folderItem;
     List<VideoFileInfo> displayedVideos;
+    private final rx.subscriptions.CompositeSubscription busSubscriptions = new rx.subscriptions.CompositeSubscription();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -167,6 +168,7 @@ public class VideoListActivity extends AppCompatActivity {
 
                                    videoFileInfo.update(item.getId());
                                    RxBus.getInstance().post("Collection",list);
+                                   checkEmpty();
                                }
                                else if (type == 4){
 
@@ -217,7 +219,7 @@ public class VideoListActivity extends AppCompatActivity {
                });
 
         // Items posted as VideoFileInfo on "Collection" are appended here.
-        RxBus.getInstance().toObservable("Collection",VideoFileInfo.class).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseRxOneBusSubscriber<VideoFileInfo>(){
+        busSubscriptions.add(RxBus.getInstance().toObservable("Collection",VideoFileInfo.class).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseRxOneBusSubscriber<VideoFileInfo>(){
             public void onEvent(VideoFileInfo s) {
                 videos.add(s);
                 adapter.notifyDataSetChanged();
@@ -227,9 +229,9 @@ public class VideoListActivity extends AppCompatActivity {
 
             }
 
-        });
+        }));
 
-        RxBus.getInstance().toObservable("del",VideoFileInfo.class).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseRxOneBusSubscriber<VideoFileInfo>(){
+        busSubscriptions.add(RxBus.getInstance().toObservable("del",VideoFileInfo.class).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseRxOneBusSubscriber<VideoFileInfo>(){
             public void onEvent(VideoFileInfo s) {
                 videos.remove(s);
                 adapter.notifyDataSetChanged();
@@ -237,9 +239,9 @@ public class VideoListActivity extends AppCompatActivity {
 
             }
 
-        });
+        }));
 
-        RxBus.getInstance().toObservable("rename",VideoFileInfo.class).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseRxOneBusSubscriber<VideoFileInfo>(){
+        busSubscriptions.add(RxBus.getInstance().toObservable("rename",VideoFileInfo.class).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseRxOneBusSubscriber<VideoFileInfo>(){
             public void onEvent(VideoFileInfo s) {
 
                 // The renamed item is added only when no stored row has its file name yet. The
@@ -253,7 +255,13 @@ public class VideoListActivity extends AppCompatActivity {
                 checkEmpty();
             }
 
-        });
+        }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        busSubscriptions.unsubscribe();
+        super.onDestroy();
     }
 
     /**
