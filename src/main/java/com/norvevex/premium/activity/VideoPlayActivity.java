@@ -424,6 +424,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
                 if (videoIndex < 0) {
                     videoIndex = videoList.size() - 1;
                 }
+                currentVideo = videoList.get(videoIndex);
                 videoPath = videoList.get(videoIndex).getVideopath();
                 videoView.setVideoPath(videoPath);
             } else {
