@@ -221,6 +221,7 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
                 viewHolder.ivActionBtn.setVisibility(View.GONE);
                 viewHolder.cbSelectBox.setVisibility(View.VISIBLE);
+                viewHolder.cbSelectBox.setChecked(selectedIds.contains(position));
             }
             // Records whose code is in Constants.allowedCodes get neither control in any mode, so
             // they can't be favourited or selected. INVISIBLE keeps their layout space.
