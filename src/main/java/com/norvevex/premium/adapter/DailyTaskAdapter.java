@@ -113,6 +113,9 @@ public class DailyTaskAdapter extends RecyclerView.Adapter<DailyTaskAdapter.View
         if (task.getProgress() >= task.getTotal()) {
             holder.actionBtn.setVisibility(View.GONE);
             holder.completeLogo.setVisibility(View.VISIBLE);
+        } else {
+            holder.actionBtn.setVisibility(View.VISIBLE);
+            holder.completeLogo.setVisibility(View.GONE);
         }
 
         int titleId;
