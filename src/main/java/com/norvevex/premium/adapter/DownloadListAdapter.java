@@ -89,8 +89,8 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
     //speed timer
     private Handler speedTimer;
     /**
-     * Keyed by position. At most one live status subscription is kept per position, and an older
-     * one is unsubscribed when a new one is stored.
+     * Keyed by the holder's index in holders. At most one live status subscription is kept per
+     * holder, and an older one is unsubscribed when a new one is stored.
      */
     private HashMap<Integer, Subscription> subscriptions = new HashMap<>();
 
@@ -310,7 +310,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
             ((Subscription) (holder.downloadContent.getTag())).unsubscribe();
             holder.downloadContent.setTag(null);
             holder.txSpeed.setTag(null);
-            subscriptions.put(position, null);
+            subscriptions.put(holders.indexOf(holder), null);
         }
 
         final DownloadTask task = this.tasks.get(position);
@@ -506,13 +506,13 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
             // Stored so the next bind of this holder can unsubscribe it first.
             holder.downloadContent.setTag(subscription);
 
-            // Any subscription still stored for this position, possibly from another holder, is
-            // unsubscribed before it is replaced.
-            if (subscriptions.get(position) != null) {
-                subscriptions.get(position).unsubscribe();
+            // Any subscription still stored for this holder is unsubscribed before it is replaced.
+            int key = holders.indexOf(holder);
+            if (subscriptions.get(key) != null) {
+                subscriptions.get(key).unsubscribe();
             }
 
-            subscriptions.put(position, subscription);
+            subscriptions.put(key, subscription);
         }
 
     }
@@ -783,7 +783,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
 
     /**
      * Moves a finished file into FileVault and saves a media record for it. The download row is
-     * then deleted whether or not the import returned a path.
+     * then deleted, only when the import returned a path.
      */
     private void hideTask(final DownloadTask task, final int position) {
 
@@ -839,8 +839,8 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                     // The credit is awarded only when the import produced a path.
                     TaskRewards.awardTaskCredit(context, "task_five", "5");
 
+                    deleteTask(task, position);
                 }
-                deleteTask(task, position);
             }
 
             @Override
@@ -944,7 +944,8 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         DownloadManager.getInstance(context).deleteTask(task.getUrl(), task.getExtraUrl(), new rx.functions.Action1<Object>() {
             @Override
             public void call(Object o) {
-                removeTask(tasks.get(position), position);
+                int current = tasks.indexOf(task);
+                if (current >= 0) removeTask(task, current);
                 Toast.makeText(context, R.string.file_deleted, Toast.LENGTH_SHORT).show();
             }
         });
@@ -1015,7 +1016,8 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                     @Override
                     public void call(Object o) {
                         //数据库删除
-                        removeTask(tasks.get(position), position);
+                        int current = tasks.indexOf(task);
+                        if (current >= 0) removeTask(task, current);
                         Toast.makeText(context, R.string.delete_res_msg, Toast.LENGTH_SHORT).show();
 
                         if (isPending)
@@ -1095,7 +1097,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.hide();
+                    dialog.dismiss();
                     switch (v.getId()) {
                         case R.id.play_with_option:
                             playTask(task, position, false);
