@@ -221,6 +221,8 @@ public class ExchangeAdapter extends RecyclerView.Adapter<ExchangeAdapter.ViewHo
 				// store card
 				viewHolder.moneyText.setText(item.getValue() + (item.getValue().equals("1") ? " Ticket" : " Tickets"));
 				viewHolder.numLeft.setText(context.getString(2131624116));
+				viewHolder.soldOut.setVisibility(View.GONE);
+				viewHolder.numLeft.setBackgroundColor(Color.parseColor("#F05B47"));
 				// Only the values "1", "5" and "10" set an image here.
 				switch (item.getValue()) {
 				case "1":
