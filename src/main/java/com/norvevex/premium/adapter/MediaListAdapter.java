@@ -252,6 +252,8 @@ public class MediaListAdapter extends BaseAdapter {
 					}
 				});
 			}
+		} else {
+			holder.thumbnail.setVisibility(View.GONE);
 		}
 
 		return view;
