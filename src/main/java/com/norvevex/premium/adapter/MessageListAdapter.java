@@ -159,8 +159,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
 		// and 3 a lottery. Any other type shows the record's own title and content.
 		switch (item.getType()) {
 		case 0:
-			// Detail must be non-null here. Values other than 1, 3, 4, 5 and 6 set only the time
-			// and return early.
+			// Detail must be non-null here. Values other than 1, 3, 4, 5 and 6 clear the row, set
+			// the time and return early.
 			if (item.getDetail().equals("1")) {
 				viewHolder.typeImage.setImageResource(2131558502);
 				viewHolder.txTitle.setText(2131624089);
@@ -189,7 +189,10 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
 				viewHolder.txSubTitle.setText(Html.fromHtml("You have drew a lottery today. <b>" + item.getCredits()
 						+ " credits</b> has been added to your account."));
 			} else {
-				// no action to do
+				// clear what a recycled row may still show
+				viewHolder.typeImage.setImageDrawable(null);
+				viewHolder.txTitle.setText("");
+				viewHolder.txSubTitle.setText("");
 				viewHolder.txDateTime.setText(AppUtils.formatTimestamp("yyyy-MM-dd HH:mm", item.getTime()));
 				return;
 			}
@@ -218,6 +221,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
 			} else if (!item.getMoney().equals("") && !item.getMoney().equals("0")) {
 				viewHolder.txSubTitle.setText(Html.fromHtml(
 						"Great! Your friend has won a lottery of <b>US$" + item.getMoney() + "</b> for you."));
+			} else {
+				viewHolder.txSubTitle.setText("");
 			}
 			break;
 		default:
