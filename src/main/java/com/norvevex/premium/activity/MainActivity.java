@@ -583,9 +583,8 @@ public class MainActivity extends BaseActivity {
                             bos.flush();
                             bos.close();
                             // Encoded only after the stream holds the full JPEG at quality 100.
-                            // The bitmap is recycled once its bytes are copied.
+                            // The bitmap belongs to Glide's cache, so it is not recycled here.
                             encode = Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
-                            bitmap.recycle();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

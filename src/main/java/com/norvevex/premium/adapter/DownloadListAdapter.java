@@ -809,7 +809,6 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                         byte[] bitmapBytes = baos.toByteArray();
                         // Base64.DEFAULT inserts line breaks into the output.
                         thumbBase64 = Base64.encodeToString(bitmapBytes, Base64.DEFAULT);
-                        bitmap.recycle();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -876,7 +875,6 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                         baos.close();
                         byte[] bitmapBytes = baos.toByteArray();
                         thumbnail = Base64.encodeToString(bitmapBytes, Base64.DEFAULT);
-                        bmp.recycle();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

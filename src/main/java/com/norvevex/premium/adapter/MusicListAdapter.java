@@ -22,6 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.norvevex.premium.R;
@@ -236,6 +237,9 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
         public void onClick(View v) {
             if(selectMode == 0) {
                 final int pos = ((ViewHolder) v.getTag()).getAdapterPosition();
+                if(pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 final PlaylistRecord item = items.get(pos);
 
                 try {
@@ -293,6 +297,9 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
             if(v.getTag() != null) {
                 ViewHolder holder = (ViewHolder) v.getTag();
                 final int pos = holder.getAdapterPosition();
+                if(pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 final PlaylistRecord item = items.get(pos);
 
                 switch (v.getId()) {
@@ -327,9 +334,12 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
      * listener so it sees the shorter list.
      */
     private void removeItem(PlaylistRecord item, int pos) {
+        pos = items.indexOf(item);
         FileDao.deleteFile(item);
-        items.remove(pos);
-        notifyItemRemoved(pos);
+        if(pos >= 0) {
+            items.remove(pos);
+            notifyItemRemoved(pos);
+        }
         if(changeListener != null) {
             changeListener.run();
         }
@@ -464,9 +474,9 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
             View.OnClickListener clickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The sheet is hidden before acting, so a dialog opened by the action shows on
+                    // The sheet is dismissed before acting, so a dialog opened by the action shows on
                     // its own.
-                    dlgAction.hide();
+                    dlgAction.dismiss();
 
                     switch (v.getId()) {
                         case 2131231060:
@@ -527,10 +537,11 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
                         // only logged.
                         String imageData = null;
                         try {
-                            Bitmap bitmap = (Bitmap) Glide.with(context)
+                            FutureTarget<Bitmap> target = Glide.with(context)
                                     .load(FileUtils.getThumbnailUrl(context, videoId))
                                     .asBitmap()
-                                    .into(AppUtils.dpToPx(context, 68.0F), AppUtils.dpToPx(context, 68.0F)).get();
+                                    .into(AppUtils.dpToPx(context, 68.0F), AppUtils.dpToPx(context, 68.0F));
+                            Bitmap bitmap = (Bitmap) target.get();
 
                             if (bitmap != null) {
                                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -540,7 +551,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
                                 stream.flush();
                                 stream.close();
                                 imageData = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
-                                bitmap.recycle();
+                                Glide.clear(target);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -586,11 +597,11 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
 
                             // award credit
                             TaskRewards.awardTaskCredit(context, "task_five", "5");
-                        }
 
-                        // This runs whether or not the import succeeded, so the row is removed in
-                        // both cases.
-                        notifyDeleted(item, pos);
+                            // This runs only when the import succeeded, so a failed import keeps
+                            // the row.
+                            notifyDeleted(item, pos);
+                        }
                     }
 
                 });

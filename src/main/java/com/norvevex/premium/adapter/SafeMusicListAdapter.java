@@ -128,6 +128,9 @@ public class SafeMusicListAdapter extends RecyclerView.Adapter<SafeMusicListAdap
             if (view.getTag() != null) {
                 ViewHolder holder = (ViewHolder) view.getTag();
                 final int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 final ChannelRecord record = musicList.get(position);
 
                 switch (view.getId()) {

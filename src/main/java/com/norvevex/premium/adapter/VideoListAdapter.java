@@ -94,6 +94,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
 
             if (mode == 0) {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 SubtitleRecord item = items.get(position);
                 try {
                     showActionSheet(item, position);
@@ -153,6 +154,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
             if (v.getTag() == null) return;
             ViewHolder _holder = (ViewHolder) v.getTag();
             int position = _holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             SubtitleRecord item = items.get(position);
             switch (v.getId()) {
                 case R.id.cmdPlay:
@@ -187,9 +189,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
                         // ByteArrayOutputStream has no effect.
                         byte[] byteArray = stream.toByteArray();
                         imageString = Base64.encodeToString(byteArray, Base64.DEFAULT);
-                        // The bytes are already copied into the stream, so the bitmap can be
-                        // released here.
-                        bitmap.recycle();
+                        // The bitmap belongs to Glide's cache, so it is not recycled here.
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
