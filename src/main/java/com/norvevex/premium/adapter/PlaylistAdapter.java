@@ -191,6 +191,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // The icon is looked up by name in mipmap as "web_" plus the site key; for
                     // example, site key "abc" gives web_abc.
                     holder.thumbnail.setImageResource(context.getResources().getIdentifier("web_" + playlist.getSiteKey(), "mipmap", context.getPackageName()));
+                } else {
+                    holder.t_text.setVisibility(View.GONE);
+                    holder.thumbnail.setImageDrawable(null);
                 }
                 holder.itemView.setOnLongClickListener(null);
             } else {
@@ -210,6 +213,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.deleteButton.setVisibility(View.GONE);
                 if (playlist.getKind() != 1002) {
                     holder.itemView.setOnClickListener(itemClickListener);
+                } else {
+                    holder.itemView.setOnClickListener(null);
                 }
             } else {
                 if (playlist.getKind() == 1002 || playlist.getKind() == 1003 || playlist.getKind() == 1001) {
