@@ -74,6 +74,9 @@ public class SafeMusicListAdapter extends RecyclerView.Adapter<SafeMusicListAdap
             if (viewMode == 0) {
                 ViewHolder holder = (ViewHolder) view.getTag();
                 final int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
 
                 final ChannelRecord record = musicList.get(position);
                 try {
@@ -297,7 +300,7 @@ public class SafeMusicListAdapter extends RecyclerView.Adapter<SafeMusicListAdap
             View.OnClickListener clickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dialog.hide();
+                    dialog.dismiss();
                     // position was captured when the sheet opened; recover and delete remove the
                     // row at that index.
                     switch (view.getId()) {
