@@ -64,6 +64,9 @@ public class SafeVideoListAdapter extends RecyclerView.Adapter<SafeVideoListAdap
                 // One listener is shared by all rows, so the row comes from the holder stored in
                 // the view's tag during bind.
                 int adapterPosition = ((ViewHolder) view.getTag()).getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 ChannelRecord channelRecord = videoList.get(adapterPosition);
                 try {
                     showOptionsSheet(channelRecord, adapterPosition);
@@ -113,6 +116,9 @@ public class SafeVideoListAdapter extends RecyclerView.Adapter<SafeVideoListAdap
         public void onClick(View view) {
             if (view.getTag() != null) {
                 int position = ((ViewHolder) view.getTag()).getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 ChannelRecord video = videoList.get(position);
                 int id = view.getId();
                 // Only the share and play buttons are handled. Play always opens the file as
@@ -242,9 +248,9 @@ public class SafeVideoListAdapter extends RecyclerView.Adapter<SafeVideoListAdap
             View.OnClickListener anonymousClass10 = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The sheet is hidden before any action, so dialogs or activities it starts
+                    // The sheet is dismissed before any action, so dialogs or activities it starts
                     // are not covered by it.
-                    bottomSheetDialog.hide();
+                    bottomSheetDialog.dismiss();
                     int id = view.getId();
                     // audio_cmd plays the file as audio. Any id that no case matches does nothing.
                     if (id != R.id.audio_cmd) {
