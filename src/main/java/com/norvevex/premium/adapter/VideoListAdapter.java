@@ -223,22 +223,26 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
 
                     //Give some credit
                     TaskRewards.awardTaskCredit(context, "task_five", "5");
-                }
 
-                // Runs whether or not the import worked, so the entry leaves this list either way.
-                // If the chain ends in onError instead, nothing is removed.
-                deleteVideo(item, position);
+                    // Runs only when the import worked, so the entry leaves this list only then.
+                    // If the chain ends in onError instead, nothing is removed.
+                    deleteVideo(item, position);
+                }
             }
         });
     }
 
     /**
-     * position must be the item's current index in items. It was captured when the sheet opened.
+     * position was captured when the sheet opened; the item's current index in items is looked up
+     * instead, since the list may have changed since then.
      */
     private void removeItem(SubtitleRecord item, int position) {
+        int index = items.indexOf(item);
         VideoDbUtil.removeVideo(item);
-        items.remove(position);
-        notifyItemRemoved(position);
+        if (index >= 0) {
+            items.remove(index);
+            notifyItemRemoved(index);
+        }
         if (dataChangeListener != null) dataChangeListener.run();
     }
 
@@ -335,7 +339,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
 
             View.OnClickListener buttonListener = new View.OnClickListener() {
                 public void onClick(View v) {
-                    dialog.hide();
+                    dialog.dismiss();
 
                     switch (v.getId()) {
                         case R.id.cmdSave:
