@@ -209,4 +209,9 @@ public class VideoFileInfo extends DataSupport implements Serializable {
         VideoFileInfo videoFileInfo = (VideoFileInfo) obj;
         return videoFileInfo.getId() == id;
     }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }
