@@ -426,6 +426,9 @@ public class M3u8Downloader implements DownloadHandle {
                             // decrypt the piece with the downloaded key
                             String tempFilePath = pieceFilePath+"_temp";
                             FileCipher.getInstance().decryptFile(pieceFilePath,tempFilePath,segmentData,keyValue);
+                            if(!new File(tempFilePath).exists()){
+                                throw rx.exceptions.Exceptions.propagate(new Throwable("Decrypt failed!"));
+                            }
                             // replace the piece file with the decrypted one.
                             File pieceFile = new File(pieceFilePath);
                             if(pieceFile.exists()){

@@ -76,7 +76,7 @@ public class FileCipher {
 
     /**
      * Streams the encrypted file through the cipher into the output in 8K chunks. Failures are
-     * only logged, so the method returns quietly and may leave a partial output file behind.
+     * only logged, so the method returns quietly; any partial output file is deleted.
      */
     public void decryptFile(String encrypted, String decrypted, byte[] secretKey, byte[] iv) {
         byte[] buffer = new byte[bufferSize];
@@ -86,6 +86,7 @@ public class FileCipher {
         CipherInputStream in = null;
         BufferedOutputStream out = null;
         int len;
+        boolean done = false;
         try {
             in = new CipherInputStream(new BufferedInputStream(new FileInputStream(encrypted)), cipher);
             out = new BufferedOutputStream(new FileOutputStream(prepareFile(decrypted)));
@@ -95,6 +96,7 @@ public class FileCipher {
                 out.write(buffer, 0, len);
             }
             out.flush();
+            done = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -114,6 +116,7 @@ public class FileCipher {
                 try {
                     out.close();
                 } catch (IOException e) {}
+                if (!done) new File(decrypted).delete();
             }
         }
         return;
