@@ -153,6 +153,8 @@ public class OrientationController {
     public void disable() {
         accelerometerManager.unregisterListener(accelerometerListener);
         orientationManager.unregisterListener(orientationListener);
+        handler.removeMessages(888);
+        activity = null;
     }
 
     private static class RotationHandler extends Handler {
@@ -166,7 +168,7 @@ public class OrientationController {
         @Override
         public void handleMessage(Message msg) {
             OrientationController oc = activityRef.get();
-            if (oc != null && oc.handler != null) {
+            if (oc != null && oc.handler != null && oc.activity != null) {
                 switch (msg.what) {
                     case 888:
                         int orientation = msg.arg1;
