@@ -2,6 +2,7 @@ package com.norvevex.premium.media;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -194,6 +195,10 @@ public class VideoGestureController implements View.OnTouchListener {
                 mask = -10;
             }
             WindowManager.LayoutParams lp = window.getAttributes();
+            if (lp.screenBrightness < 0) {
+                lp.screenBrightness = Settings.System.getInt(context.getContentResolver(),
+                        Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+            }
             // 10/512 is about 0.0195 per callback, so 0.5 becomes about 0.5195. Results under
             // 0.001, negatives included, become 0.
             lp.screenBrightness += (float) mask / 512f;
