@@ -41,7 +41,7 @@ public class AOLParser implements UrlCallback {
     private static String extractVideoId(String url) {
         try {
             String pattern = "^(aol-video)|(https?)://(www|m)\\.aol\\.com/video/(channel|playlist)/[^/]+/([0-9a-zA-Z]{24})/?$";
-            Pattern p = Pattern.compile(pattern);
+            Pattern p = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE);
             Matcher matcher = p.matcher(url);
             // Group 5 holds the 24-character id; when the "aol-video" alternative matched instead,
             // group 5 is null and null is returned.
@@ -181,9 +181,9 @@ public class AOLParser implements UrlCallback {
                 .map(new rx.functions.Func1<String, String>() {
                     @Override
                     public String call(String arg) {
-                        // Uses the URL as given, without the trim that isAolVideoUrl applies. A
+                        // Trims the URL as isAolVideoUrl does; the id keeps its case. A
                         // null id is formatted into the details URL as the text "null".
-                        String videoId = extractVideoId(arg);
+                        String videoId = extractVideoId(arg.trim());
                         HttpClient client = HttpClient.getInstance();
                         String body = client.getBody(arg, null);
                         // This page fetch exists only for the thumbnail, and it must finish before

@@ -24,7 +24,7 @@ import rx.schedulers.Schedulers;
  * entry (labelled mp4, as VootParser and RutubeParser label theirs), its size from RESOLUTION.
  */
 public class HotStarParser implements UrlCallback {
-    private static final Pattern VIDEO_URL = Pattern.compile("^https?://(www\\.)?hotstar\\.com/([^/?#]+/)+(\\d{10})/?([?#].*)?$");
+    private static final Pattern VIDEO_URL = Pattern.compile("^https?://(www\\.)?hotstar\\.com/([^/?#]+/)+(\\d{10})/?([?#].*)?$", Pattern.CASE_INSENSITIVE);
     private static final String API = "https://account.hotstar.com/AVS/besc?action=GetAggregatedContentDetails&channel=PCTV&contentId=%s";
     private static final String CDN = "https://getcdn.hotstar.com/AVS/besc?action=GetCDN&asJson=Y&channel=TABLET&id=%s&type=VOD";
 

@@ -23,7 +23,7 @@ import rx.schedulers.Schedulers;
  * metadata; each mp4 encoding (definition such as "480p") becomes a video entry.
  */
 public class ImdbParser implements UrlCallback {
-    private static final Pattern VIDEO_URL = Pattern.compile("^https?://(www\\.|m\\.)?imdb\\.com/(.+/)?(vi\\d+)");
+    private static final Pattern VIDEO_URL = Pattern.compile("^https?://(www\\.|m\\.)?imdb\\.com/(.+/)?(vi\\d+)", Pattern.CASE_INSENSITIVE);
 
     public static boolean isImdbUrl(String url) {
         try {

@@ -32,8 +32,8 @@ public class RutubeParser implements UrlCallback{
 
     private static String extractVideoId(String url) {
         try {
-            Pattern pattern = Pattern.compile("^https?://rutube\\.ru/video/([^/]+)/");
-            Matcher matcher = pattern.matcher(url);
+            Pattern pattern = Pattern.compile("^https?://rutube\\.ru/video/([^/]+)/", Pattern.CASE_INSENSITIVE);
+            Matcher matcher = pattern.matcher(url.trim());
             if (matcher.find()) {
                 if (matcher.groupCount() >= 1) {
                     return matcher.group(1);

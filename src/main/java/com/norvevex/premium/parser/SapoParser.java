@@ -23,8 +23,8 @@ import org.xml.sax.InputSource;
 public class SapoParser implements UrlCallback {
     private static String extractVideoId(String url) {
         try {
-            Pattern pattern = Pattern.compile("^https?://((v2|www)\\.)?videos\\.sapo\\.pt/([0-9a-zA-Z]{20})/?$");
-            Matcher matcher = pattern.matcher(url);
+            Pattern pattern = Pattern.compile("^https?://((v2|www)\\.)?videos\\.sapo\\.pt/([0-9a-zA-Z]{20})/?$", Pattern.CASE_INSENSITIVE);
+            Matcher matcher = pattern.matcher(url.trim());
             if (matcher.find()) {
                 if (matcher.groupCount() >= 3) {
                     return matcher.group(3);

@@ -77,7 +77,7 @@ public class TvfPlayParser implements UrlCallback {
      */
     private String extractEpisodePath(String url) {
         try {
-            Matcher matcher = Pattern.compile("https?://([^.]+\\.)?tvfplay\\.com/episode/([^/]+/[^/]+/[^/]+.*)").matcher(url);
+            Matcher matcher = Pattern.compile("https?://([^.]+\\.)?tvfplay\\.com/episode/([^/]+/[^/]+/[^/]+.*)", Pattern.CASE_INSENSITIVE).matcher(url.trim());
             if (matcher.find() && matcher.groupCount() >= 1) {
                 // groupCount() is 2 here, so this returns the path after /episode/, not the
                 // optional subdomain; e.g. "the-thundermans/season-1/episode-9/" including the
