@@ -215,7 +215,7 @@ public class FacebookVideoParser implements UrlCallback {
 
             long duration = 0;
             String dashManifest = json.getString("dash_manifest");
-            if (!TextUtils.isEmpty(dashManifest)) {
+            if (!TextUtils.isEmpty(dashManifest) && !dashManifest.equals("null")) {
                 //解析dash
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                 try {
