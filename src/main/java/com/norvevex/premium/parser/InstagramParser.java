@@ -32,7 +32,7 @@ public class InstagramParser implements UrlCallback {
         String code = "";
         try {
             Pattern pattern =
-                    Pattern.compile("instagram\\.com/(p|tv)/([^/]{11})/");
+                    Pattern.compile("instagram\\.com/(p|tv)/([^/]{11})");
             Matcher matcher = pattern.matcher(url);
             if (matcher.find()) {
                 Log.e("devlog","group 1 "+matcher.group(1));
@@ -81,9 +81,10 @@ public class InstagramParser implements UrlCallback {
                         .getJSONObject("shortcode_media");
             }
 
-            // Only dumps the page for inspection; nothing returns early here.
+            // Dumps the page for inspection, then skips media parsing.
             if (mediaObj == null) {
                 AppUtils.logLong(html);
+                throw new JSONException("media not found");
             }
 
             // parse image from single picture or video
