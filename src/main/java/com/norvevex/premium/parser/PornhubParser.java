@@ -17,8 +17,8 @@ import org.json.JSONObject;
 public class PornhubParser implements UrlCallback {
     private static String extractViewKey(String url) {
         try {
-            Pattern pattern = Pattern.compile("^http(s)?://[^.]*\\.pornhub\\.com/view_video\\.php\\?viewkey=([0-9a-zA-Z]+)");
-            Matcher matcher = pattern.matcher(url.trim().toLowerCase());
+            Pattern pattern = Pattern.compile("^http(s)?://[^.]*\\.pornhub\\.com/view_video\\.php\\?viewkey=([0-9a-zA-Z]+)", Pattern.CASE_INSENSITIVE);
+            Matcher matcher = pattern.matcher(url.trim());
             if (matcher.find()) {
                 if (matcher.groupCount() > 1) {
                     return matcher.group(2);

@@ -57,10 +57,10 @@ public class ParserManagerTest {
     @Test
     public void pageScriptRunsInScriptEngine() throws Exception {
         // The stream URL exists only once the page's script has run.
-        page("pornhub.com", "/embed/ph5a1", "<html><script>\nvar flashvars = {\"video_title\":\"Hub\",\"image_url\":\"t.jpg\",\"video_duration\":\"75\",\"mediaDefinitions\":[\n"
+        page("pornhub.com", "/embed/ph5A1", "<html><script>\nvar flashvars = {\"video_title\":\"Hub\",\"image_url\":\"t.jpg\",\"video_duration\":\"75\",\"mediaDefinitions\":[\n"
                 + "{\"format\":\"hls\",\"videoUrl\":\"https://pornhub.com/m.m3u8\"},{\"format\":\"mp4\",\"quality\":\"720p\",\"videoUrl\":\"\"}]};\n"
                 + "var q = 7 * 100 + 20;\nflashvars.mediaDefinitions[1].videoUrl = \"https://pornhub.com/v\" + q + \".mp4\";\n</script></html>");
-        JSONObject info = parse("https://www.pornhub.com/view_video.php?viewkey=ph5a1");
+        JSONObject info = parse("https://www.pornhub.com/view_video.php?viewkey=ph5A1");
         assertEquals("Hub", ParserManager.getTitle(info));
         assertEquals(75, ParserManager.getDuration(info));
         assertEquals("video mp4 720 https://pornhub.com/v720.mp4\n", urls(ParserManager.parseVideoList(info)));
