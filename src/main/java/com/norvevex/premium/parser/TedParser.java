@@ -158,7 +158,7 @@ public class TedParser implements UrlCallback {
                             object.put("width", 0);
                             object.put("height", 180);
                             object.put("audio_url", "");
-                            object.put("msg", "SUBTITLE-" + lang.toUpperCase());
+                            object.put("msg", "Subtitle-" + lang.toUpperCase());
                             data.put(object);
                         }
 
