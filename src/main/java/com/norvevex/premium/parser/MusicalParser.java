@@ -96,8 +96,8 @@ public class MusicalParser implements UrlCallback {
     public static String extractTitle(String html) {
         String result = "";
         try {
-            // <title>((?!</title>).+)</title>
-            Pattern pattern = Pattern.compile("<title>((?!</title>).+)</title>", Pattern.MULTILINE);
+            // <title>((?:(?!</title>).)+)</title>
+            Pattern pattern = Pattern.compile("<title>((?:(?!</title>).)+)</title>", Pattern.MULTILINE);
             Matcher matcher = pattern.matcher(html);
             if (matcher.find()) {
                 if (matcher.groupCount() >= 1) {

@@ -106,7 +106,7 @@ public class RedTubeParser implements UrlCallback {
 
     private static String extractMediaDefinition(String fvars) {
         try {
-            Pattern pattern = Pattern.compile("mediaDefinition:\\s*((?!\\}\\],).+\\}\\]),");
+            Pattern pattern = Pattern.compile("mediaDefinition:\\s*((?:(?!\\}\\],).)+\\}\\]),");
             Matcher matcher = pattern.matcher(fvars);
             if (matcher.find()) {
                 if (matcher.groupCount() >= 1) {

@@ -29,7 +29,7 @@ public class TikTokParser implements UrlCallback {
                 return temp.toString();
             }
 
-            String title = json.getString("name");
+            String title = json.optString("name");
             if (TextUtils.isEmpty(title)) {
                 // A missing title becomes "TikTok_" plus the current epoch milliseconds.
                 title = "TikTok_" + System.currentTimeMillis();
@@ -87,7 +87,7 @@ public class TikTokParser implements UrlCallback {
         try {
             // The opening tag must match exactly, with no other attributes, and without DOTALL the
             // JSON-LD must sit on the same line as its tags.
-            Matcher matcher = Pattern.compile("<script type=\"application/ld\\+json\">((?!</script>).+)</script>", Pattern.MULTILINE).matcher(content);
+            Matcher matcher = Pattern.compile("<script type=\"application/ld\\+json\">((?:(?!</script>).)+)</script>", Pattern.MULTILINE).matcher(content);
             if (matcher.find() && matcher.groupCount() >= 1) {
                 return matcher.group(1);
             }
