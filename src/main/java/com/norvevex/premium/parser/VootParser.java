@@ -9,6 +9,7 @@ import com.norvevex.premium.common.AppUtils;
 import rx.Observable;
 import rx.functions.Func1;
 
+import java.net.URL;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.regex.Matcher;
@@ -69,7 +70,7 @@ public class VootParser implements UrlCallback {
                 // Duration comes from assets, not fileInfo. It is only read while still 0, and
                 // never if Files is empty.
                 if (duration == 0) {
-                    if (assets.get("Duration") != null) {
+                    if (assets.opt("Duration") != null) {
                         String durationStr = assets.getString("Duration");
                         // Guards against a literal "null" text value as well as an empty one.
                         if (!TextUtils.isEmpty(durationStr) && !"null".equals(durationStr.toLowerCase())) {
@@ -82,7 +83,11 @@ public class VootParser implements UrlCallback {
             for (String url : urls) {
                 String body = HttpClient.getInstance().getBody(url, null);
                 if (!TextUtils.isEmpty(body)) {
-                    parseResolutions(body, videoUrls);
+                    HashMap<String, String> found = new HashMap<>();
+                    parseResolutions(body, found);
+                    for (String res : found.keySet()) {
+                        videoUrls.put(res, resolveUrl(url, found.get(res)));
+                    }
                 }
             }
             // Any cause of an empty result is reported as this region message.
@@ -131,6 +136,14 @@ public class VootParser implements UrlCallback {
         return ret.toString();
     }
 
+    private static String resolveUrl(String base, String ref) {
+        try {
+            return new URL(new URL(base), ref.trim()).toString();
+        } catch (Exception e) {
+            return ref;
+        }
+    }
+
     //^https?://(www\.)?voot\.com/(?:[^/]+/)+\d+
     public static boolean isVootUrl(String url) {
         try {
@@ -151,12 +164,12 @@ public class VootParser implements UrlCallback {
     private static String extractMediaId(String url) {
         try {
             final Pattern regex = Pattern.compile("^https?://(www\\.)?voot\\.com/(?:[^/]+/)+(\\d+)");
-            final Matcher matcher = regex.matcher(url);
+            final Matcher matcher = regex.matcher(url.trim().toLowerCase());
             if (matcher.find()) {
                 if (matcher.groupCount() >= 1) {
                     // The greedy segment group makes this the last digit-led path segment, e.g.
-                    // ".../shows/x/1/98765" gives "98765". Unlike isVootUrl, the URL is not
-                    // trimmed or lowercased.
+                    // ".../shows/x/1/98765" gives "98765". As in isVootUrl, the URL is
+                    // trimmed and lowercased.
                     return matcher.group(matcher.groupCount());
                 }
             }
@@ -168,9 +181,8 @@ public class VootParser implements UrlCallback {
 
     public void parseResolutions(String body, HashMap<String, String> result) {
         try {
-            // The trailing comma means a RESOLUTION that is the last attribute on its line is not
-            // matched.
-            String RES = "RESOLUTION=([0-9]+x[0-9]+),";
+            // A RESOLUTION is matched whether or not it is the last attribute on its line.
+            String RES = "RESOLUTION=([0-9]+x[0-9]+)";
             // The i-th RESOLUTION match is paired with the i-th non-comment line containing
             // ".m3u8". This assumes each variant's URI line follows its attribute line in the same
             // order. The URI is stored as written, relative or absolute.
