@@ -161,6 +161,8 @@ public class FloatWindowService extends Service {
     @Override
     public void onDestroy() {
         // These fields are assigned only in onStartCommand.
+        if (timer != null)
+            timer.cancel();
         floatWindow.destroy();
         unregisterReceiver(closeDialogReceiver);
         clipboardManager.removePrimaryClipChangedListener(clipListener);
@@ -169,13 +171,15 @@ public class FloatWindowService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // This runs on every start command, so each call adds the listener, registers the receiver
-        // and replaces the notifier again.
-        clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboardManager.addPrimaryClipChangedListener(clipListener);
+        // This runs on every start command; the listener, the receiver and the notifier are set up
+        // only on the first one.
+        if (clipboardManager == null) {
+            clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboardManager.addPrimaryClipChangedListener(clipListener);
 
-        registerReceiver(closeDialogReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
-        floatWindow = new DownloadNotifier(this);
+            registerReceiver(closeDialogReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+            floatWindow = new DownloadNotifier(this);
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 }
