@@ -124,6 +124,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     if (response != null) {
                         InputStream is = response.body().byteStream();
                         bmp = BitmapFactory.decodeStream(is);
+                        response.close();
 
                         int width = bmp.getWidth();
                         int height = bmp.getHeight();
@@ -135,6 +136,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // 0.25 by 0.25.
                         matrix.postScale((float) toWidth / width, (float) toHeight / height);
                         Bitmap newBitMap = Bitmap.createBitmap(bmp, 0, 0, width, height, matrix, true);
+                        bmp = newBitMap;
                     }
 
                     showNotification(tag, bmp, jumpUrl, title, content);
@@ -182,13 +184,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra(Intent.EXTRA_TEXT, jumpUrl);
         intent.putExtra("tag", tag);
         intent.putExtra("from", "push");
-        // Request code 0 with FLAG_UPDATE_CURRENT makes all these notifications share one
-        // PendingIntent. The newest push's extras therefore replace those of earlier notifications
-        // still on screen.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final int id;
+        synchronized (usedIds) {
+            id = generateId();
+            usedIds.add(id);
+        }
+        // The notification id is the request code, so each notification keeps its own
+        // PendingIntent and extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         n.contentIntent = pendingIntent;
-        final int id = generateId();
-        usedIds.add(id);
         notifyMgr.notify(id, n);
         // The tag is the push's "time" string, matching the "valid_arrive_" event.
         AnalyticsLogger.logEvent(this, "PUSH", "show_notification_"+tag);
