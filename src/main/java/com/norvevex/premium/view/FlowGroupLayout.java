@@ -38,6 +38,11 @@ public class FlowGroupLayout extends ViewGroup {
     }
 
     @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         List<View> viewList = new ArrayList<>();
         int maxRow = rowViews.size();
@@ -80,8 +85,10 @@ public class FlowGroupLayout extends ViewGroup {
         int height = 0;
         int width = 0;
         int lineWidth = 0;
+        int lineHeight = 0;
         for (int index=0;index<count; index++) {
             View child = this.getChildAt(index);
+            if (child.getVisibility() == View.GONE) continue;
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
             MarginLayoutParams layoutParams = (MarginLayoutParams) child.getLayoutParams();
             int childW = child.getMeasuredWidth() + layoutParams.leftMargin + layoutParams.rightMargin;
@@ -89,23 +96,23 @@ public class FlowGroupLayout extends ViewGroup {
             // Example with widthVal 300 and children 120 wide including margins: the first two
             // share a row (240). The third would make 360, so it starts a new row at 120.
             if (lineWidth + childW > widthVal) {
-                width = Math.max(lineWidth, childW);
+                width = Math.max(width, lineWidth);
                 rowViews.add(viewList);
-                rowHeights.add(childHeight);
+                rowHeights.add(lineHeight);
                 viewList = new ArrayList<>();
                 viewList.add(child);
                 lineWidth = childW;
-                height += childHeight;
+                height += lineHeight;
+                lineHeight = childHeight;
             } else {
                 viewList.add(child);
                 lineWidth+=childW;
-            }
-            if (index == (count - 1)) {
-                width = Math.max(lineWidth, childW);
-                height += childHeight;
+                lineHeight = Math.max(lineHeight, childHeight);
             }
         }
-        rowHeights.add(childHeight);
+        width = Math.max(width, lineWidth);
+        height += lineHeight;
+        rowHeights.add(lineHeight);
         rowViews.add(viewList);
         // An EXACTLY spec wins. Otherwise the measured rows decide the size.
         setMeasuredDimension((widthMode == MeasureSpec.EXACTLY) ? widthVal : width,
