@@ -340,8 +340,8 @@ public class DownloadManager {
                 }, new rx.functions.Action2<List<Object>, Object>()
                 {
                     @Override
-                    public void call(List<Object> _xout, Object _xin) {
-                        _xout.add(_xin);
+                    public void call(List<Object> list, Object item) {
+                        list.add(item);
                     }
                 })
                 .map(new Func1<List<Object>, Integer>()
