@@ -541,7 +541,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
                                     .load(FileUtils.getThumbnailUrl(context, videoId))
                                     .asBitmap()
                                     .into(AppUtils.dpToPx(context, 68.0F), AppUtils.dpToPx(context, 68.0F));
-                            Bitmap bitmap = (Bitmap) target.get();
+                            Bitmap bitmap = target.get();
 
                             if (bitmap != null) {
                                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
