@@ -2,14 +2,14 @@ package com.norvevex.premium.bean;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
-import io.realm.w;
+import io.realm.com_norvevex_premium_bean_ChannelRecordRealmProxyInterface;
 
 /**
  * Persisted channel. Description, avatar URL, item count and language have setter wrappers only,
- * so read them through x(), u(), T() and f0(). Letters differ from PlaylistRecord even where field
- * names match.
+ * so read them through realmGet$description(), realmGet$avatarUrl(), realmGet$itemCount() and
+ * realmGet$language().
  */
-public class ChannelRecord extends RealmObject implements w{
+public class ChannelRecord extends RealmObject implements com_norvevex_premium_bean_ChannelRecordRealmProxyInterface{
 	private String channelId;
 	private long subscribers;
 	private String title;
@@ -43,47 +43,47 @@ public class ChannelRecord extends RealmObject implements w{
 	private long position;
 
 	public String getAuthorValue() {
-		return this.r();
+		return this.realmGet$author();
 	}
 
 	public void setAuthorValue(String newAuthor) {
-		this.y(newAuthor);
+		this.realmSet$author(newAuthor);
 	}
 
 	public long getUpdatedAtValue() {
-		return this.f();
+		return this.realmGet$updatedAt();
 	}
 
 	public void setUpdatedAtValue(long newUpdatedAt) {
-		this.d(newUpdatedAt);
+		this.realmSet$updatedAt(newUpdatedAt);
 	}
 
 	public long getSubscribersValue() {
-		return this.c();
+		return this.realmGet$subscribers();
 	}
 
 	public void setSubscribersValue(long newSubscribers) {
-		this.q(newSubscribers);
+		this.realmSet$subscribers(newSubscribers);
 	}
 
 	public String getBannerValue() {
-		return this.m();
+		return this.realmGet$banner();
 	}
 
 	public void setBannerValue(String newBanner) {
-		this.l(newBanner);
+		this.realmSet$banner(newBanner);
 	}
 
 	public String getKeywordsValue() {
-		return this.i();
+		return this.realmGet$keywords();
 	}
 
 	public void setKeywordsValue(String newKeywords) {
-		this.g(newKeywords);
+		this.realmSet$keywords(newKeywords);
 	}
 
 	public String getChannelIdValue() {
-		return this.n();
+		return this.realmGet$channelId();
 	}
 
 	public void setChannelIdValue(String newChannelId) {
@@ -91,61 +91,61 @@ public class ChannelRecord extends RealmObject implements w{
 	}
 
 	public String getCustomUrlValue() {
-		return this.N();
+		return this.realmGet$customUrl();
 	}
 
 	public void setCustomUrlValue(String newCustomUrl) {
-		this.s0(newCustomUrl);
+		this.realmSet$customUrl(newCustomUrl);
 	}
 
 	public long getCreatedAtValue() {
-		return this.e();
+		return this.realmGet$createdAt();
 	}
 
 	public void setCreatedAtValue(long newCreatedAt) {
-		this.h(newCreatedAt);
+		this.realmSet$createdAt(newCreatedAt);
 	}
 
 	public String getEtagValue() {
-		return this.j();
+		return this.realmGet$etag();
 	}
 
 	public void setEtagValue(String newEtag) {
-		this.k(newEtag);
+		this.realmSet$etag(newEtag);
 	}
 
 	public String getTitleValue() {
-		return this.a();
+		return this.realmGet$title();
 	}
 
 	public void setTitleValue(String newTitle) {
-		this.b(newTitle);
+		this.realmSet$title(newTitle);
 	}
 
 	public void setDescriptionValue(String newDescription) {
-		this.t(newDescription);
+		this.realmSet$description(newDescription);
 	}
 
 	public void setAvatarUrlValue(String newAvatarUrl) {
-		this.v(newAvatarUrl);
+		this.realmSet$avatarUrl(newAvatarUrl);
 	}
 
 	public void setItemCountValue(long newItemCount) {
-		this.W(newItemCount);
+		this.realmSet$itemCount(newItemCount);
 	}
 
 	public void setLanguageValue(String newLanguage) {
-		this.R(newLanguage);
+		this.realmSet$language(newLanguage);
 	}
 
 	// Realm field accessors
 	@Override
-	public String N() {
+	public String realmGet$customUrl() {
 		return customUrl;
 	}
 
 	@Override
-	public void s0(String customUrl) {
+	public void realmSet$customUrl(String customUrl) {
 		this.customUrl = customUrl;
 	}
 
@@ -153,134 +153,133 @@ public class ChannelRecord extends RealmObject implements w{
 	 * itemCount is a long here, while PlaylistRecord keeps an int.
 	 */
 	@Override
-	public long T() {
+	public long realmGet$itemCount() {
 		return itemCount;
 	}
 
 	@Override
-	public void W(long itemCount) {
+	public void realmSet$itemCount(long itemCount) {
 		this.itemCount = itemCount;
 	}
 
 	@Override
-	public long c() {
+	public long realmGet$subscribers() {
 		return subscribers;
 	}
 
 	@Override
-	public void q(long subscribers) {
+	public void realmSet$subscribers(long subscribers) {
 		this.subscribers = subscribers;
 	}
 
 	@Override
-	public String a() {
+	public String realmGet$title() {
 		return title;
 	}
 
 	@Override
-	public void b(String title) {
+	public void realmSet$title(String title) {
 		this.title = title;
 	}
 
 	@Override
-	public String x() {
+	public String realmGet$description() {
 		return description;
 	}
 
 	@Override
-	public void t(String description) {
+	public void realmSet$description(String description) {
 		this.description = description;
 	}
 
 	@Override
-	public String r() {
+	public String realmGet$author() {
 		return author;
 	}
 
 	@Override
-	public void y(String author) {
+	public void realmSet$author(String author) {
 		this.author = author;
 	}
 
 	@Override
-	public String m() {
+	public String realmGet$banner() {
 		return banner;
 	}
 
 	@Override
-	public void l(String banner) {
+	public void realmSet$banner(String banner) {
 		this.banner = banner;
 	}
 
 	@Override
-	public long e() {
+	public long realmGet$createdAt() {
 		return createdAt;
 	}
 
 	@Override
-	public void h(long createdAt) {
+	public void realmSet$createdAt(long createdAt) {
 		this.createdAt = createdAt;
 	}
 
 	@Override
-	public long f() {
+	public long realmGet$updatedAt() {
 		return updatedAt;
 	}
 
 	@Override
-	public void d(long updatedAt) {
+	public void realmSet$updatedAt(long updatedAt) {
 		this.updatedAt = updatedAt;
 	}
 
 	@Override
-	public String u() {
+	public String realmGet$avatarUrl() {
 		return avatarUrl;
 	}
 
 	@Override
-	public void v(String avatarUrl) {
+	public void realmSet$avatarUrl(String avatarUrl) {
 		this.avatarUrl = avatarUrl;
 	}
 
 	@Override
-	public String f0() {
+	public String realmGet$language() {
 		return language;
 	}
 
 	@Override
-	public void R(String language) {
+	public void realmSet$language(String language) {
 		this.language = language;
 	}
 
 	/**
-	 * etag sits behind j()/k() here, not i()/g() as in PlaylistRecord.
+	 * etag sits behind realmGet$etag()/realmSet$etag() here, as in PlaylistRecord.
 	 */
 	@Override
-	public String j() {
+	public String realmGet$etag() {
 		return etag;
 	}
 
 	@Override
-	public void k(String etag) {
+	public void realmSet$etag(String etag) {
 		this.etag = etag;
 	}
 
 	/**
-	 * keywords uses i()/g(), the letters PlaylistRecord uses for etag and SubtitleRecord uses for
-	 * path.
+	 * keywords uses realmGet$keywords()/realmSet$keywords().
 	 */
 	@Override
-	public String i() {
+	public String realmGet$keywords() {
 		return keywords;
 	}
 
 	@Override
-	public void g(String keywords) {
+	public void realmSet$keywords(String keywords) {
 		this.keywords = keywords;
 	}
 
 	@Override
-	public String n() {
+	public String realmGet$channelId() {
 		return channelId;
 	}
 
@@ -313,11 +312,11 @@ public class ChannelRecord extends RealmObject implements w{
 	}
 
 	public String getTitle() {
-		return this.a();
+		return this.realmGet$title();
 	}
 
 	public void setTitle(String value) {
-		this.b(value);
+		this.realmSet$title(value);
 	}
 
 	public void setAlbum(String value) {
@@ -325,19 +324,19 @@ public class ChannelRecord extends RealmObject implements w{
 	}
 
 	public String getArtist() {
-		return this.r();
+		return this.realmGet$author();
 	}
 
 	public void setArtist(String value) {
-		this.y(value);
+		this.realmSet$author(value);
 	}
 
 	public String getAuthor() {
-		return this.r();
+		return this.realmGet$author();
 	}
 
 	public void setAuthor(String value) {
-		this.y(value);
+		this.realmSet$author(value);
 	}
 
 	/** The file type, such as "mp3"; extension and format name it too. */

@@ -2,15 +2,15 @@ package com.norvevex.premium.bean;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
-import io.realm.d_2;
+import io.realm.com_norvevex_premium_bean_DownloadTaskRealmProxyInterface;
 
 /**
  * Persisted download entry. Public getters and setters go through the overridable accessor
- * methods, not the fields, so a Realm-managed subclass sees every read and write. Accessor letters
- * follow the implemented interface, and the same letter reads different fields in other records.
- * For example, a() is mimeType here but hash in TaskRecord.
+ * methods, not the fields, so a Realm-managed subclass sees every read and write. Accessor names
+ * follow the implemented interface: realmGet$ or realmSet$ and the field's name.
+ * For example, realmGet$mimeType() reads mimeType here, and realmGet$hash() reads hash in TaskRecord.
  */
-public class DownloadTask extends RealmObject implements d_2 {
+public class DownloadTask extends RealmObject implements com_norvevex_premium_bean_DownloadTaskRealmProxyInterface {
 	private String	description;
 	private long 	created;
 	private String 	author;
@@ -47,23 +47,23 @@ public class DownloadTask extends RealmObject implements d_2 {
 	private boolean isNew;
 
 	public String getDescriptionValue() {
-		return this.h0();
+		return this.realmGet$description();
 	}
 
 	public void setDescriptionValue(String newDescription) {
-		this.V(newDescription);
+		this.realmSet$description(newDescription);
 	}
 
 	public long getCreatedValue() {
-		return this.f();
+		return this.realmGet$created();
 	}
 
 	public void setCreatedValue(long newCreated) {
-		this.d(newCreated);
+		this.realmSet$created(newCreated);
 	}
 
 	public String getAuthorValue() {
-		return this.o();
+		return this.realmGet$author();
 	}
 
 	public void setAuthorValue(String newAuthor) {
@@ -71,115 +71,115 @@ public class DownloadTask extends RealmObject implements d_2 {
 	}
 
 	public int getRetriesValue() {
-		return this.y0();
+		return this.realmGet$retries();
 	}
 
 	public void setRetriesValue(int newRetries) {
-		this.B(newRetries);
+		this.realmSet$retries(newRetries);
 	}
 
 	public String getMimeTypeValue() {
-		return this.a();
+		return this.realmGet$mimeType();
 	}
 
 	public void setMimeTypeValue(String newMimeType) {
-		this.b(newMimeType);
+		this.realmSet$mimeType(newMimeType);
 	}
 
 	public long getSizeValue() {
-		return this.c();
+		return this.realmGet$size();
 	}
 
 	public void setSizeValue(long newSize) {
-		this.q(newSize);
+		this.realmSet$size(newSize);
 	}
 
 	public boolean isSelectedValue() {
-		return this.w();
+		return this.realmGet$selected();
 	}
 
 	public void setSelectedValue(boolean newSelected) {
-		this.C(newSelected);
+		this.realmSet$selected(newSelected);
 	}
 
 	public String getChecksumValue() {
-		return this.i();
+		return this.realmGet$checksum();
 	}
 
 	public void setChecksumValue(String newChecksum) {
-		this.g(newChecksum);
+		this.realmSet$checksum(newChecksum);
 	}
 
 	public String getSuffixValue() {
-		return this.B0();
+		return this.realmGet$suffix();
 	}
 
 	public void setSuffixValue(String newSuffix) {
-		this.t0(newSuffix);
+		this.realmSet$suffix(newSuffix);
 	}
 
 	public String getPrefixValue() {
-		return this.o0();
+		return this.realmGet$prefix();
 	}
 
 	public void setPrefixValue(String newPrefix) {
-		this.w0(newPrefix);
+		this.realmSet$prefix(newPrefix);
 	}
 
 	public long getLastUpdatedValue() {
-		return this.e();
+		return this.realmGet$lastUpdated();
 	}
 
 	public void setLastUpdatedValue(long newLastUpdated) {
-		this.h(newLastUpdated);
+		this.realmSet$lastUpdated(newLastUpdated);
 	}
 
 	public int getRevisionValue() {
-		return this.M();
+		return this.realmGet$revision();
 	}
 
 	public void setRevisionValue(int newRevision) {
-		this.x0(newRevision);
+		this.realmSet$revision(newRevision);
 	}
 
 	public String getTagValue() {
-		return this.E();
+		return this.realmGet$tag();
 	}
 
 	public void setTagValue(String newTag) {
-		this.a0(newTag);
+		this.realmSet$tag(newTag);
 	}
 
 	public String getLocalPathValue() {
-		return this.r0();
+		return this.realmGet$localPath();
 	}
 
 	public void setLocalPathValue(String newLocalPath) {
-		this.H(newLocalPath);
+		this.realmSet$localPath(newLocalPath);
 	}
 
 	public String getThumbnailValue() {
-		return this.z();
+		return this.realmGet$thumbnail();
 	}
 
 	public void setThumbnailValue(String newThumbnail) {
-		this.D(newThumbnail);
+		this.realmSet$thumbnail(newThumbnail);
 	}
 
 	public int getStatusValue() {
-		return this.Y();
+		return this.realmGet$status();
 	}
 
 	public void setStatusValue(int newStatus) {
-		this.g0(newStatus);
+		this.realmSet$status(newStatus);
 	}
 
 	public String getTitleValue() {
-		return this.j();
+		return this.realmGet$title();
 	}
 
 	public void setTitleValue(String newTitle) {
-		this.k(newTitle);
+		this.realmSet$title(newTitle);
 	}
 
 	/**
@@ -193,9 +193,9 @@ public class DownloadTask extends RealmObject implements d_2 {
 	 */
 	public DownloadTask() {
 
-		this.h(-10L);
-		this.C(true);
-		this.x0(1);
+		this.realmSet$lastUpdated(-10L);
+		this.realmSet$selected(true);
+		this.realmSet$revision(1);
 		this.sourceUrl = "";
 	}
 
@@ -207,16 +207,16 @@ public class DownloadTask extends RealmObject implements d_2 {
 	 */
 	public DownloadTask(DownloadTask task) {
 
-		this.h(-10L);
-		this.C(true);
-		this.x0(1);
+		this.realmSet$lastUpdated(-10L);
+		this.realmSet$selected(true);
+		this.realmSet$revision(1);
 		if (task != null) {
-			this.w0(task.getPrefixValue());
-			this.t0(task.getSuffixValue());
-			this.D(task.getThumbnailValue());
-			this.g(task.getChecksumValue());
-			this.d(task.getCreatedValue());
-			this.V(task.getDescriptionValue());
+			this.realmSet$prefix(task.getPrefixValue());
+			this.realmSet$suffix(task.getSuffixValue());
+			this.realmSet$thumbnail(task.getThumbnailValue());
+			this.realmSet$checksum(task.getChecksumValue());
+			this.realmSet$created(task.getCreatedValue());
+			this.realmSet$description(task.getDescriptionValue());
 			this.id = task.id;
 			this.url = task.url;
 			this.audioUrl = task.audioUrl;
@@ -242,92 +242,92 @@ public class DownloadTask extends RealmObject implements d_2 {
 	 */
 	public String getFullName() {
 
-		return this.o0() + this.B0();
+		return this.realmGet$prefix() + this.realmGet$suffix();
 	}
 
 	// Realm field accessors
 	@Override
-	public String h0() {
+	public String realmGet$description() {
 		return description;
 	}
 
 	@Override
-	public long f() {
+	public long realmGet$created() {
 		return created;
 	}
 
 	@Override
-	public String o() {
+	public String realmGet$author() {
 		return author;
 	}
 
 	@Override
-	public int y0() {
+	public int realmGet$retries() {
 		return retries;
 	}
 
 	@Override
-	public String a() {
+	public String realmGet$mimeType() {
 		return mimeType;
 	}
 
 	@Override
-	public long c() {
+	public long realmGet$size() {
 		return size;
 	}
 
 	@Override
-	public boolean w() {
+	public boolean realmGet$selected() {
 		return selected;
 	}
 
 	@Override
-	public String i() {
+	public String realmGet$checksum() {
 		return checksum;
 	}
 
 	@Override
-	public String B0() {
+	public String realmGet$suffix() {
 		return suffix;
 	}
 
 	@Override
-	public String o0() {
+	public String realmGet$prefix() {
 		return prefix;
 	}
 
 	@Override
-	public long e() {
+	public long realmGet$lastUpdated() {
 		return lastUpdated;
 	}
 
 	@Override
-	public int M() {
+	public int realmGet$revision() {
 		return revision;
 	}
 
 	@Override
-	public String E() {
+	public String realmGet$tag() {
 		return tag;
 	}
 
 	@Override
-	public String r0() {
+	public String realmGet$localPath() {
 		return localPath;
 	}
 
 	@Override
-	public String z() {
+	public String realmGet$thumbnail() {
 		return thumbnail;
 	}
 
 	@Override
-	public void V(String description) {
+	public void realmSet$description(String description) {
 		this.description = description;
 	}
 
 	@Override
-	public void d(long created) {
+	public void realmSet$created(long created) {
 		this.created = created;
 	}
 
@@ -336,82 +336,82 @@ public class DownloadTask extends RealmObject implements d_2 {
 	}
 
 	@Override
-	public void B(int retries) {
+	public void realmSet$retries(int retries) {
 		this.retries = retries;
 	}
 
 	@Override
-	public void b(String mimeType) {
+	public void realmSet$mimeType(String mimeType) {
 		this.mimeType = mimeType;
 	}
 
 	@Override
-	public void q(long size) {
+	public void realmSet$size(long size) {
 		this.size = size;
 	}
 
 	@Override
-	public void C(boolean selected) {
+	public void realmSet$selected(boolean selected) {
 		this.selected = selected;
 	}
 
 	@Override
-	public void a0(String tag) {
+	public void realmSet$tag(String tag) {
 		this.tag = tag;
 	}
 
 	@Override
-	public void g(String checksum) {
+	public void realmSet$checksum(String checksum) {
 		this.checksum = checksum;
 	}
 
 	@Override
-	public void t0(String suffix) {
+	public void realmSet$suffix(String suffix) {
 		this.suffix = suffix;
 	}
 
 	@Override
-	public void w0(String prefix) {
+	public void realmSet$prefix(String prefix) {
 		this.prefix = prefix;
 	}
 
 	@Override
-	public void H(String localPath) {
+	public void realmSet$localPath(String localPath) {
 		this.localPath = localPath;
 	}
 
 	@Override
-	public void x0(int revision) {
+	public void realmSet$revision(int revision) {
 		this.revision = revision;
 	}
 
 	@Override
-	public void D(String thumbnail) {
+	public void realmSet$thumbnail(String thumbnail) {
 		this.thumbnail = thumbnail;
 	}
 
 	@Override
-	public void h(long lastUpdated) {
+	public void realmSet$lastUpdated(long lastUpdated) {
 		this.lastUpdated = lastUpdated;
 	}
 
 	@Override
-	public int Y() {
+	public int realmGet$status() {
 		return status;
 	}
 
 	@Override
-	public void g0(int status) {
+	public void realmSet$status(int status) {
 		this.status = status;
 	}
 
 	@Override
-	public String j() {
+	public String realmGet$title() {
 		return title;
 	}
 
 	@Override
-	public void k(String title) {
+	public void realmSet$title(String title) {
 		this.title = title;
 	}
 
@@ -462,27 +462,27 @@ public class DownloadTask extends RealmObject implements d_2 {
 	}
 
 	public String getTitle() {
-		return this.j();
+		return this.realmGet$title();
 	}
 
 	public void setTitle(String value) {
-		this.k(value);
+		this.realmSet$title(value);
 	}
 
 	public String getName() {
-		return this.j();
+		return this.realmGet$title();
 	}
 
 	public String getThumbnailUrl() {
-		return this.z();
+		return this.realmGet$thumbnail();
 	}
 
 	public String getThumbnail() {
-		return this.z();
+		return this.realmGet$thumbnail();
 	}
 
 	public void setThumbnail(String value) {
-		this.D(value);
+		this.realmSet$thumbnail(value);
 	}
 
 	public long getDuration() {
@@ -494,15 +494,15 @@ public class DownloadTask extends RealmObject implements d_2 {
 	}
 
 	public long getFileSize() {
-		return this.c();
+		return this.realmGet$size();
 	}
 
 	public long getSize() {
-		return this.c();
+		return this.realmGet$size();
 	}
 
 	public void setFileSize(long value) {
-		this.q(value);
+		this.realmSet$size(value);
 	}
 
 	public void setDownloadedSize(long value) {
@@ -589,15 +589,15 @@ public class DownloadTask extends RealmObject implements d_2 {
 	}
 
 	public int getStatus() {
-		return this.Y();
+		return this.realmGet$status();
 	}
 
 	public void setStatus(int value) {
-		this.g0(value);
+		this.realmSet$status(value);
 	}
 
 	public int getState() {
-		return this.Y();
+		return this.realmGet$status();
 	}
 
 	/** The site the media came from; siteName and sourceSite name it too. */
@@ -651,7 +651,7 @@ public class DownloadTask extends RealmObject implements d_2 {
 	}
 
 	public String getAuthor() {
-		return this.o();
+		return this.realmGet$author();
 	}
 
 	public String getChannelId() {

@@ -2,13 +2,14 @@ package com.norvevex.premium.bean;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
-import io.realm.k;
+import io.realm.com_norvevex_premium_bean_PlaylistRecordRealmProxyInterface;
 
 /**
- * Persisted playlist. Here x() reads thumbnail and u() reads channelId, while ChannelRecord uses
- * x() for description and u() for avatarUrl. Check the field, not the letter.
+ * Persisted playlist. Here realmGet$thumbnail() reads thumbnail and realmGet$channelId() reads
+ * channelId, while ChannelRecord reads description and avatarUrl through realmGet$description() and
+ * realmGet$avatarUrl().
  */
-public class PlaylistRecord extends RealmObject implements k {
+public class PlaylistRecord extends RealmObject implements com_norvevex_premium_bean_PlaylistRecordRealmProxyInterface {
 	private String playlistId;
 	private int itemCount;
 	private String title;
@@ -48,18 +49,18 @@ public class PlaylistRecord extends RealmObject implements k {
 	 */
 	public PlaylistRecord(PlaylistRecord record) {
 
-		this.p(record.getItemCountValue());
+		this.realmSet$itemCount(record.getItemCountValue());
 		this.setPlaylistId(record.getPlaylistIdValue());
-		this.b(record.getTitleValue());
-		this.t(record.getThumbnailValue());
-		this.v(record.getChannelIdValue());
-		this.y(record.getAuthorValue());
-		this.s(record.getDescriptionValue());
-		this.l(record.getUrlValue());
-		this.k(record.getSlugValue());
-		this.h(record.getCreatedAtValue());
-		this.d(record.getUpdatedAtValue());
-		this.g(record.getEtagValue());
+		this.realmSet$title(record.getTitleValue());
+		this.realmSet$thumbnail(record.getThumbnailValue());
+		this.realmSet$channelId(record.getChannelIdValue());
+		this.realmSet$author(record.getAuthorValue());
+		this.realmSet$description(record.getDescriptionValue());
+		this.realmSet$url(record.getUrlValue());
+		this.realmSet$slug(record.getSlugValue());
+		this.realmSet$createdAt(record.getCreatedAtValue());
+		this.realmSet$updatedAt(record.getUpdatedAtValue());
+		this.realmSet$etag(record.getEtagValue());
 		this.path = record.path;
 		this.id = record.id;
 		this.duration = record.duration;
@@ -74,95 +75,95 @@ public class PlaylistRecord extends RealmObject implements k {
 	}
 
 	public String getThumbnailValue() {
-		return this.x();
+		return this.realmGet$thumbnail();
 	}
 
 	public void setThumbnailValue(String newThumbnail) {
-		this.t(newThumbnail);
+		this.realmSet$thumbnail(newThumbnail);
 	}
 
 	public String getChannelIdValue() {
-		return this.u();
+		return this.realmGet$channelId();
 	}
 
 	public void setChannelIdValue(String newChannelId) {
-		this.v(newChannelId);
+		this.realmSet$channelId(newChannelId);
 	}
 
 	public String getAuthorValue() {
-		return this.r();
+		return this.realmGet$author();
 	}
 
 	public void setAuthorValue(String newAuthor) {
-		this.y(newAuthor);
+		this.realmSet$author(newAuthor);
 	}
 
 	public String getDescriptionValue() {
-		return this.A();
+		return this.realmGet$description();
 	}
 
 	public void setDescriptionValue(String newDescription) {
-		this.s(newDescription);
+		this.realmSet$description(newDescription);
 	}
 
 	public long getCreatedAtValue() {
-		return this.e();
+		return this.realmGet$createdAt();
 	}
 
 	public void setCreatedAtValue(long newCreatedAt) {
-		this.h(newCreatedAt);
+		this.realmSet$createdAt(newCreatedAt);
 	}
 
 	public long getUpdatedAtValue() {
-		return this.f();
+		return this.realmGet$updatedAt();
 	}
 
 	public void setUpdatedAtValue(long newUpdatedAt) {
-		this.d(newUpdatedAt);
+		this.realmSet$updatedAt(newUpdatedAt);
 	}
 
 	public String getSlugValue() {
-		return this.j();
+		return this.realmGet$slug();
 	}
 
 	public void setSlugValue(String newSlug) {
-		this.k(newSlug);
+		this.realmSet$slug(newSlug);
 	}
 
 	public String getEtagValue() {
-		return this.i();
+		return this.realmGet$etag();
 	}
 
 	public void setEtagValue(String newEtag) {
-		this.g(newEtag);
+		this.realmSet$etag(newEtag);
 	}
 
 	public int getItemCountValue() {
-		return this.c();
+		return this.realmGet$itemCount();
 	}
 
 	public void setItemCountValue(int newItemCount) {
-		this.p(newItemCount);
+		this.realmSet$itemCount(newItemCount);
 	}
 
 	public String getTitleValue() {
-		return this.a();
+		return this.realmGet$title();
 	}
 
 	public void setTitleValue(String newTitle) {
-		this.b(newTitle);
+		this.realmSet$title(newTitle);
 	}
 
 	public String getUrlValue() {
-		return this.m();
+		return this.realmGet$url();
 	}
 
 	public void setUrlValue(String newUrl) {
-		this.l(newUrl);
+		this.realmSet$url(newUrl);
 	}
 
 	public String getPlaylistIdValue() {
-		return this.n();
+		return this.realmGet$playlistId();
 	}
 
 	public void setPlaylistIdValue(String newPlaylistId) {
@@ -179,120 +180,121 @@ public class PlaylistRecord extends RealmObject implements k {
 
 	// Realm field accessors
 	@Override
-	public String n() {
+	public String realmGet$playlistId() {
 		return playlistId;
 	}
 
 	@Override
-	public int c() {
+	public int realmGet$itemCount() {
 		return itemCount;
 	}
 
 	@Override
-	public String a() {
+	public String realmGet$title() {
 		return title;
 	}
 
 	@Override
-	public void b(String title) {
+	public void realmSet$title(String title) {
 		this.title = title;
 	}
 
 	@Override
-	public String x() {
+	public String realmGet$thumbnail() {
 		return thumbnail;
 	}
 
 	@Override
-	public void t(String thumbnail) {
+	public void realmSet$thumbnail(String thumbnail) {
 		this.thumbnail = thumbnail;
 	}
 
 	@Override
-	public void v(String channelId) {
+	public void realmSet$channelId(String channelId) {
 		this.channelId = channelId;
 	}
 
 	@Override
-	public void y(String author) {
+	public void realmSet$author(String author) {
 		this.author = author;
 	}
 
 	@Override
-	public String A() {
+	public String realmGet$description() {
 		return description;
 	}
 
 	@Override
-	public void s(String description) {
+	public void realmSet$description(String description) {
 		this.description = description;
 	}
 
 	@Override
-	public String m() {
+	public String realmGet$url() {
 		return url;
 	}
 
 	@Override
-	public long e() {
+	public long realmGet$createdAt() {
 		return createdAt;
 	}
 
 	@Override
-	public void h(long createdAt) {
+	public void realmSet$createdAt(long createdAt) {
 		this.createdAt = createdAt;
 	}
 
 	@Override
-	public long f() {
+	public long realmGet$updatedAt() {
 		return updatedAt;
 	}
 
 	@Override
-	public void d(long updatedAt) {
+	public void realmSet$updatedAt(long updatedAt) {
 		this.updatedAt = updatedAt;
 	}
 
 	@Override
-	public String r() {
+	public String realmGet$author() {
 		return author;
 	}
 
 	@Override
-	public String u() {
+	public String realmGet$channelId() {
 		return channelId;
 	}
 
 	/**
-	 * Here j() is slug and i() is etag. ChannelRecord uses j() for etag and i() for keywords.
+	 * Here realmGet$slug() reads slug and realmGet$etag() reads etag. ChannelRecord reads etag through
+	 * realmGet$etag() too and keywords through realmGet$keywords().
 	 */
 	@Override
-	public String j() {
+	public String realmGet$slug() {
 		return slug;
 	}
 
 	@Override
-	public void k(String slug) {
+	public void realmSet$slug(String slug) {
 		this.slug = slug;
 	}
 
 	@Override
-	public void g(String etag) {
+	public void realmSet$etag(String etag) {
 		this.etag = etag;
 	}
 
 	@Override
-	public String i() {
+	public String realmGet$etag() {
 		return etag;
 	}
 
 	@Override
-	public void p(int itemCount) {
+	public void realmSet$itemCount(int itemCount) {
 		this.itemCount = itemCount;
 	}
 
 	@Override
-	public void l(String url) {
+	public void realmSet$url(String url) {
 		this.url = url;
 	}
 
@@ -317,27 +319,27 @@ public class PlaylistRecord extends RealmObject implements k {
 	}
 
 	public String getTitle() {
-		return this.a();
+		return this.realmGet$title();
 	}
 
 	public void setTitle(String value) {
-		this.b(value);
+		this.realmSet$title(value);
 	}
 
 	public String getAuthor() {
-		return this.r();
+		return this.realmGet$author();
 	}
 
 	public String getArtist() {
-		return this.r();
+		return this.realmGet$author();
 	}
 
 	public void setAuthor(String value) {
-		this.y(value);
+		this.realmSet$author(value);
 	}
 
 	public void setArtist(String value) {
-		this.y(value);
+		this.realmSet$author(value);
 	}
 
 	public long getDuration() {
@@ -398,23 +400,23 @@ public class PlaylistRecord extends RealmObject implements k {
 	}
 
 	public String getThumbnail() {
-		return this.x();
+		return this.realmGet$thumbnail();
 	}
 
 	public String getThumbnailUrl() {
-		return this.x();
+		return this.realmGet$thumbnail();
 	}
 
 	public void setThumbnailUrl(String value) {
-		this.t(value);
+		this.realmSet$thumbnail(value);
 	}
 
 	public String getChannelId() {
-		return this.u();
+		return this.realmGet$channelId();
 	}
 
 	public String getPlaylistId() {
-		return this.n();
+		return this.realmGet$playlistId();
 	}
 
 	public String getVideoId() {
@@ -426,7 +428,7 @@ public class PlaylistRecord extends RealmObject implements k {
 	}
 
 	public String getWebUrl() {
-		return this.m();
+		return this.realmGet$url();
 	}
 
 	public int getPosition() {

@@ -2,13 +2,13 @@ package com.norvevex.premium.bean;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
-import io.realm.y;
+import io.realm.com_norvevex_premium_bean_SubtitleRecordRealmProxyInterface;
 
 /**
- * Persisted subtitle track. Language sits behind a()/b() and name behind A()/s(), letters that
- * PlaylistRecord uses for title and description.
+ * Persisted subtitle track. Language sits behind realmGet$language()/realmSet$language() and name
+ * behind realmGet$name()/realmSet$name().
  */
-public class SubtitleRecord extends RealmObject implements y {
+public class SubtitleRecord extends RealmObject implements com_norvevex_premium_bean_SubtitleRecordRealmProxyInterface {
 	private String subtitleId;
 	private int index;
 	private String language;
@@ -39,15 +39,15 @@ public class SubtitleRecord extends RealmObject implements y {
 	 */
 	public SubtitleRecord(SubtitleRecord record) {
 
-		this.p(record.getIndexValue());
+		this.realmSet$index(record.getIndexValue());
 		this.setSubtitleId(record.getSubtitleIdValue());
-		this.b(record.getLanguageValue());
-		this.s(record.getNameValue());
-		this.l(record.getUrlValue());
-		this.k(record.getFormatValue());
-		this.h(record.getCreatedAtValue());
-		this.d(record.getUpdatedAtValue());
-		this.g(record.getPathValue());
+		this.realmSet$language(record.getLanguageValue());
+		this.realmSet$name(record.getNameValue());
+		this.realmSet$url(record.getUrlValue());
+		this.realmSet$format(record.getFormatValue());
+		this.realmSet$createdAt(record.getCreatedAtValue());
+		this.realmSet$updatedAt(record.getUpdatedAtValue());
+		this.realmSet$path(record.getPathValue());
 		this.id = record.id;
 		this.title = record.title;
 		this.duration = record.duration;
@@ -59,31 +59,31 @@ public class SubtitleRecord extends RealmObject implements y {
 	}
 
 	public String getUrlValue() {
-		return this.m();
+		return this.realmGet$url();
 	}
 
 	public void setUrlValue(String newUrl) {
-		this.l(newUrl);
+		this.realmSet$url(newUrl);
 	}
 
 	public int getIndexValue() {
-		return this.c();
+		return this.realmGet$index();
 	}
 
 	public void setIndexValue(int newIndex) {
-		this.p(newIndex);
+		this.realmSet$index(newIndex);
 	}
 
 	public long getCreatedAtValue() {
-		return this.e();
+		return this.realmGet$createdAt();
 	}
 
 	public void setCreatedAtValue(long newCreatedAt) {
-		this.h(newCreatedAt);
+		this.realmSet$createdAt(newCreatedAt);
 	}
 
 	public String getSubtitleIdValue() {
-		return this.n();
+		return this.realmGet$subtitleId();
 	}
 
 	public void setSubtitleIdValue(String newSubtitleId) {
@@ -91,49 +91,49 @@ public class SubtitleRecord extends RealmObject implements y {
 	}
 
 	public long getUpdatedAtValue() {
-		return this.f();
+		return this.realmGet$updatedAt();
 	}
 
 	public void setUpdatedAtValue(long newUpdatedAt) {
-		this.d(newUpdatedAt);
+		this.realmSet$updatedAt(newUpdatedAt);
 	}
 
 	public String getPathValue() {
-		return this.i();
+		return this.realmGet$path();
 	}
 
 	public void setPathValue(String newPath) {
-		this.g(newPath);
+		this.realmSet$path(newPath);
 	}
 
 	public String getFormatValue() {
-		return this.j();
+		return this.realmGet$format();
 	}
 
 	public void setFormatValue(String newFormat) {
-		this.k(newFormat);
+		this.realmSet$format(newFormat);
 	}
 
 	public String getNameValue() {
-		return this.A();
+		return this.realmGet$name();
 	}
 
 	public void setNameValue(String newName) {
-		this.s(newName);
+		this.realmSet$name(newName);
 	}
 
 
 	public String getLanguageValue() {
-		return this.a();
+		return this.realmGet$language();
 	}
 
 	public void setLanguageValue(String newLanguage) {
-		this.b(newLanguage);
+		this.realmSet$language(newLanguage);
 	}
 
 	// Realm field accessors
 	@Override
-	public String n() {
+	public String realmGet$subtitleId() {
 		return subtitleId;
 	}
 
@@ -146,102 +146,102 @@ public class SubtitleRecord extends RealmObject implements y {
 	}
 
 	@Override
-	public String m() {
+	public String realmGet$url() {
 		return url;
 	}
 
 	@Override
-	public void l(String url) {
+	public void realmSet$url(String url) {
 		this.url = url;
 	}
 
 	@Override
-	public int c() {
+	public int realmGet$index() {
 		return index;
 	}
 	@Override
-	public void p(int index) {
+	public void realmSet$index(int index) {
 		this.index = index;
 	}
 
 	@Override
-	public void b(String language) {
+	public void realmSet$language(String language) {
 		this.language = language;
 	}
 
 	@Override
-	public String a() {
+	public String realmGet$language() {
 		return language;
 	}
 
 	@Override
-	public void s(String name) {
+	public void realmSet$name(String name) {
 		this.name = name;
 	}
 
 	@Override
-	public String A() {
+	public String realmGet$name() {
 		return name;
 	}
 
 	@Override
-	public String j() {
+	public String realmGet$format() {
 		return format;
 	}
 
 	@Override
-	public void k(String format) {
+	public void realmSet$format(String format) {
 		this.format = format;
 	}
 
 	@Override
-	public long e() {
+	public long realmGet$createdAt() {
 		return createdAt;
 	}
 
 	@Override
-	public void h(long createdAt) {
+	public void realmSet$createdAt(long createdAt) {
 		this.createdAt = createdAt;
 	}
 
 	@Override
-	public long f() {
+	public long realmGet$updatedAt() {
 		return updatedAt;
 	}
 
 	@Override
-	public void d(long updatedAt) {
+	public void realmSet$updatedAt(long updatedAt) {
 		this.updatedAt = updatedAt;
 	}
 
 	@Override
-	public String i() {
+	public String realmGet$path() {
 		return path;
 	}
 
 	@Override
-	public void g(String path) {
+	public void realmSet$path(String path) {
 		this.path = path;
 	}
 
 	public String getPath() {
-		return this.i();
+		return this.realmGet$path();
 	}
 
 	public String getFilePath() {
-		return this.i();
+		return this.realmGet$path();
 	}
 
 	public void setPath(String value) {
-		this.g(value);
+		this.realmSet$path(value);
 	}
 
 	public void setUrl(String value) {
-		this.l(value);
+		this.realmSet$url(value);
 	}
 
 	public String getPageUrl() {
-		return this.m();
+		return this.realmGet$url();
 	}
 
 	public int getId() {
@@ -293,15 +293,15 @@ public class SubtitleRecord extends RealmObject implements y {
 	}
 
 	public void setDisplayName(String value) {
-		this.s(value);
+		this.realmSet$name(value);
 	}
 
 	public String getMimeType() {
-		return this.j();
+		return this.realmGet$format();
 	}
 
 	public String getFormat() {
-		return this.j();
+		return this.realmGet$format();
 	}
 
 	public int getPlayPosition() {

@@ -2,13 +2,13 @@ package com.norvevex.premium.bean;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
-import io.realm.i;
+import io.realm.com_norvevex_premium_bean_TaskRecordRealmProxyInterface;
 
 /**
- * Persisted task row. Here a() reads hash and w() reads attempts, while DownloadTask uses those
- * letters for mimeType and selected. Check the field, not the letter.
+ * Persisted task row. Here realmGet$hash() reads hash and realmGet$attempts() reads attempts, while
+ * DownloadTask reads mimeType and selected through realmGet$mimeType() and realmGet$selected().
  */
-public class TaskRecord extends RealmObject implements i {
+public class TaskRecord extends RealmObject implements com_norvevex_premium_bean_TaskRecordRealmProxyInterface {
 	@PrimaryKey
 	private long rowId;
 
@@ -17,7 +17,7 @@ public class TaskRecord extends RealmObject implements i {
 	}
 
 	@Override
-	public long c() {
+	public long realmGet$rowId() {
 		return this.rowId;
 	}
 
@@ -39,17 +39,17 @@ public class TaskRecord extends RealmObject implements i {
 	public TaskRecord(long rowId, long parentId, String url, int state, String fileName, String filePath, String mimeType, String hash, String note, String category, long timestamp, int attempts) {
 
 		this.setRowId(rowId);
-		this.e0(parentId);
-		this.c0(url);
-		this.F(state);
-		this.n0(fileName);
-		this.P(filePath);
-		this.S(mimeType);
-		this.b(hash);
-		this.q0(note);
-		this.d0(category);
-		this.l0(timestamp);
-		this.K(attempts);
+		this.realmSet$parentId(parentId);
+		this.realmSet$url(url);
+		this.realmSet$state(state);
+		this.realmSet$fileName(fileName);
+		this.realmSet$filePath(filePath);
+		this.realmSet$mimeType(mimeType);
+		this.realmSet$hash(hash);
+		this.realmSet$note(note);
+		this.realmSet$category(category);
+		this.realmSet$timestamp(timestamp);
+		this.realmSet$attempts(attempts);
 	}
 
 	private long parentId;
@@ -65,141 +65,141 @@ public class TaskRecord extends RealmObject implements i {
 	private int attempts;
 
 	public String getFileNameValue() {
-		return this.Z();
+		return this.realmGet$fileName();
 	}
 
 	public void setFileNameValue(String newFileName) {
-		this.n0(newFileName);
+		this.realmSet$fileName(newFileName);
 	}
 
 	public String getMimeTypeValue() {
-		return this.b0();
+		return this.realmGet$mimeType();
 	}
 
 	public int getAttemptsValue() {
-		return this.w();
+		return this.realmGet$attempts();
 	}
 
 	public void setAttemptsValue(int newAttempts) {
-		this.K(newAttempts);
+		this.realmSet$attempts(newAttempts);
 	}
 
 	public String getCategoryValue() {
-		return this.j0();
+		return this.realmGet$category();
 	}
 
 	public String getFilePathValue() {
-		return this.J();
+		return this.realmGet$filePath();
 	}
 
 	public long getParentIdValue() {
-		return this.X();
+		return this.realmGet$parentId();
 	}
 
 	public String getNoteValue() {
-		return this.k0();
+		return this.realmGet$note();
 	}
 
 	public long getTimestampValue() {
-		return this.U();
+		return this.realmGet$timestamp();
 	}
 
 	public String getHashValue() {
-		return this.a();
+		return this.realmGet$hash();
 	}
 
 	public int getStateValue() {
-		return this.z();
+		return this.realmGet$state();
 	}
 
 	// Realm field accessors
 	@Override
-	public void F(int state) {
+	public void realmSet$state(int state) {
 		this.state = state;
 	}
 
 	@Override
-	public String J() {
+	public String realmGet$filePath() {
 		return filePath;
 	}
 
 	@Override
-	public void K(int attempts) {
+	public void realmSet$attempts(int attempts) {
 		this.attempts = attempts;
 	}
 
 	@Override
-	public long U() {
+	public long realmGet$timestamp() {
 		return timestamp;
 	}
 
 	@Override
-	public long X() {
+	public long realmGet$parentId() {
 		return parentId;
 	}
 
 	@Override
-	public String Z() {
+	public String realmGet$fileName() {
 		return fileName;
 	}
 
 	@Override
-	public String a() {
+	public String realmGet$hash() {
 		return hash;
 	}
 
 	@Override
-	public void b(String hash) {
+	public void realmSet$hash(String hash) {
 		this.hash = hash;
 	}
 
 	@Override
-	public String b0() {
+	public String realmGet$mimeType() {
 		return mimeType;
 	}
 
 	@Override
-	public void S(String mimeType) {
+	public void realmSet$mimeType(String mimeType) {
 		this.mimeType = mimeType;
 	}
 
 	@Override
-	public void P(String filePath) {
+	public void realmSet$filePath(String filePath) {
 		this.filePath = filePath;
 	}
 
 	@Override
-	public void n0(String fileName) {
+	public void realmSet$fileName(String fileName) {
 		this.fileName = fileName;
 	}
 
 	@Override
-	public void q0(String note) {
+	public void realmSet$note(String note) {
 		this.note = note;
 	}
 
 	@Override
-	public String k0() {
+	public String realmGet$note() {
 		return note;
 	}
 
 	@Override
-	public void l0(long timestamp) {
+	public void realmSet$timestamp(long timestamp) {
 		this.timestamp = timestamp;
 	}
 
 	@Override
-	public void e0(long parentId) {
+	public void realmSet$parentId(long parentId) {
 		this.parentId = parentId;
 	}
 
 	@Override
-	public void d0(String category) {
+	public void realmSet$category(String category) {
 		this.category = category;
 	}
 
 	@Override
-	public String j0() {
+	public String realmGet$category() {
 		return category;
 	}
 
@@ -207,22 +207,22 @@ public class TaskRecord extends RealmObject implements i {
 	 * url has no public getter wrapper, so this accessor is its only read path in this class.
 	 */
 	@Override
-	public String v0() {
+	public String realmGet$url() {
 		return url;
 	}
 
 	@Override
-	public void c0(String url) {
+	public void realmSet$url(String url) {
 		this.url = url;
 	}
 
 	@Override
-	public int z() {
+	public int realmGet$state() {
 		return state;
 	}
 
 	@Override
-	public int w() {
+	public int realmGet$attempts() {
 		return attempts;
 	}
 
@@ -231,7 +231,7 @@ public class TaskRecord extends RealmObject implements i {
 	// jumpUrl, time and isNew are held by rowId, parentId, url, state, fileName, filePath, mimeType,
 	// hash, note, category, timestamp and attempts.
 	public long getId() {
-		return this.c();
+		return this.realmGet$rowId();
 	}
 
 	public void setId(long value) {
@@ -239,72 +239,72 @@ public class TaskRecord extends RealmObject implements i {
 	}
 
 	public long getServerId() {
-		return this.X();
+		return this.realmGet$parentId();
 	}
 
 	public String getUserId() {
-		return this.v0();
+		return this.realmGet$url();
 	}
 
 	public int getType() {
-		return this.z();
+		return this.realmGet$state();
 	}
 
 	public String getCredit() {
-		return this.Z();
+		return this.realmGet$fileName();
 	}
 
 	public String getCredits() {
-		return this.Z();
+		return this.realmGet$fileName();
 	}
 
 	public void setCredit(String value) {
-		this.n0(value);
+		this.realmSet$fileName(value);
 	}
 
 	public String getMoney() {
-		return this.J();
+		return this.realmGet$filePath();
 	}
 
 	public String getHostName() {
-		return this.b0();
+		return this.realmGet$mimeType();
 	}
 
 	public String getTitle() {
-		return this.a();
+		return this.realmGet$hash();
 	}
 
 	/** The host name: a task record's task id, a message's friend or app name. */
 	public String getDetail() {
-		return this.b0();
+		return this.realmGet$mimeType();
 	}
 
 	public String getContent() {
-		return this.k0();
+		return this.realmGet$note();
 	}
 
 	public String getUrl() {
-		return this.j0();
+		return this.realmGet$category();
 	}
 
 	public long getTime() {
-		return this.U();
+		return this.realmGet$timestamp();
 	}
 
 	public long getTimestamp() {
-		return this.U();
+		return this.realmGet$timestamp();
 	}
 
 	/** 1 while the message is unread, 0 once read; also read as status. */
 	public int getIsNew() {
-		return this.w();
+		return this.realmGet$attempts();
 	}
 
 	public void setIsNew(int value) {
-		this.K(value);
+		this.realmSet$attempts(value);
 	}
 
 	public int getStatus() {
-		return this.w();
+		return this.realmGet$attempts();
 	}
 }

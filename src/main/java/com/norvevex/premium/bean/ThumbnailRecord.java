@@ -2,13 +2,14 @@ package com.norvevex.premium.bean;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
-import io.realm.a0;
+import io.realm.com_norvevex_premium_bean_ThumbnailRecordRealmProxyInterface;
 
 /**
- * Persisted thumbnail. Width is written by setWidth and read by c(), while height uses Q() and
- * C0(). cached starts false, and index, quality, width and height start at zero.
+ * Persisted thumbnail. Width is written by setWidth and read by realmGet$width(), while height uses
+ * realmSet$height() and realmGet$height(). cached starts false, and index, quality, width and height
+ * start at zero.
  */
-public class ThumbnailRecord extends RealmObject implements a0 {
+public class ThumbnailRecord extends RealmObject implements com_norvevex_premium_bean_ThumbnailRecordRealmProxyInterface {
 	private Object extra;
 	private int index;
 	private String url;
@@ -29,32 +30,32 @@ public class ThumbnailRecord extends RealmObject implements a0 {
 	private int rank;
 
 	public int getIndexValue() {
-		return this.I();
+		return this.realmGet$index();
 	}
 
 	public void setIndexValue(int newIndex) {
-		this.m0(newIndex);
+		this.realmSet$index(newIndex);
 	}
 
 	public void setMimeTypeValue(String newMimeType) {
-		this.A0(newMimeType);
+		this.realmSet$mimeType(newMimeType);
 	}
 
 	public String getUrlValue() {
-		return this.o();
+		return this.realmGet$url();
 	}
 
 	public void setUrlValue(String newUrl) {
-		this.G(newUrl);
+		this.realmSet$url(newUrl);
 	}
 
 	public String getMimeTypeValue() {
-		return this.L();
+		return this.realmGet$mimeType();
 	}
 
 
 	public int getWidthValue() {
-		return this.c();
+		return this.realmGet$width();
 	}
 
 	public void setWidthValue(int newWidth) {
@@ -62,93 +63,93 @@ public class ThumbnailRecord extends RealmObject implements a0 {
 	}
 	
 	public int getHeightValue() {
-		return this.C0();
+		return this.realmGet$height();
 	}
 
 	public void setHeightValue(int newHeight) {
-		this.Q(newHeight);
+		this.realmSet$height(newHeight);
 	}
 
 	public int getQualityValue() {
-		return this.u0();
+		return this.realmGet$quality();
 	}
 
 	public void setQualityValue(int newQuality) {
-		this.z0(newQuality);
+		this.realmSet$quality(newQuality);
 	}
 
 	/**
-	 * Path sits behind a()/b() here, the letters SubtitleRecord uses for language.
+	 * Path sits behind realmGet$path()/realmSet$path() here.
 	 */
 	public String getPathValue() {
-		return this.a();
+		return this.realmGet$path();
 	}
 
 	public void setPathValue(String newPath) {
-		this.b(newPath);
+		this.realmSet$path(newPath);
 	}
 
 	public boolean isCachedValue() {
-		return this.i0();
+		return this.realmGet$cached();
 	}
 
 	public void setCachedValue(boolean newCached) {
-		this.O(newCached);
+		this.realmSet$cached(newCached);
 	}
 
 	// Realm field accessors
 	@Override
-	public boolean i0() {
+	public boolean realmGet$cached() {
 		return cached;
 	}
 
 	@Override
-	public void O(boolean cached) {
+	public void realmSet$cached(boolean cached) {
 		this.cached = cached;
 	}
 
 	@Override
-	public String L() {
+	public String realmGet$mimeType() {
 		return mimeType;
 	}
 
 	@Override
-	public int C0() {
+	public int realmGet$height() {
 		return height;
 	}
 
 	@Override
-	public void b(String path) {
+	public void realmSet$path(String path) {
 		this.path = path;
 	}
 
 	@Override
-	public String a() {
+	public String realmGet$path() {
 		return path;
 	}
 
 	@Override
-	public int u0() {
+	public int realmGet$quality() {
 		return quality;
 	}
 
 	@Override
-	public void z0(int quality) {
+	public void realmSet$quality(int quality) {
 		this.quality = quality;
 	}
 
 	@Override
-	public void m0(int index) {
+	public void realmSet$index(int index) {
 		this.index = index;
 	}
 
 	@Override
-	public void Q(int height) {
+	public void realmSet$height(int height) {
 		this.height = height;
 	}
 
 	@Override
-	public int c() {
+	public int realmGet$width() {
 		return width;
 	}
 
@@ -157,7 +158,7 @@ public class ThumbnailRecord extends RealmObject implements a0 {
 	}
 
 	@Override
-	public String o() {
+	public String realmGet$url() {
 		return url;
 	}
 
@@ -166,17 +167,17 @@ public class ThumbnailRecord extends RealmObject implements a0 {
 	}
 
 	@Override
-	public int I() {
+	public int realmGet$index() {
 		return index;
 	}
 
 	@Override
-	public void G(String url) {
+	public void realmSet$url(String url) {
 		this.url = url;
 	}
 
 	@Override
-	public void A0(String mimeType) {
+	public void realmSet$mimeType(String mimeType) {
 		this.mimeType = mimeType;
 	}
 
@@ -209,11 +210,11 @@ public class ThumbnailRecord extends RealmObject implements a0 {
 	}
 
 	public String getUrl() {
-		return this.o();
+		return this.realmGet$url();
 	}
 
 	public void setUrl(String value) {
-		this.G(value);
+		this.realmSet$url(value);
 	}
 
 	/** The list a site is filed under (1 for sites the user added); also read as type and kind. */
