@@ -769,10 +769,13 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
     }
 
     /**
-     * Deletes the stored record and removes the row at position, then notifies dataListener when
-     * one is set.
+     * Deletes the stored record and removes the task's row, then notifies dataListener when one is
+     * set. position was captured when the row was tapped and the list may have changed since, so
+     * the task's current index is used; a task no longer listed is left alone.
      */
     private void removeTask(DownloadTask task, int position) {
+        position = tasks.indexOf(task);
+        if (position < 0) return;
         DownloadDao.deleteTask(task);
         tasks.remove(position);
         notifyItemRemoved(position);
@@ -942,8 +945,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         DownloadManager.getInstance(context).deleteTask(task.getUrl(), task.getExtraUrl(), new rx.functions.Action1<Object>() {
             @Override
             public void call(Object o) {
-                int current = tasks.indexOf(task);
-                if (current >= 0) removeTask(task, current);
+                removeTask(task, position);
                 Toast.makeText(context, R.string.file_deleted, Toast.LENGTH_SHORT).show();
             }
         });
@@ -1014,8 +1016,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                     @Override
                     public void call(Object o) {
                         //数据库删除
-                        int current = tasks.indexOf(task);
-                        if (current >= 0) removeTask(task, current);
+                        removeTask(task, position);
                         Toast.makeText(context, R.string.delete_res_msg, Toast.LENGTH_SHORT).show();
 
                         if (isPending)
