@@ -92,7 +92,7 @@ public class SharePageActivity extends BaseActivity {
                 intent.putExtra(Intent.EXTRA_TEXT,
                         getResources().getString(R.string.app_name) + ": " +
                                 getResources().getString(R.string.share_page_tip)
-                                + "\n" +  String.format("https://app.example/share/share.html?code=%s", UserAccount.getInstance().getUser() != null ? UserAccount.getInstance().getUser().getCode() : ""));
+                                + "\n" +  shareLink());
 
                 startActivity(Intent.createChooser(intent, "Share " + getResources().getString(R.string.app_name) + " via"));
                 AnalyticsLogger.logEvent(SharePageActivity.this, "SHARE_PAGE", "btn_share");
@@ -106,7 +106,7 @@ public class SharePageActivity extends BaseActivity {
                 if (ShareDialog.canShow(ShareLinkContent.class)) {
                     String shareTip = "MediaGrab is the most popular Video & Music Downloader, Free YouTube Downloader.";
                     ShareContent content = new ShareLinkContent.Builder()
-                            .setContentUrl(Uri.parse(String.format("https://app.example/share/share.html?code=%s", UserAccount.getInstance().getUser() != null ? UserAccount.getInstance().getUser().getCode() : "")))
+                            .setContentUrl(Uri.parse(shareLink()))
                             .setShareHashtag(new ShareHashtag.Builder()
                                     .setHashtag("#MediaGrabUSD100").build())
                             .setQuote(shareTip)
@@ -121,6 +121,11 @@ public class SharePageActivity extends BaseActivity {
         if (UserAccount.getInstance().getUser() != null) {
             ((TextView) findViewById(R.id.share_code)).setText(UserAccount.getInstance().getUser().getCode().toUpperCase());
         }
+    }
+
+    /** The invite link with the user's code; the code is empty while no one is signed in. */
+    private static String shareLink() {
+        return String.format("https://app.example/share/share.html?code=%s", UserAccount.getInstance().getUser() != null ? UserAccount.getInstance().getUser().getCode() : "");
     }
 
     @Override
