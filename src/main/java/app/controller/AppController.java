@@ -54,8 +54,8 @@ import org.json.JSONObject;
 public class AppController {
     private Context context;
     /**
-     * Reset to an empty list by resumeDownloads; nothing shown here adds to it, so
-     * cancelSubscriptions may have nothing to cancel.
+     * Reset to an empty list by resumeDownloads; observeDownload adds each download watcher, and
+     * cancelSubscriptions ends them.
      */
     private ArrayList<rx.Subscription> subscriptions;
 
@@ -69,7 +69,7 @@ public class AppController {
      * must run after the status is cleared.
      */
     private void observeDownload(final String url, String audioUrl) {
-        DownloadManager.getInstance(this.context).observeTask(url, audioUrl, new rx.functions.Action1<zlc.season.rxdownload.entity.DownloadEvent>() {
+        this.subscriptions.add(DownloadManager.getInstance(this.context).observeTask(url, audioUrl, new rx.functions.Action1<zlc.season.rxdownload.entity.DownloadEvent>() {
             public void call(zlc.season.rxdownload.entity.DownloadEvent event) {
                 // 9995 marks a completed download
                 if (event.getFlag() == 9995) {
@@ -77,7 +77,7 @@ public class AppController {
                     RxBus.getInstance().post(new TaggedValue("task_finish", DownloadDao.findByUrl(url)));
                 }
             }
-        });
+        }));
     }
 
     /**
@@ -302,9 +302,10 @@ public class AppController {
 
     /**
      * Re-observes every pending task whose status is not 0; status 0 tasks are skipped. Calling it
-     * again replaces the subscription list.
+     * again ends the earlier watchers and replaces the subscription list.
      */
     public void resumeDownloads() {
+        cancelSubscriptions();
         this.subscriptions = new ArrayList<>();
         for (DownloadTask downloadTask : DownloadDao.findPending()) {
             if (downloadTask.getStatus() != 0) {

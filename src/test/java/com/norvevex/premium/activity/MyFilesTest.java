@@ -23,6 +23,7 @@ import com.norvevex.premium.R;
 import com.norvevex.premium.bean.DownloadTask;
 import com.norvevex.premium.bean.SubtitleRecord;
 import com.norvevex.premium.common.AppUtils;
+import com.norvevex.premium.common.RxBus;
 import com.norvevex.premium.fragment.VideoListFragment;
 
 import org.junit.After;
@@ -40,7 +41,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.dao.DownloadDao;
@@ -143,16 +146,21 @@ public class MyFilesTest {
         return ((TextView) row(rv, position).findViewById(R.id.title)).getText().toString();
     }
 
-    /** Resumed from its row, the download finishes there and, through the main screen's controller, shows in Videos. */
+    /** Resumed from its row, the download finishes there and, through the main screen's controller, shows in Videos, once after the main screen was reopened. */
     @Test
     public void finishedDownloadShowsInDownloadsAndVideos() throws Exception {
         DownloadTask task = pausedTask("clip.mp4");
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
         Robolectric.buildActivity(MainActivity.class).setup();
+        List<DownloadTask> finished = new ArrayList<>();
+        RxBus.getInstance().toObservable("task_finish", DownloadTask.class).subscribe(finished::add);
         MyFilesActivity files = open(0);
         RecyclerView downloads = files.findViewById(R.id.download_list);
         row(downloads, 0).findViewById(R.id.download_btn).performClick();
         waitFor(() -> DownloadDao.findAll().get(0).getStatus() == 0 && row(downloads, 0).findViewById(R.id.detail_info).isShown());
         assertEquals(50_000, new File(task.getFilePath()).length());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, finished.size());
         ((ViewPager) files.findViewById(R.id.main_view_pager)).setCurrentItem(1);
         shadowOf(getMainLooper()).idle();
         RecyclerView videos = files.findViewById(R.id.my_recycler_view);
