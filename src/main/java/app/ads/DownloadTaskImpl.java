@@ -39,6 +39,12 @@ public class DownloadTaskImpl implements DownloadHandle {
      */
     int state = 9991;
 
+    /**
+     * Counts the starts. A pipeline that is not the latest start's stops at its next state check
+     * too, since a start after a pause sets state back to the stage values.
+     */
+    int run = 0;
+
     public DownloadTaskImpl(final String urlParam, final String savePath) {
         url = urlParam;
         this.savePath = savePath;
@@ -85,11 +91,12 @@ public class DownloadTaskImpl implements DownloadHandle {
 
     @Override
     public void start() {
-        // Only one pipeline runs at a time. subscription is cleared by pause, cancel and onError,
-        // but not after a successful finish.
+        // Only one pipeline runs at a time. subscription is cleared by pause, cancel and the latest
+        // start's onError, but not after a successful finish.
         if (subscription != null) {
             return;
         }
+        final int thisRun = ++run;
 
         subscription = rx.Observable.just(url)
                 .map(new Func1<Object, Object>() {
@@ -113,7 +120,7 @@ public class DownloadTaskImpl implements DownloadHandle {
                         }
 
                         // Stop if the task was paused or cancelled meanwhile
-                        if (state != 9991) {
+                        if (state != 9991 || run != thisRun) {
                             throw rx.exceptions.Exceptions.propagate(new Throwable("stop_from_outer"));
                         }
 
@@ -148,7 +155,7 @@ public class DownloadTaskImpl implements DownloadHandle {
                                 public void onProgress(int contentLength, long totalCount, long totalSize) {
                                     // The marker message makes onError skip the error status,
                                     // because pause or cancel has already reported its own.
-                                    if (state != 9992) {
+                                    if (state != 9992 || run != thisRun) {
                                         throw rx.exceptions.Exceptions.propagate(new Throwable("stop_from_outer"));
                                     }
                                     downloadedBytes += contentLength;
@@ -168,7 +175,7 @@ public class DownloadTaskImpl implements DownloadHandle {
                             });
                             // A pause that arrives after the last progress callback is only seen
                             // here.
-                            if (state != 9992) {
+                            if (state != 9992 || run != thisRun) {
                                 throw rx.exceptions.Exceptions.propagate(new Throwable("stop_from_outer"));
                             }
                             if (result) {
@@ -195,7 +202,10 @@ public class DownloadTaskImpl implements DownloadHandle {
 
                     @Override
                     public void onError(final Throwable e) {
-                        subscription = null;
+                        // An older pipeline leaves the latest start's subscription in place.
+                        if (run == thisRun) {
+                            subscription = null;
+                        }
                         // getMessage() can be null for a Throwable. The marker means pause or
                         // cancel already set and reported the status.
                         if (e.getMessage() != null && e.getMessage().indexOf("stop_from_outer") != -1) {

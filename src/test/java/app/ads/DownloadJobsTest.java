@@ -108,6 +108,26 @@ public class DownloadJobsTest {
         assertTrue(RxDownload.getInstance().getDownloadRecord(url).isEmpty().toBlocking().single());
     }
 
+    /** DownloadService's plain-file task, started again right after a pause while its first request still stalls: only the new run reports. */
+    @Test
+    public void plainServiceTaskStartedRightAfterAPauseFinishesOnce() throws Exception {
+        byte[] data = random(200_000);
+        server.files.put("/plain.bin", data);
+        server.stallPath = "/plain.bin";
+        DownloadTaskImpl task = new DownloadTaskImpl(server.base + "/plain.bin", dir + "plain.bin");
+        task.register((url, event) -> flags.add(event.getFlag()));
+        task.start();
+        assertTrue(server.stalled.await(10, TimeUnit.SECONDS));
+        task.pause();
+        task.start();
+        waitFor(() -> last() == 9995);
+        server.release.countDown();
+        assertTrue(server.served.await(10, TimeUnit.SECONDS));
+        TestServer.settle();
+        assertEquals(1, Collections.frequency(flags, 9995));
+        assertArrayEquals(data, Files.readAllBytes(new File(dir, "plain.bin").toPath()));
+    }
+
     /** FloatParseActivity's download of an HLS stream with AES-128 pieces, paused and resumed from the kept pieces. */
     @Test
     public void hlsStreamDecryptsAndResumesFromKeptPieces() throws Exception {
