@@ -273,12 +273,19 @@ public class MergeDownloader implements DownloadHandle {
     @Override
     public void pause() {
         state = 9993;
+        // Ends the running workers and wait loop, which a start soon after would otherwise leave
+        // running beside its own, as they only check state. A merge under way is left to finish.
+        if (subscription != null && !merging) {
+            subscription.unsubscribe();
+        }
         subscription = null;
         if (progressSubscription!=null) {
             progressSubscription.unsubscribe();
             progressSubscription = null;
         }
         rxDownloader.pauseServiceDownload(url).subscribe();
+        // onError, which cancels the timer on other stops, no longer runs for the ended pipeline.
+        if (progressTimer!=null) progressTimer.cancel();
         status.setFlag(9993);
         notifyStatus(status);
     }
